@@ -1,0 +1,6 @@
+package com.android.huawei.pay.install;
+
+final class InstanceHolder
+{
+  static PayAppChecker instance = new PayAppChecker((byte)0);
+}

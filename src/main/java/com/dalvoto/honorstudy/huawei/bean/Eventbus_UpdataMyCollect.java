@@ -1,0 +1,7 @@
+package com.dalvoto.honorstudy.huawei.bean;
+
+/**
+ * 刷新我的收藏页面
+ */
+public class Eventbus_UpdataMyCollect {
+}
