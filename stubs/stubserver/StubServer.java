@@ -13,7 +13,8 @@
  * Tests: StubServer.start(), then StubServer.requests("/user/action") gives the recorded requests
  * of that path (path below the prefix). The record is read over HTTP (/_stub/requests), so it
  * works from any class loader (Robolectric) and against a server started alone.
- * Alone: java -Djdk.net.hosts.file=stubs/hosts -cp target/classes:<gson jar> stubserver.StubServer
+ * Alone, from the project folder after mvn compile:
+ *   java -cp target/classes:$HOME/.m2/repository/com/google/code/gson/gson/2.10.1/gson-2.10.1.jar stubserver.StubServer
  */
 package stubserver;
 
@@ -94,7 +95,7 @@ public final class StubServer {
             backend.setExecutor(pool);
             backend.start();
             for (int port : PORTS) {
-                front(port);
+                front(port, backend.getAddress().getPort());
             }
         } catch (IOException e) {
             stop();
@@ -146,7 +147,7 @@ public final class StubServer {
 
     // ---- fronts: one per port, passing requests on to the backend ----
 
-    private static void front(int port) throws IOException {
+    private static void front(int port, int to) throws IOException {
         ServerSocket ss = new ServerSocket();
         ss.setReuseAddress(true);
         try {
@@ -164,7 +165,7 @@ public final class StubServer {
             while (!ss.isClosed()) {
                 try {
                     Socket c = ss.accept();
-                    pool.execute(() -> relay(c));
+                    pool.execute(() -> relay(c, to));
                 } catch (IOException ignored) {
                 }
             }
@@ -172,8 +173,8 @@ public final class StubServer {
     }
 
     /** One request per connection: the head, less the lines that are no header, then both ways until the backend closes. */
-    private static void relay(Socket client) {
-        try (Socket c = client; Socket b = new Socket(InetAddress.getLoopbackAddress(), backend.getAddress().getPort())) {
+    private static void relay(Socket client, int to) {
+        try (Socket c = client; Socket b = new Socket(InetAddress.getLoopbackAddress(), to)) {
             InputStream in = new BufferedInputStream(c.getInputStream());
             String head = readHead(in);
             if (head == null) {
