@@ -234,15 +234,7 @@ public final class StubServer {
             req.body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             parse(ex.getRequestURI().getRawQuery(), req.params);
             String type = ex.getRequestHeaders().getFirst("Content-Type");
-            if (req.body.trim().startsWith("{")) {
-                Map<String, Object> json = new Gson().fromJson(req.body, new TypeToken<Map<String, Object>>() {
-                }.getType());
-                for (Map.Entry<String, Object> e : json.entrySet()) {
-                    Object v = e.getValue();
-                    String s = v instanceof Double && (Double) v == Math.rint((Double) v) ? String.valueOf(((Double) v).longValue()) : String.valueOf(v);
-                    req.params.computeIfAbsent(e.getKey(), k -> new ArrayList<>()).add(s);
-                }
-            } else if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
+            if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
                 parse(req.body, req.params);
             }
             req.prefix = "";
