@@ -1,5 +1,7 @@
 package com.huawei.android.selfupdate.util;
 
+import android.util.Log;
+
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
