@@ -39,7 +39,12 @@ public class WalletManager
      */
     public static WalletManager getInstance()
     {
-        return WalletManager$Singletone.INSTANCE;
+        return Singletone.INSTANCE;
+    }
+
+    static final class Singletone
+    {
+        static final WalletManager INSTANCE = new WalletManager();
     }
 
     private boolean whetherResponeClick(){

@@ -14,7 +14,7 @@ import android.view.KeyEvent;
 
 import com.android.huawei.pay.util.DigestUtil;
 import com.android.huawei.pay.util.PayLogger;
-import com.android.huawei.pay.util.ResourceUtil;
+import com.huawei.walletapi.server.AppUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -85,8 +85,8 @@ public class HuaweiPayInstall
               } else {
                   Context context = HuaweiPayInstall.this.context;
                   builder = new AlertDialog.Builder(context);
-                  builder.setTitle(ResourceUtil.getResourceId(context, "huaweipay_install_tips_title"));
-                  builder.setMessage(ResourceUtil.getResourceId(context, "huaweipay_download_success"));
+                  builder.setTitle(AppUtils.getStringId(context, "huaweipay_install_tips_title"));
+                  builder.setMessage(AppUtils.getStringId(context, "huaweipay_download_success"));
                   builder.setCancelable(true);
                   builder.setOnKeyListener(new DialogInterface.OnKeyListener()
                   {
@@ -102,7 +102,7 @@ public class HuaweiPayInstall
                       return false;
                     }
                   });
-                  builder.setPositiveButton(ResourceUtil.getResourceId(context, "huaweipay_affirm"), new DialogInterface.OnClickListener()
+                  builder.setPositiveButton(AppUtils.getStringId(context, "huaweipay_affirm"), new DialogInterface.OnClickListener()
                   {
                     public void onClick(DialogInterface dialog, int which) {
                         HuaweiPayInstall.chmod("777", apkPath);
@@ -122,7 +122,7 @@ public class HuaweiPayInstall
                         }
                     }
                   });
-                  builder.setNegativeButton(ResourceUtil.getResourceId(context, "huaweipay_bottom_cancle"), new DialogInterface.OnClickListener()
+                  builder.setNegativeButton(AppUtils.getStringId(context, "huaweipay_bottom_cancle"), new DialogInterface.OnClickListener()
                   {
                     public void onClick(DialogInterface dialog, int which) {
                       dialog.dismiss();
@@ -137,8 +137,8 @@ public class HuaweiPayInstall
           case 3:
             HuaweiPayInstall.this.downloadDialog.dismiss();
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(HuaweiPayInstall.this.context);
-            alertDialog.setTitle(ResourceUtil.getResourceId(HuaweiPayInstall.this.context, "huaweipay_note"));
-            alertDialog.setMessage(ResourceUtil.getResourceId(HuaweiPayInstall.this.context, "huaweipay_download_error")).setPositiveButton(ResourceUtil.getResourceId(HuaweiPayInstall.this.context, "huaweipay_affirm"), new DialogInterface.OnClickListener()
+            alertDialog.setTitle(AppUtils.getStringId(HuaweiPayInstall.this.context, "huaweipay_note"));
+            alertDialog.setMessage(AppUtils.getStringId(HuaweiPayInstall.this.context, "huaweipay_download_error")).setPositiveButton(AppUtils.getStringId(HuaweiPayInstall.this.context, "huaweipay_affirm"), new DialogInterface.OnClickListener()
             {
               public void onClick(DialogInterface dialog, int which)
               {
@@ -146,9 +146,9 @@ public class HuaweiPayInstall
 
                 //弹出信息框
                 if (HuaweiPayInstall.this.skipDownload){
-                  HuaweiPayInstall.this.downloadDialog = ProgressDialog.show(HuaweiPayInstall.this.context, "", HuaweiPayInstall.this.context.getString(ResourceUtil.getResourceId(HuaweiPayInstall.this.context, "huaweipay_loading")), true);
+                  HuaweiPayInstall.this.downloadDialog = ProgressDialog.show(HuaweiPayInstall.this.context, "", HuaweiPayInstall.this.context.getString(AppUtils.getStringId(HuaweiPayInstall.this.context, "huaweipay_loading")), true);
                 }else{
-                  HuaweiPayInstall.this.downloadDialog = ProgressDialog.show(HuaweiPayInstall.this.context, "", HuaweiPayInstall.this.context.getString(ResourceUtil.getResourceId(HuaweiPayInstall.this.context, "huaweipay_downloading_wait")), true);
+                  HuaweiPayInstall.this.downloadDialog = ProgressDialog.show(HuaweiPayInstall.this.context, "", HuaweiPayInstall.this.context.getString(AppUtils.getStringId(HuaweiPayInstall.this.context, "huaweipay_downloading_wait")), true);
                 }
 
                 //进行文件下载
@@ -184,7 +184,7 @@ public class HuaweiPayInstall
                   }
                 }).start();
               }
-            }).setNegativeButton(ResourceUtil.getResourceId(HuaweiPayInstall.this.context, "huaweipay_bottom_cancle"), new DialogInterface.OnClickListener()
+            }).setNegativeButton(AppUtils.getStringId(HuaweiPayInstall.this.context, "huaweipay_bottom_cancle"), new DialogInterface.OnClickListener()
             {
               public void onClick(DialogInterface dialog, int which)
               {

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
 import com.android.huawei.pay.util.PayLogger;
-import com.android.huawei.pay.util.ResourceUtil;
+import com.huawei.walletapi.server.AppUtils;
 
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -28,9 +28,9 @@ public class RetryClickListener
 
     //弹出信息框
     if (this.payInstall.skipDownload){
-      this.payInstall.downloadDialog = ProgressDialog.show(this.payInstall.context, "", this.payInstall.context.getString(ResourceUtil.getResourceId(this.payInstall.context, "huaweipay_loading")), true);
+      this.payInstall.downloadDialog = ProgressDialog.show(this.payInstall.context, "", this.payInstall.context.getString(AppUtils.getStringId(this.payInstall.context, "huaweipay_loading")), true);
     }else{
-      this.payInstall.downloadDialog = ProgressDialog.show(this.payInstall.context, "", this.payInstall.context.getString(ResourceUtil.getResourceId(this.payInstall.context, "huaweipay_downloading_wait")), true);
+      this.payInstall.downloadDialog = ProgressDialog.show(this.payInstall.context, "", this.payInstall.context.getString(AppUtils.getStringId(this.payInstall.context, "huaweipay_downloading_wait")), true);
     }
 
     //进行apk下载

@@ -109,13 +109,13 @@ final class DownloadHandler extends Handler
                 {
                     Log.i("WalletManager", "install error, package name is null.");
                 }
-                else if (!WalletInstaller.chmod("644", filePath))
+                else if (!WalletInstaller.changePermission("644", filePath))
                 {
                     Log.i("WalletManager", "chmod permission fail.");
                 }
                 else if (WalletInstaller.hasInstallPermission(context))
                 {
-                    WalletInstaller.install(context, handler, 
+                    WalletInstaller.installApk(context, handler, 
                         filePath, "com.huawei.wallet");
                 }
                 else if (context == null)

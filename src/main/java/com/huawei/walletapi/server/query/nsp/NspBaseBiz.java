@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.Writer;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeoutException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,7 +26,7 @@ public class NspBaseBiz extends NspBase {
      * throwing. Other nonzero codes throw IOException. Code 0 returns null.
      */
     public static String callService(String serverURL, String accessToken, String serviceName,
-            String encodeContent, Context context) throws IOException, JSONException {
+            String encodeContent, Context context) throws IOException, JSONException, TimeoutException {
         Map<String, Object> queryParams = new HashMap();
         // Empty content sends no params field at all.
         if (!TextUtils.isEmpty(encodeContent)) {
