@@ -1,0 +1,66 @@
+package com.huawei.walletapi.logic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.huawei.walletapi.server.download.DownloadActivity;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubserver.WalletGateway;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class WalletManagerTest {
+
+    @Before
+    public void startGateway() throws Exception {
+        WalletGateway.start();
+    }
+
+    private static ResponseResult query(String accessToken) throws InterruptedException {
+        BlockingQueue<ResponseResult> results = new LinkedBlockingQueue<ResponseResult>();
+        QueryParams params = new QueryParams("YOUR_WALLET_USER_ID", accessToken, "account-1",
+                RuntimeEnvironment.getApplication());
+        WalletManager.getInstance().queryWalletInfo(params, results::add);
+        ResponseResult result = results.poll(40, TimeUnit.SECONDS);
+        assertNotNull("no answer from the wallet query", result);
+        return result;
+    }
+
+    @Test
+    public void queryReportsBalanceAndHCoinsFromTheGateway() throws Exception {
+        ResponseResult result = query("wallet-token-alice");
+        assertEquals("0", result.getReturnCode());
+        assertEquals(123.45f, result.getBalance(), 0.001f);
+        assertEquals(67.89f, result.gethCoin(), 0.001f);
+    }
+
+    @Test
+    public void invalidTokenGivesMinusSix() throws Exception {
+        assertEquals("-6", query("expired-token").getReturnCode());
+    }
+
+    @Test
+    public void balanceWithoutWalletAppOpensDownload() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WalletManager.getInstance().startBalanceActivity(activity);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DownloadActivity.class.getName(), started.getComponent().getClassName());
+    }
+}
