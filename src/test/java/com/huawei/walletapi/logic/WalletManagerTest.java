@@ -2,11 +2,16 @@ package com.huawei.walletapi.logic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.TextView;
+
+import com.dalvoto.honorstudy.huawei.R;
 
 import com.huawei.walletapi.server.download.DownloadActivity;
 
@@ -21,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.WalletGateway;
 
@@ -62,5 +68,11 @@ public class WalletManagerTest {
         WalletManager.getInstance().startBalanceActivity(activity);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(DownloadActivity.class.getName(), started.getComponent().getClassName());
+        // It opens on the data-usage prompt.
+        Robolectric.buildActivity(DownloadActivity.class, started).setup();
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(prompt.isShowing());
+        TextView message = prompt.findViewById(R.id.wallet_sdk_use_flow_message);
+        assertEquals(activity.getString(R.string.wallet_sdk_use_flow_reminder), message.getText().toString());
     }
 }
