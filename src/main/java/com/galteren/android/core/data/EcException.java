@@ -17,8 +17,7 @@ public class EcException extends Exception {
 		HTTP_401_INVALID_ACCESS_TOKEN,
 		HTTP_401_NO_AUTHENTICATION_CHALLENGES,
 		HTTP_401_NO_TOKEN,
-		PARSE,
-		DATABASE
+		PARSE
 	}
 
 	private final Code code;

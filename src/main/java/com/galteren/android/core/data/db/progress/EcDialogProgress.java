@@ -1,0 +1,37 @@
+package com.galteren.android.core.data.db.progress;
+
+import java.io.Serializable;
+
+/**
+ * A learner's progress on one dialog: one activity progress per mode.
+ */
+public class EcDialogProgress implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private long dialogId;
+	private int progressStatus;
+	private EcActivityProgress watchActivityProgress;
+	private EcActivityProgress learnActivityProgress;
+	private EcActivityProgress speakActivityProgress;
+
+	public long getDialogId() {
+		return dialogId;
+	}
+
+	public int getProgressStatus() {
+		return progressStatus;
+	}
+
+	public EcActivityProgress getWatchActivityProgress() {
+		return watchActivityProgress;
+	}
+
+	public EcActivityProgress getLearnActivityProgress() {
+		return learnActivityProgress;
+	}
+
+	public EcActivityProgress getSpeakActivityProgress() {
+		return speakActivityProgress;
+	}
+}

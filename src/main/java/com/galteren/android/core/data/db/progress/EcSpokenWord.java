@@ -1,0 +1,22 @@
+package com.galteren.android.core.data.db.progress;
+
+import java.io.Serializable;
+
+/**
+ * A word of a spoken line and how it was said.
+ */
+public class EcSpokenWord implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private long wordInstanceId;
+	private int status;
+
+	public long getWordInstanceId() {
+		return wordInstanceId;
+	}
+
+	public int getStatus() {
+		return status;
+	}
+}

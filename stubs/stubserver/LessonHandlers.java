@@ -1,0 +1,157 @@
+/*
+ * Stand-in for the lesson content and progress service of the learning core
+ * (com.galteren.android.core.util.Config.getServerUrl: http://learning-api.example:9080/core/rest).
+ * It serves the dialogs of stubs/stubserver/lessons/dialogs.json (dialog ids = the videoIds of the
+ * app's lists), keeps the progress events the core sends per learner, and answers the learner's
+ * progress on a dialog from them.
+ */
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class LessonHandlers {
+
+    static final String BASE = "/core/rest";
+    static final String DIALOGS_FILE = "stubs/stubserver/lessons/dialogs.json";
+
+    private static final List<JsonObject> EVENTS = new ArrayList<>();
+    private static final Map<String, JsonObject> PROGRESS = new HashMap<>();
+
+    public static void register(HttpServer s) {
+        s.createContext(BASE + "/dialog/", LessonHandlers::dialog);
+        s.createContext(BASE + "/progress/", LessonHandlers::progress);
+        s.createContext(BASE + "/events", LessonHandlers::events);
+    }
+
+    /** The progress events received so far, oldest first (each with its "accountId"). */
+    public static synchronized List<JsonObject> receivedEvents() {
+        return new ArrayList<>(EVENTS);
+    }
+
+    /** GET /core/rest/dialog/{id}?lang=xx: the dialog with its lines' and words' translations in xx. */
+    static void dialog(HttpExchange ex) throws IOException {
+        long id = idFromPath(ex);
+        String lang = query(ex).getOrDefault("lang", "zh");
+        JsonArray dialogs = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(DIALOGS_FILE)),
+                StandardCharsets.UTF_8)).getAsJsonArray();
+        for (JsonElement e : dialogs) {
+            JsonObject dialog = e.getAsJsonObject();
+            if (dialog.get("dialogId").getAsLong() == id) {
+                for (JsonElement line : dialog.getAsJsonArray("lines")) {
+                    translate(line.getAsJsonObject(), lang);
+                    for (JsonElement match : line.getAsJsonObject().getAsJsonArray("lineWordMatches")) {
+                        translate(match.getAsJsonObject().getAsJsonObject("ecWord"), lang);
+                    }
+                }
+                send(ex, 200, dialog.toString());
+                return;
+            }
+        }
+        send(ex, 404, "");
+    }
+
+    private static void translate(JsonObject o, String lang) {
+        JsonObject translations = o.remove("translations").getAsJsonObject();
+        if (translations.has(lang)) {
+            o.addProperty("translation", translations.get(lang).getAsString());
+        }
+    }
+
+    /** GET /core/rest/progress/{dialogId}?accountId=n: the learner's progress, 204 when none. */
+    static void progress(HttpExchange ex) throws IOException {
+        JsonObject progress;
+        synchronized (LessonHandlers.class) {
+            progress = PROGRESS.get(query(ex).get("accountId") + "/" + idFromPath(ex));
+        }
+        if (progress == null) {
+            send(ex, 204, null);
+        } else {
+            send(ex, 200, progress.toString());
+        }
+    }
+
+    /** POST /core/rest/events?accountId=n with a JSON array of events: keeps them. */
+    static void events(HttpExchange ex) throws IOException {
+        if (!"POST".equals(ex.getRequestMethod())) {
+            send(ex, 405, "");
+            return;
+        }
+        String accountId = query(ex).get("accountId");
+        JsonArray events;
+        try {
+            events = JsonParser.parseString(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)).getAsJsonArray();
+        } catch (RuntimeException e) {
+            send(ex, 400, "");
+            return;
+        }
+        synchronized (LessonHandlers.class) {
+            for (JsonElement e : events) {
+                JsonObject event = e.getAsJsonObject();
+                event.addProperty("accountId", accountId);
+                EVENTS.add(event);
+            }
+        }
+        send(ex, 200, "{}");
+    }
+
+    private static long idFromPath(HttpExchange ex) {
+        String path = ex.getRequestURI().getPath();
+        try {
+            return Long.parseLong(path.substring(path.lastIndexOf('/') + 1));
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    private static Map<String, String> query(HttpExchange ex) {
+        Map<String, String> params = new HashMap<>();
+        String q = ex.getRequestURI().getRawQuery();
+        if (q != null) {
+            for (String pair : q.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                }
+            }
+        }
+        return params;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        in.transferTo(out);
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange ex, int code, String body) throws IOException {
+        if (body == null) {
+            ex.sendResponseHeaders(code, -1);
+            ex.close();
+            return;
+        }
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
