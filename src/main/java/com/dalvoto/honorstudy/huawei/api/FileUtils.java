@@ -6,10 +6,12 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Environment;
 
 import com.dalvoto.honorstudy.huawei.R;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -17,6 +19,28 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class FileUtils {
+
+	/** The app's folder on the SD card, with a trailing "/"; the update APK is stored here. */
+	public static String SDPATH = Environment.getExternalStorageDirectory().getPath() + "/HonorStudy/";
+	public static String APKNAME = "HonorStudy.apk";
+
+	/** Creates SDPATH if it is missing. */
+	public static void createSDDir() throws IOException {
+		File dir = new File(SDPATH);
+		if (!dir.isDirectory() && !dir.mkdirs()) {
+			throw new IOException("cannot create " + SDPATH);
+		}
+	}
+
+	/** Copies fromFile to the file name in the folder toDir, creating the folder. */
+	public static int CopySdcardFile(String fromFile, String toDir, String name) {
+		new File(toDir).mkdirs();
+		return CopySdcardFile(fromFile, new File(toDir, name).getPath());
+	}
+
+	public static boolean delFile(String path) {
+		return new File(path).delete();
+	}
 
 	/**
 	 * A file under the base path takes priority over the bundled asset. Returns null if neither

@@ -46,7 +46,6 @@ import com.dalvoto.honorstudy.huawei.bean.Login_Bus;
 import com.dalvoto.honorstudy.huawei.ui.fragment.course.CourseDetail_Fragment;
 import com.dalvoto.honorstudy.huawei.ui.fragment.course.CourseVideoList_Fragment2;
 import com.dalvoto.honorstudy.huawei.ui.fragment.course.Recommend_Fragment;
-import com.dalvoto.honorstudy.huawei.util.DisplayUtil;
 import com.dalvoto.honorstudy.huawei.util.HWAccountHandler;
 import com.dalvoto.honorstudy.huawei.util.ImageUtil;
 import com.dalvoto.honorstudy.huawei.util.OkHttpUtil;
@@ -252,7 +251,7 @@ OnClickListener,CustomScrollView.OnScrollListener{
 
 		findView();
 		initViewPage();
-		height = (height -DisplayUtil.dip2px(this, 100));
+		height = (height -ResUtil.dip2px(this, 100));
 
 
 		getBookDetailThread();

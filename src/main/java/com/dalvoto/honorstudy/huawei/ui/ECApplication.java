@@ -11,7 +11,7 @@ import android.support.v4.util.ArrayMap;
 import com.dalvoto.honorstudy.huawei.api.FileHelper;
 import com.dalvoto.honorstudy.huawei.bean.Push_Data;
 import com.dalvoto.honorstudy.huawei.db.DBHelper;
-import com.dalvoto.honorstudy.huawei.util.FileUtils;
+import com.dalvoto.honorstudy.huawei.api.FileUtils;
 import com.dalvoto.honorstudy.huawei.util.OkHttpImageDownloader;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

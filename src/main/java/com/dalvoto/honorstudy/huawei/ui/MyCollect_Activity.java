@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.galteren.android.core.newdesign.util.threadpool.ThreadPoolManager;
+import com.dalvoto.honorstudy.huawei.util.ThreadPoolManager;
 import com.dalvoto.honorstudy.huawei.R;
 import com.dalvoto.honorstudy.huawei.adapter.MyCollect_Adapter;
 import com.dalvoto.honorstudy.huawei.bean.BookShelf;

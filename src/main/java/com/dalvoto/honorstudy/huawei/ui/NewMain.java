@@ -74,7 +74,6 @@ import com.dalvoto.honorstudy.huawei.ui.fragment.NewMian_Fragment_List;
 import com.dalvoto.honorstudy.huawei.ui.fragment.UserCenter_Fragment;
 import com.dalvoto.honorstudy.huawei.uicompat.UIStyleCompat;
 import com.dalvoto.honorstudy.huawei.util.AppConfig;
-import com.dalvoto.honorstudy.huawei.util.DisplayUtil;
 import com.dalvoto.honorstudy.huawei.util.Huawei_Account;
 import com.dalvoto.honorstudy.huawei.util.OkHttpUtil;
 import com.dalvoto.honorstudy.huawei.util.PreferencesDB;
@@ -513,7 +512,7 @@ public class NewMain extends FragmentActivity implements View.OnClickListener,
 					R.layout.dialog_agreement, null);
 			final LinearLayout layout_content=(LinearLayout) longinDialogView.findViewById(R.id.layout_content);
 			if(Build.VERSION.SDK_INT>=21){
-				int nPadding=DisplayUtil.dip2px(this, 20);
+				int nPadding=ResUtil.dip2px(this, 20);
 				layout_content.setPadding(nPadding, 0, nPadding, 0);
 			}
 			

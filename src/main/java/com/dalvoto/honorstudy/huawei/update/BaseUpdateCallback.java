@@ -23,8 +23,7 @@ import android.widget.Toast;
 import com.dalvoto.honorstudy.huawei.R;
 import com.dalvoto.honorstudy.huawei.bean.Bus_Update;
 import com.dalvoto.honorstudy.huawei.ui.NewMain;
-import com.dalvoto.honorstudy.huawei.util.DisplayUtil;
-import com.dalvoto.honorstudy.huawei.util.FileUtils;
+import com.dalvoto.honorstudy.huawei.api.FileUtils;
 import com.dalvoto.honorstudy.huawei.util.PreferencesDB;
 import com.dalvoto.honorstudy.huawei.util.ResUtil;
 import com.dalvoto.honorstudy.huawei.util.Utils;
@@ -202,7 +201,7 @@ public class BaseUpdateCallback implements IUpdateCallBack {
 		// Side padding is added only on API 21 and above.
 		if (Build.VERSION.SDK_INT >= 21)
 		{
-			int nPadding = DisplayUtil.dip2px(mContext, 20.0F);
+			int nPadding = ResUtil.dip2px(mContext, 20.0F);
 			longinDialogView.setPadding(nPadding, 0, nPadding, 0);
 		}
 

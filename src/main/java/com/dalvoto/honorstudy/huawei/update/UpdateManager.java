@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.dalvoto.honorstudy.huawei.api.StringUtils;
 import com.dalvoto.honorstudy.huawei.ui.ECApplication;
-import com.dalvoto.honorstudy.huawei.util.FileUtils;
+import com.dalvoto.honorstudy.huawei.api.FileUtils;
 import com.dalvoto.honorstudy.huawei.util.PreferencesDB;
 import com.huawei.android.selfupdate.info.AppDownloadInfo;
 import com.huawei.android.selfupdate.info.AppNewVersionInfo;

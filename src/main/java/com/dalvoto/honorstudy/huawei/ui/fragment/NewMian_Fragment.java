@@ -62,7 +62,6 @@ import com.dalvoto.honorstudy.huawei.ui.RecommendedTopicsMoreActivity;
 import com.dalvoto.honorstudy.huawei.ui.UserInfoMgr;
 import com.dalvoto.honorstudy.huawei.ui.WebShowActivity;
 import com.dalvoto.honorstudy.huawei.util.Cache_Http_Util;
-import com.dalvoto.honorstudy.huawei.util.DisplayUtil;
 import com.dalvoto.honorstudy.huawei.util.HWAccountHandler;
 import com.dalvoto.honorstudy.huawei.util.ImageUtil;
 import com.dalvoto.honorstudy.huawei.util.OkHttpUtil;
@@ -734,8 +733,8 @@ public class NewMian_Fragment extends Fragment{
                  localImageView.setId(i);
                  ImageView.ScaleType localScaleType = ImageView.ScaleType.FIT_XY;
                  localImageView.setScaleType(localScaleType);
-                 LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(DisplayUtil.dip2px(mContext, 6), DisplayUtil.dip2px(mContext, 6));
-                 localLayoutParams.setMargins(DisplayUtil.dip2px(mContext, 3), DisplayUtil.dip2px(mContext, 0), DisplayUtil.dip2px(mContext, 0), DisplayUtil.dip2px(mContext, 0));
+                 LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(ResUtil.dip2px(mContext, 6), ResUtil.dip2px(mContext, 6));
+                 localLayoutParams.setMargins(ResUtil.dip2px(mContext, 3), ResUtil.dip2px(mContext, 0), ResUtil.dip2px(mContext, 0), ResUtil.dip2px(mContext, 0));
                  localImageView.setLayoutParams(localLayoutParams);
                  localImageView.setImageResource(R.drawable.ic_focus);
                  ll_focus_indicator_container.addView(localImageView);

@@ -16,7 +16,7 @@ import com.dalvoto.honorstudy.huawei.R;
 import com.dalvoto.honorstudy.huawei.bean.BookShelf;
 import com.dalvoto.honorstudy.huawei.ui.BaseFragment;
 import com.dalvoto.honorstudy.huawei.ui.CourseDetailActivity;
-import com.dalvoto.honorstudy.huawei.util.DisplayUtil;
+import com.dalvoto.honorstudy.huawei.util.ResUtil;
 import com.dalvoto.honorstudy.huawei.util.WeakRefHandler;
 import com.dalvoto.honorstudy.huawei.view.WebViewEx;
 
@@ -59,8 +59,8 @@ public class CourseDetail_Fragment extends BaseFragment {
             layout.loadUrl("http://web.example/details/?" + bookShelf.getId());
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            layoutParams.leftMargin = DisplayUtil.dip2px(getActivity(), 18f);
-            layoutParams.rightMargin = DisplayUtil.dip2px(getActivity(), 18f);
+            layoutParams.leftMargin = ResUtil.dip2px(getActivity(), 18f);
+            layoutParams.rightMargin = ResUtil.dip2px(getActivity(), 18f);
             layout.setLayoutParams(layoutParams);
             layout.setWebViewClient(new CourseWebView());
             WebSettings webSettings = layout.getSettings();
@@ -81,8 +81,8 @@ public class CourseDetail_Fragment extends BaseFragment {
                     int curHeight = (int) (height * getResources().getDisplayMetrics().density);
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, curHeight);
-                    layoutParams.leftMargin = DisplayUtil.dip2px(getActivity(), 18f);
-                    layoutParams.rightMargin = DisplayUtil.dip2px(getActivity(), 18f);
+                    layoutParams.leftMargin = ResUtil.dip2px(getActivity(), 18f);
+                    layoutParams.rightMargin = ResUtil.dip2px(getActivity(), 18f);
                     layout.setLayoutParams(layoutParams);
                     Activity activity = getActivity();
                     ((CourseDetailActivity) activity).setWebViewHeight(curHeight);
