@@ -71,7 +71,7 @@ public class Hot_Type_Video_Adapter extends BaseAdapter {
 			if (list.get(position).getVideos() != null || list.get(position).getVideos().size() > 0) {
 				// The inner adapter is created only when a view is first inflated. Recycled views
 				// re-point it at the current row's videos below.
-				holder.adapter = new Hot_Type_Video_GridView_Adapter(context, list.get(position).getVideos());
+				holder.adapter = new Video_Subject_Adapter(list.get(position).getVideos(), context);
 				holder.hot_type_video_gv.setAdapter(holder.adapter);
 			}
 			v.setTag(holder);
@@ -122,7 +122,7 @@ public class Hot_Type_Video_Adapter extends BaseAdapter {
 	private class ViewHolder {
 		private TextView hot_type_video_tv;
 		private MyGridView hot_type_video_gv;
-		private Hot_Type_Video_GridView_Adapter adapter;
+		private Video_Subject_Adapter adapter;
 		private RelativeLayout hot_rl_type_video;
 	}
 

@@ -27,6 +27,8 @@ import android.os.Message;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.text.Spannable;
@@ -380,6 +382,27 @@ public class NewMain extends FragmentActivity implements View.OnClickListener,
 			getActionBar().selectTab(getActionBar().getTabAt(arg0));
 
 			EventBus.getDefault().post(new Gallery_Fling(arg0));
+		}
+
+	}
+
+	// viewpager的适配器
+	public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
+		private ArrayList<Fragment> fragmentsList;
+
+		public MyFragmentPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
+			super(fm);
+			this.fragmentsList = fragments;
+		}
+
+		@Override
+		public Fragment getItem(int arg0) {
+			return fragmentsList.get(arg0);
+		}
+
+		@Override
+		public int getCount() {
+			return fragmentsList.size();
 		}
 
 	}

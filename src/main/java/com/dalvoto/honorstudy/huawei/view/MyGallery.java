@@ -1,0 +1,92 @@
+package com.dalvoto.honorstudy.huawei.view;
+
+import android.content.Context;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.widget.Gallery;
+
+/**
+ * A banner Gallery that moves on to the next picture every few seconds while flinging is started.
+ * A touch holds the pages still until it ends; setOnTouchEvent(false) ignores touches.
+ */
+@SuppressWarnings("deprecation")
+public class MyGallery extends Gallery {
+
+	private static final long FLING_DELAY = 4000;
+	private final Handler mHandler = new Handler();
+	private boolean mFling = false;
+	private boolean mTouchEnabled = true;
+
+	private final Runnable mNext = new Runnable() {
+		@Override
+		public void run() {
+			if (mFling) {
+				onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
+				mHandler.postDelayed(this, FLING_DELAY);
+			}
+		}
+	};
+
+	public MyGallery(Context context) {
+		super(context);
+	}
+
+	public MyGallery(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public MyGallery(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	public void startFling() {
+		mHandler.removeCallbacks(mNext);
+		mFling = true;
+		mHandler.postDelayed(mNext, FLING_DELAY);
+	}
+
+	public void stopFling() {
+		mFling = false;
+		mHandler.removeCallbacks(mNext);
+	}
+
+	public void setOnTouchEvent(boolean enabled) {
+		this.mTouchEnabled = enabled;
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		if (!mTouchEnabled) {
+			return false;
+		}
+		if (event.getAction() == MotionEvent.ACTION_DOWN && getParent() != null) {
+			// The banner keeps a horizontal drag from the pager around it.
+			getParent().requestDisallowInterceptTouchEvent(true);
+		}
+		if (mFling) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
+				mHandler.removeCallbacks(mNext);
+			} else if (event.getAction() == MotionEvent.ACTION_UP
+					|| event.getAction() == MotionEvent.ACTION_CANCEL) {
+				mHandler.postDelayed(mNext, FLING_DELAY);
+			}
+		}
+		return super.onTouchEvent(event);
+	}
+
+	@Override
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+		// One picture per swipe.
+		int keyCode = velocityX > 0 ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT;
+		onKeyDown(keyCode, null);
+		return true;
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mHandler.removeCallbacks(mNext);
+		super.onDetachedFromWindow();
+	}
+}
