@@ -23,9 +23,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 public class LessonHandlers {
 
@@ -33,9 +36,14 @@ public class LessonHandlers {
     static final String DIALOGS_FILE = "stubs/stubserver/lessons/dialogs.json";
 
     private static final List<JsonObject> EVENTS = new ArrayList<>();
+    private static final Set<HttpServer> REGISTERED = Collections.newSetFromMap(new WeakHashMap<>());
     private static final Map<String, JsonObject> PROGRESS = new HashMap<>();
 
-    public static void register(HttpServer s) {
+    /** Adds the lesson contexts to the server (once per server). */
+    public static synchronized void register(HttpServer s) {
+        if (!REGISTERED.add(s)) {
+            return;
+        }
         s.createContext(BASE + "/dialog/", LessonHandlers::dialog);
         s.createContext(BASE + "/progress/", LessonHandlers::progress);
         s.createContext(BASE + "/events", LessonHandlers::events);

@@ -126,6 +126,14 @@ public class Progress {
     }
 
     /**
+     * The letter grade of a score (0..1) from the grade thresholds.
+     */
+    public static String getLetterGrade(Context context, double numberGrade) {
+        grades = getGradesFromJson(context);
+        return getGrade(numberGrade);
+    }
+
+    /**
      * Picks the key whose threshold is the largest one not above numberGrade. For example, with
      * thresholds 0.5, 0.7 and 0.9, a grade of 0.8 yields the key of 0.7. Thresholds below 0 are
      * never picked. With equal thresholds, the key iterated later wins. Returns null when no

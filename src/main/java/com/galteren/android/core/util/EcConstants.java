@@ -5,9 +5,19 @@ package com.galteren.android.core.util;
  */
 public class EcConstants {
 
-	/** The three study modes of a dialog. */
+	/** The three study modes of a dialog, with the points that completing one earns. */
 	public enum ActivityType {
-		DIALOG_WATCH, DIALOG_LEARN, DIALOG_SPEAK
+		DIALOG_WATCH(10), DIALOG_LEARN(20), DIALOG_SPEAK(30);
+
+		private final int points;
+
+		ActivityType(int points) {
+			this.points = points;
+		}
+
+		public int getPoints() {
+			return points;
+		}
 	}
 
 	public enum ProgressStatus {

@@ -171,8 +171,7 @@ public class EcDialogDetailActivity extends EcBaseActivity implements TokenState
 		if (ecDialog == null) {
 			return;
 		}
-		Intent intent = new Intent();
-		intent.setClassName(this, EcDialogDetailActivity.class.getPackage().getName() + ".EcVideoPlayerActivity_");
+		Intent intent = new Intent(this, EcVideoPlayerActivity_.class);
 		intent.putExtra(ACTIVITY_TYPE, activityType);
 		intent.putExtra(DIALOG_ID, dialogId);
 		intent.putExtra(DIALOG_TITLE, ecDialog.getTitle());

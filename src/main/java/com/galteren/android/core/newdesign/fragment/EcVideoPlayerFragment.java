@@ -110,6 +110,7 @@ import com.galteren.android.core.newdesign.events.EcWordStudyCardPlayRecorderWor
 import com.galteren.android.core.newdesign.events.Net_Error;
 import com.galteren.android.core.newdesign.events.OpenWordDetail;
 import com.galteren.android.core.newdesign.util.PermissionUtils;
+import com.dalvoto.honorstudy.huawei.view.CustomProgressDialog;
 import com.galteren.android.core.newdesign.util.ProgressUtil;
 import com.galteren.android.core.newdesign.util.Utils;
 import com.galteren.android.core.util.Config;

@@ -19,9 +19,7 @@ import com.galteren.android.core.newdesign.events.EcExceptionEvent;
 import com.galteren.android.core.service.sync.SyncService;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,28 +31,21 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
-
 import de.greenrobot.event.EventBus;
 import stubserver.LessonHandlers;
+import stubserver.StubServer;
 
 /** Job 26: a video item opens the dialog detail screen, loaded from the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class EcDialogDetailActivityTest {
 
-    private static HttpServer server;
-
     @BeforeClass
-    public static void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 9080), 0);
-        LessonHandlers.register(server);
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
+    public static void startServer() {
+        StubServer.start();
+        if (StubServer.server() != null) {
+            LessonHandlers.register(StubServer.server());
+        }
     }
 
     @Before

@@ -63,6 +63,16 @@ public class EcLine implements Serializable {
 		return featured;
 	}
 
+	public List<EcWord> getCourseLineFeaturedWords(long courseId) {
+		List<EcWord> words = new ArrayList<EcWord>();
+		for (EcLineWordMatch match : lineWordMatches) {
+			if (match.isFeaturedInCourse(courseId)) {
+				words.add(match.getEcWord());
+			}
+		}
+		return words;
+	}
+
 	@Override
 	public boolean equals(Object o) {
 		return o instanceof EcLine && lineId != null && lineId.equals(((EcLine) o).lineId);

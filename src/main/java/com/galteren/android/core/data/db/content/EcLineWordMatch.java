@@ -1,9 +1,12 @@
 package com.galteren.android.core.data.db.content;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * A word of a line; a featured word is one that learn mode asks for.
+ * A word of a line; a featured word is one that learn mode asks for. A course may list its own
+ * featured words.
  */
 public class EcLineWordMatch implements Serializable {
 
@@ -11,6 +14,7 @@ public class EcLineWordMatch implements Serializable {
 
 	private EcWord ecWord;
 	private boolean featured;
+	private List<Long> featuredCourseIds = new ArrayList<Long>();
 
 	public EcWord getEcWord() {
 		return ecWord;
@@ -18,5 +22,10 @@ public class EcLineWordMatch implements Serializable {
 
 	public boolean isFeatured() {
 		return featured;
+	}
+
+	/** Featured in the given course's own word list. */
+	public boolean isFeaturedInCourse(long courseId) {
+		return featured && featuredCourseIds.contains(courseId);
 	}
 }

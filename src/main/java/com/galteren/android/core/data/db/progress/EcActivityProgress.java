@@ -21,6 +21,13 @@ public class EcActivityProgress implements Serializable {
 	private List<EcLearnedLine> learnedLines = new ArrayList<EcLearnedLine>();
 	private List<EcSpokenLine> spokenLines = new ArrayList<EcSpokenLine>();
 
+	public EcActivityProgress() {
+	}
+
+	public EcActivityProgress(long activityId) {
+		this.activityId = activityId;
+	}
+
 	public long getActivityId() {
 		return activityId;
 	}
@@ -47,5 +54,26 @@ public class EcActivityProgress implements Serializable {
 
 	public List<EcSpokenLine> getSpokenLines() {
 		return spokenLines;
+	}
+
+	public void setProgress(double progress) {
+		this.progress = progress;
+	}
+
+	public void setProgressStatus(int progressStatus) {
+		this.progressStatus = progressStatus;
+	}
+
+	/*
+	 * The lines are read together with the progress from the store, so there is no cached list
+	 * to drop before reading them again.
+	 */
+	public void resetWatchedLines() {
+	}
+
+	public void resetLearnedLines() {
+	}
+
+	public void resetSpokenLines() {
 	}
 }

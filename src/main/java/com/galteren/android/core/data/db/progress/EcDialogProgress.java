@@ -15,6 +15,13 @@ public class EcDialogProgress implements Serializable {
 	private EcActivityProgress learnActivityProgress;
 	private EcActivityProgress speakActivityProgress;
 
+	public EcDialogProgress() {
+	}
+
+	public EcDialogProgress(long dialogId) {
+		this.dialogId = dialogId;
+	}
+
 	public long getDialogId() {
 		return dialogId;
 	}
@@ -33,5 +40,21 @@ public class EcDialogProgress implements Serializable {
 
 	public EcActivityProgress getSpeakActivityProgress() {
 		return speakActivityProgress;
+	}
+
+	public void setProgressStatus(int progressStatus) {
+		this.progressStatus = progressStatus;
+	}
+
+	public void setWatchActivityProgress(EcActivityProgress watchActivityProgress) {
+		this.watchActivityProgress = watchActivityProgress;
+	}
+
+	public void setLearnActivityProgress(EcActivityProgress learnActivityProgress) {
+		this.learnActivityProgress = learnActivityProgress;
+	}
+
+	public void setSpeakActivityProgress(EcActivityProgress speakActivityProgress) {
+		this.speakActivityProgress = speakActivityProgress;
 	}
 }

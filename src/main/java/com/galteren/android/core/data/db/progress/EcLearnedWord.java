@@ -11,6 +11,14 @@ public class EcLearnedWord implements Serializable {
 
 	private long wordInstanceId;
 	private int state;
+	private String incorrectAnswer;
+
+	public EcLearnedWord() {
+	}
+
+	public EcLearnedWord(long wordInstanceId) {
+		this.wordInstanceId = wordInstanceId;
+	}
 
 	public long getWordInstanceId() {
 		return wordInstanceId;
@@ -18,5 +26,18 @@ public class EcLearnedWord implements Serializable {
 
 	public int getState() {
 		return state;
+	}
+
+	public void setState(int state) {
+		this.state = state;
+	}
+
+	/** The last wrong answer typed, null after a right one. */
+	public String getIncorrectAnswer() {
+		return incorrectAnswer;
+	}
+
+	public void setIncorrectAnswer(String incorrectAnswer) {
+		this.incorrectAnswer = incorrectAnswer;
 	}
 }

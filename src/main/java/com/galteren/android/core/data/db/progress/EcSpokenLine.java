@@ -21,6 +21,13 @@ public class EcSpokenLine implements Serializable {
 	private int progressStatus;
 	private List<EcSpokenWord> spokenWords = new ArrayList<EcSpokenWord>();
 
+	public EcSpokenLine() {
+	}
+
+	public EcSpokenLine(long lineId) {
+		this.lineId = lineId;
+	}
+
 	public long getLineId() {
 		return lineId;
 	}
@@ -59,5 +66,15 @@ public class EcSpokenLine implements Serializable {
 
 	public List<EcSpokenWord> getSpokenWords() {
 		return spokenWords;
+	}
+
+	/** Takes the recognizer's result for the line. */
+	public void setResult(int points, int maxPoints, double score, String grade, int progressStatus, List<EcSpokenWord> spokenWords) {
+		this.points = points;
+		this.maxPoints = maxPoints;
+		this.score = score;
+		this.grade = grade;
+		this.progressStatus = progressStatus;
+		this.spokenWords = spokenWords;
 	}
 }

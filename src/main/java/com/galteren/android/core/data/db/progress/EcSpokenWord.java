@@ -12,6 +12,14 @@ public class EcSpokenWord implements Serializable {
 	private long wordInstanceId;
 	private int status;
 
+	public EcSpokenWord() {
+	}
+
+	public EcSpokenWord(long wordInstanceId, int status) {
+		this.wordInstanceId = wordInstanceId;
+		this.status = status;
+	}
+
 	public long getWordInstanceId() {
 		return wordInstanceId;
 	}

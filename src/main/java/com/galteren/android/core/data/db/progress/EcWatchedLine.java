@@ -14,6 +14,13 @@ public class EcWatchedLine implements Serializable {
 	private long lineId;
 	private int progressStatus;
 
+	public EcWatchedLine() {
+	}
+
+	public EcWatchedLine(long lineId) {
+		this.lineId = lineId;
+	}
+
 	public long getLineId() {
 		return lineId;
 	}
@@ -24,5 +31,9 @@ public class EcWatchedLine implements Serializable {
 
 	public boolean isCompleted() {
 		return progressStatus == EcConstants.ProgressStatus.COMPLETED.getValue();
+	}
+
+	public void setProgressStatus(int progressStatus) {
+		this.progressStatus = progressStatus;
 	}
 }

@@ -1,0 +1,7 @@
+package com.galteren.android.core.audio.events;
+
+/**
+ * Recording failed.
+ */
+public class EcAudioRecorderErrorEvent {
+}

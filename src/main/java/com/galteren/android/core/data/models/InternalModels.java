@@ -1,0 +1,19 @@
+package com.galteren.android.core.data.models;
+
+/**
+ * Models kept by the core itself.
+ */
+public class InternalModels {
+
+	/** A named progress value of a model, e.g. its "grade". */
+	public static class ProgressEntry extends AbstractModel {
+		protected String modelType;
+		protected long modelId;
+		protected String progressName;
+		protected String progressDetail;
+
+		public String getProgressDetail() {
+			return progressDetail;
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.galteren.android.core.newdesign.events;
+
+/**
+ * The learn keyboard is dismissed.
+ */
+public class EcKeyboardDismissEvent {
+}

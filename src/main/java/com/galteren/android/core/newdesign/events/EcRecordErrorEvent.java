@@ -1,0 +1,7 @@
+package com.galteren.android.core.newdesign.events;
+
+/**
+ * Recording failed.
+ */
+public class EcRecordErrorEvent {
+}

@@ -1,0 +1,7 @@
+package com.galteren.android.core.newdesign.events;
+
+/**
+ * Record was tapped.
+ */
+public class EcRecordStartButtonClickedEvent {
+}
