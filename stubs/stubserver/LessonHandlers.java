@@ -2,8 +2,8 @@
  * Stand-in for the lesson content and progress service of the learning core
  * (com.galteren.android.core.util.Config.getServerUrl: http://learning-api.example:9080/core/rest).
  * It serves the dialogs of stubs/stubserver/lessons/dialogs.json (dialog ids = the videoIds of the
- * app's lists), keeps the progress events the core sends per learner, and answers the learner's
- * progress on a dialog from them.
+ * app's lists), keeps the progress events the core sends per learner (line watched, word typed,
+ * line spoken, activity completed), and answers the learner's progress on a dialog from them.
  */
 package stubserver;
 
@@ -58,8 +58,7 @@ public class LessonHandlers {
     static void dialog(HttpExchange ex) throws IOException {
         long id = idFromPath(ex);
         String lang = query(ex).getOrDefault("lang", "zh");
-        JsonArray dialogs = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(DIALOGS_FILE)),
-                StandardCharsets.UTF_8)).getAsJsonArray();
+        JsonArray dialogs = readDialogs();
         for (JsonElement e : dialogs) {
             JsonObject dialog = e.getAsJsonObject();
             if (dialog.get("dialogId").getAsLong() == id) {
@@ -110,14 +109,146 @@ public class LessonHandlers {
             send(ex, 400, "");
             return;
         }
+        JsonArray dialogs = readDialogs();
         synchronized (LessonHandlers.class) {
             for (JsonElement e : events) {
                 JsonObject event = e.getAsJsonObject();
                 event.addProperty("accountId", accountId);
                 EVENTS.add(event);
+                applyToProgress(dialogs, accountId, event);
             }
         }
         send(ex, 200, "{}");
+    }
+
+    private static JsonArray readDialogs() throws IOException {
+        return JsonParser.parseString(new String(Files.readAllBytes(Paths.get(DIALOGS_FILE)),
+                StandardCharsets.UTF_8)).getAsJsonArray();
+    }
+
+    private static final String[] MODES = {null, "watchActivityProgress", "learnActivityProgress", "speakActivityProgress"};
+
+    /** Takes a progress event into the learner's progress on the dialog that holds its activity. */
+    private static void applyToProgress(JsonArray dialogs, String accountId, JsonObject event) {
+        if (!event.has("activityId") || !event.has("type")) {
+            return;
+        }
+        long activityId = event.get("activityId").getAsLong();
+        for (JsonElement d : dialogs) {
+            JsonObject dialog = d.getAsJsonObject();
+            for (JsonElement a : dialog.getAsJsonArray("activities")) {
+                JsonObject activity = a.getAsJsonObject();
+                if (activity.get("activityId").getAsLong() == activityId) {
+                    apply(dialog, activity.get("typeId").getAsInt(), accountId, event);
+                    return;
+                }
+            }
+        }
+    }
+
+    private static void apply(JsonObject dialog, int typeId, String accountId, JsonObject event) {
+        long dialogId = dialog.get("dialogId").getAsLong();
+        JsonObject progress = PROGRESS.computeIfAbsent(accountId + "/" + dialogId, k -> {
+            JsonObject p = new JsonObject();
+            p.addProperty("dialogId", dialogId);
+            return p;
+        });
+        String mode = MODES[typeId];
+        JsonObject activity = progress.has(mode) ? progress.getAsJsonObject(mode) : new JsonObject();
+        progress.add(mode, activity);
+        activity.addProperty("activityId", event.get("activityId").getAsLong());
+        String type = event.get("type").getAsString();
+        JsonArray lines = dialog.getAsJsonArray("lines");
+        if (type.startsWith("COMPLETE_ACTIVITY_")) {
+            activity.addProperty("progress", 1.0);
+            activity.addProperty("progressStatus", 2);
+        } else if (type.equals("DIALOG_LINE_WATCH")) {
+            JsonObject line = upsert(activity, "watchedLines", event.get("lineId").getAsLong());
+            line.addProperty("progressStatus", 2);
+            setShare(activity, done(activity.getAsJsonArray("watchedLines")), lines.size());
+        } else if (type.equals("DIALOG_LINE_SPEAK")) {
+            JsonObject line = upsert(activity, "spokenLines", event.get("lineId").getAsLong());
+            line.addProperty("points", event.get("linePoints").getAsInt());
+            line.addProperty("score", event.get("score").getAsDouble());
+            line.add("grade", event.get("grade"));
+            line.addProperty("progressStatus", 2);
+            setShare(activity, done(activity.getAsJsonArray("spokenLines")), lines.size());
+        } else if (type.equals("TYPED_WORD") || type.equals("LEARNED_WORD")) {
+            long word = event.get("wordInstanceId").getAsLong();
+            boolean correct = type.equals("LEARNED_WORD") || event.get("correct").getAsBoolean();
+            int featuredLines = 0;
+            for (JsonElement l : lines) {
+                JsonArray featured = new JsonArray();
+                for (JsonElement m : l.getAsJsonObject().getAsJsonArray("lineWordMatches")) {
+                    if (m.getAsJsonObject().get("featured").getAsBoolean()) {
+                        featured.add(m.getAsJsonObject().getAsJsonObject("ecWord").get("wordInstanceId"));
+                    }
+                }
+                featuredLines += featured.size() > 0 ? 1 : 0;
+                if (!featured.contains(new com.google.gson.JsonPrimitive(word))) {
+                    continue;
+                }
+                JsonObject line = upsert(activity, "learnedLines", l.getAsJsonObject().get("lineId").getAsLong());
+                JsonObject learned = null;
+                JsonArray words = line.has("learnedWords") ? line.getAsJsonArray("learnedWords") : new JsonArray();
+                line.add("learnedWords", words);
+                for (JsonElement w : words) {
+                    if (w.getAsJsonObject().get("wordInstanceId").getAsLong() == word) {
+                        learned = w.getAsJsonObject();
+                    }
+                }
+                if (learned == null) {
+                    learned = new JsonObject();
+                    learned.addProperty("wordInstanceId", word);
+                    words.add(learned);
+                }
+                learned.addProperty("state", correct ? 0 : 1);
+                int right = 0;
+                for (JsonElement w : words) {
+                    right += w.getAsJsonObject().get("state").getAsInt() == 0 ? 1 : 0;
+                }
+                line.addProperty("progressStatus", right == featured.size() ? 2 : 1);
+            }
+            setShare(activity, done(activity.has("learnedLines") ? activity.getAsJsonArray("learnedLines") : new JsonArray()), featuredLines);
+        }
+        boolean all = true;
+        for (JsonElement a : dialog.getAsJsonArray("activities")) {
+            String m = MODES[a.getAsJsonObject().get("typeId").getAsInt()];
+            all &= progress.has(m) && progress.getAsJsonObject(m).has("progressStatus")
+                    && progress.getAsJsonObject(m).get("progressStatus").getAsInt() == 2;
+        }
+        progress.addProperty("progressStatus", all ? 2 : 1);
+    }
+
+    private static JsonObject upsert(JsonObject activity, String key, long lineId) {
+        JsonArray lines = activity.has(key) ? activity.getAsJsonArray(key) : new JsonArray();
+        activity.add(key, lines);
+        for (JsonElement l : lines) {
+            if (l.getAsJsonObject().get("lineId").getAsLong() == lineId) {
+                return l.getAsJsonObject();
+            }
+        }
+        JsonObject line = new JsonObject();
+        line.addProperty("lineId", lineId);
+        lines.add(line);
+        return line;
+    }
+
+    private static int done(JsonArray lines) {
+        int n = 0;
+        for (JsonElement l : lines) {
+            n += l.getAsJsonObject().get("progressStatus").getAsInt() == 2 ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** The share of lines done; a completed activity stays completed. */
+    private static void setShare(JsonObject activity, int done, int total) {
+        if (activity.has("progressStatus") && activity.get("progressStatus").getAsInt() == 2) {
+            return;
+        }
+        activity.addProperty("progress", total == 0 ? 0 : (double) done / total);
+        activity.addProperty("progressStatus", total > 0 && done == total ? 2 : 1);
     }
 
     private static long idFromPath(HttpExchange ex) {
