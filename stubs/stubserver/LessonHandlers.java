@@ -4,6 +4,9 @@
  * It serves the dialogs of stubs/stubserver/lessons/dialogs.json (dialog ids = the videoIds of the
  * app's lists), keeps the progress events the core sends per learner (line watched, word typed,
  * line spoken, activity completed), and answers the learner's progress on a dialog from them.
+ * It also stands in for the speech-scoring service (Config.getRecognizerUrl): it rejects an empty,
+ * silent or clipped take, and otherwise scores each word of the line by the loudness of its share
+ * of the take.
  */
 package stubserver;
 
@@ -47,6 +50,7 @@ public class LessonHandlers {
         s.createContext(BASE + "/dialog/", LessonHandlers::dialog);
         s.createContext(BASE + "/progress/", LessonHandlers::progress);
         s.createContext(BASE + "/events", LessonHandlers::events);
+        s.createContext(BASE + "/recognizer", LessonHandlers::recognize);
     }
 
     /** The progress events received so far, oldest first (each with its "accountId"). */
@@ -249,6 +253,92 @@ public class LessonHandlers {
         }
         activity.addProperty("progress", total == 0 ? 0 : (double) done / total);
         activity.addProperty("progressStatus", total > 0 && done == total ? 2 : 1);
+    }
+
+    static final int MAX_POINTS = 10;
+
+    /**
+     * POST /core/rest/recognizer?lineId=..&sessionLineTimeKey=..&sampleRate=.. with the take as
+     * 16-bit little-endian mono PCM; answers the speak-result XML the core reads.
+     */
+    static void recognize(HttpExchange ex) throws IOException {
+        Map<String, String> q = query(ex);
+        byte[] pcm = readAll(ex.getRequestBody());
+        long lineId = Long.parseLong(q.getOrDefault("lineId", "0"));
+        int rate = Integer.parseInt(q.getOrDefault("sampleRate", "16000"));
+        JsonObject line = null;
+        for (JsonElement d : readDialogs()) {
+            for (JsonElement l : d.getAsJsonObject().getAsJsonArray("lines")) {
+                if (l.getAsJsonObject().get("lineId").getAsLong() == lineId) {
+                    line = l.getAsJsonObject();
+                }
+            }
+        }
+        if (line == null) {
+            send(ex, 404, "");
+            return;
+        }
+        int n = pcm.length / 2;
+        short[] samples = new short[n];
+        int clipped = 0;
+        for (int i = 0; i < n; i++) {
+            samples[i] = (short) ((pcm[2 * i] & 0xff) | (pcm[2 * i + 1] << 8));
+            clipped += Math.abs(samples[i]) >= 32000 ? 1 : 0;
+        }
+        double rms = rms(samples, 0, n);
+        StringBuilder xml = new StringBuilder("<speakResult>");
+        xml.append("<request dialogLineId=\"").append(lineId).append("\" sessionLineTimeKey=\"")
+                .append(q.getOrDefault("sessionLineTimeKey", "0")).append("\"/>");
+        xml.append("<meta xmlUrl=\"http://learning-api.example:9080").append(BASE).append("/recognizer/")
+                .append(lineId).append('-').append(q.getOrDefault("sessionLineTimeKey", "0")).append(".xml\"/>");
+        int rejection = n == 0 ? 5 : rms < 200 ? 2 : clipped > n / 20 ? 1 : 0;
+        if (rejection != 0) {
+            xml.append("<score status=\"REJECTED\" linePoints=\"0\" maxPoints=\"").append(MAX_POINTS)
+                    .append("\" score=\"0\" errorCode=\"0\" rejectionCode=\"").append(rejection).append("\"/>");
+        } else {
+            JsonArray words = line.getAsJsonArray("lineWordMatches");
+            int good = 0;
+            StringBuilder wordXml = new StringBuilder();
+            for (int w = 0; w < words.size(); w++) {
+                JsonObject word = words.get(w).getAsJsonObject().getAsJsonObject("ecWord");
+                int from = n * w / words.size();
+                int to = n * (w + 1) / words.size();
+                double part = rms(samples, from, to);
+                boolean said = part >= rms * 0.5;
+                boolean heard = part >= 200;
+                good += said ? 1 : 0;
+                wordXml.append("<word wordInstanceId=\"").append(word.get("wordInstanceId").getAsLong())
+                        .append("\" wordRootId=\"").append(word.get("wordRootId").getAsLong())
+                        .append("\" status=\"").append(said ? "GOOD" : "BAD")
+                        .append("\" evaluation=\"").append(heard ? "MATCH" : "DELETION")
+                        .append("\" startTime=\"").append(from * 1000L / rate)
+                        .append("\" endTime=\"").append(to * 1000L / rate).append("\"/>");
+            }
+            double score = words.size() == 0 ? 0 : (double) good / words.size();
+            String status = score > 0.9 ? "GOOD" : score >= 0.3 ? "OKAY" : "BAD";
+            xml.append("<score status=\"").append(status).append("\" linePoints=\"")
+                    .append(Math.round(score * MAX_POINTS)).append("\" maxPoints=\"").append(MAX_POINTS)
+                    .append("\" score=\"").append(score).append("\" errorCode=\"0\" rejectionCode=\"0\"/>");
+            xml.append(wordXml);
+        }
+        xml.append("</speakResult>");
+        byte[] bytes = xml.toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static double rms(short[] samples, int from, int to) {
+        if (to <= from) {
+            return 0;
+        }
+        double sum = 0;
+        for (int i = from; i < to; i++) {
+            sum += (double) samples[i] * samples[i];
+        }
+        return Math.sqrt(sum / (to - from));
     }
 
     private static long idFromPath(HttpExchange ex) {

@@ -28,9 +28,9 @@ import de.greenrobot.event.EventBus;
 
 /**
  * Records a take of a line from the microphone (16-bit mono PCM) into a ".raw.temp" file, posting
- * the input level for the VU meter. A stop (not a cancel) or the time-out keeps the take as
- * ".raw" and sends it to the speech recognizer, whose answer is posted as
- * EcAudioRecorderCompleteEvent.
+ * the input level for the VU meter. A stop (not a cancel) or the time-out sends the take to the
+ * speech recognizer, whose answer is posted as EcAudioRecorderCompleteEvent; the player keeps the
+ * take when the recognizer accepts it.
  */
 public class EcAudioRecorder {
 
@@ -96,7 +96,6 @@ public class EcAudioRecorder {
 
 	private void record(AudioRecord audioRecord, int bufferSize, File out, int dialogId, EcLine line, long startMillis,
 			String lineLanguage, int timeoutMs) {
-		File take = new File(out.getPath().replaceAll("\\.temp$", ""));
 		try {
 			OutputStream os = new FileOutputStream(out);
 			try {
@@ -130,11 +129,7 @@ public class EcAudioRecorder {
 				out.delete();
 				return;
 			}
-			take.delete();
-			if (!out.renameTo(take)) {
-				throw new IOException("Cannot keep the take " + take);
-			}
-			EventBus.getDefault().post(new EcAudioRecorderCompleteEvent(recognize(take, dialogId, line, startMillis, lineLanguage)));
+			EventBus.getDefault().post(new EcAudioRecorderCompleteEvent(recognize(out, dialogId, line, startMillis, lineLanguage)));
 		} catch (Exception e) {
 			Log.w(TAG, "recording failed", e);
 			recording = false;

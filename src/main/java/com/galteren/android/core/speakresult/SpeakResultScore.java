@@ -4,8 +4,8 @@ import com.galteren.android.core.util.EcConstants.SpokenLineStatus;
 
 /**
  * The recognizer's verdict on a take: status, points out of the line's maximum, score (0..1),
- * and for a rejected take its rejection code (1 too loud, 2 too quiet, 3 poor SNR, 4 junk noise,
- * 5 empty file).
+ * and for a rejected take its rejection code (1 too loud, 2 or 6 too quiet, 3 poor SNR, 4 junk
+ * noise, 5 empty file).
  */
 public class SpeakResultScore {
 

@@ -47,9 +47,23 @@ public class EcTranscriptFragment extends EcBaseFragment {
 		pager = (ViewPager) view.findViewById(R.id.ecTranscriptPager);
 		pager.setAdapter(new LinePagerAdapter());
 		pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			private boolean swiped;
+
+			@Override
+			public void onPageScrollStateChanged(int state) {
+				if (state == ViewPager.SCROLL_STATE_DRAGGING) {
+					swiped = true;
+				} else if (state == ViewPager.SCROLL_STATE_IDLE) {
+					swiped = false;
+				}
+			}
+
 			@Override
 			public void onPageSelected(int position) {
-				EventBus.getDefault().post(new EcTranscriptPageSelectedEvent(position));
+				// Only a swipe asks the player for a line; pages turned by the player don't.
+				if (swiped) {
+					EventBus.getDefault().post(new EcTranscriptPageSelectedEvent(position));
+				}
 			}
 		});
 		Fragment child = getChildFragmentManager().findFragmentById(R.id.ecLineTranscriptContainer);

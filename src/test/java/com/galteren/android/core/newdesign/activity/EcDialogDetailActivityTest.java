@@ -20,6 +20,7 @@ import com.galteren.android.core.service.sync.SyncService;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -63,8 +64,15 @@ public class EcDialogDetailActivityTest {
         }
     }
 
+    private ActivityController<EcDialogDetailActivity_> controller;
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+    }
+
     /** The intent of Play_SDK.startPlayerFromSelection. */
-    private static ActivityController<EcDialogDetailActivity_> open(long dialogId, String imageUrl) {
+    private ActivityController<EcDialogDetailActivity_> open(long dialogId, String imageUrl) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EcDialogDetailActivity_.class);
         intent.putExtra("dialogId", dialogId);
         intent.putExtra("courseId", -1L);
@@ -73,7 +81,8 @@ public class EcDialogDetailActivityTest {
         intent.putExtra("hwtitle", "Coffee shop");
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.putExtra("playerOrigin", 909091);
-        return Robolectric.buildActivity(EcDialogDetailActivity_.class, intent).setup();
+        controller = Robolectric.buildActivity(EcDialogDetailActivity_.class, intent).setup();
+        return controller;
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {

@@ -29,6 +29,7 @@ import com.google.gson.JsonParser;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -85,6 +86,14 @@ public class EcVideoPlayerActivityTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VIDEO), new ShadowMediaPlayer.MediaInfo(9000, 0));
     }
 
+    @After
+    public void tearDown() {
+        if (playerController != null) {
+            playerController.pause().stop().destroy();
+        }
+        detailController.pause().stop().destroy();
+    }
+
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
@@ -93,6 +102,7 @@ public class EcVideoPlayerActivityTest {
         assertTrue(done.getAsBoolean());
     }
 
+    private ActivityController<EcDialogDetailActivity_> detailController;
     private EcDialogDetailActivity_ detail;
     private Intent playerIntent;
     private ActivityController<EcVideoPlayerActivity_> playerController;
@@ -104,7 +114,8 @@ public class EcVideoPlayerActivityTest {
         open.putExtra("courseId", -1L);
         open.putExtra("imageurl", "http://img.example/cover1.jpg");
         open.putExtra("playerOrigin", 909091);
-        detail = Robolectric.buildActivity(EcDialogDetailActivity_.class, open).setup().get();
+        detailController = Robolectric.buildActivity(EcDialogDetailActivity_.class, open).setup();
+        detail = detailController.get();
         View play = detail.findViewById(R.id.ecVideoThumbnailPlay);
         waitFor(() -> play.getVisibility() == View.VISIBLE);
 
@@ -172,6 +183,7 @@ public class EcVideoPlayerActivityTest {
 
         // Leaving the player sends the queued events; the server's progress then has watch completed.
         playerController.pause().stop().destroy();
+        playerController = null;
         String account = String.valueOf(player.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getLong("userId", 0));
         waitFor(() -> serverWatchStatus(account) == 2);
     }
