@@ -167,10 +167,10 @@ public class EcVideoPlayerActivity extends EcBaseActivity implements TokenStateC
 				case CORRECT: // right
 					EcLearnAnswerEvent e_correct = (EcLearnAnswerEvent) msg.obj;
 					int learnedSize = learnedLineMap.size(); // 需要学习的句子数量
-					// The line counts as the last one when its index equals the number of entries
-					// in learnedLineMap. That case triggers the post-roll; any other index opens
-					// the next word detail.
-					boolean isLaseLine = e_correct.getLineIndex() == learnedSize; // 当前句子的index和句子数量相同的话就是最后一个学习的了
+					// The line counts as the last one when its 0-based index is the last entry of
+					// learnedLineMap. That case triggers the post-roll; any other index opens the
+					// next word detail.
+					boolean isLaseLine = e_correct.getLineIndex() == learnedSize - 1; // 当前句子的index是最后一句的话就是最后一个学习的了
 					if(isLaseLine) { // 如果是最后一个了
 						EventBus.getDefault().post(new EcVideoPostRollTriggerEvent(false));
 					} else {

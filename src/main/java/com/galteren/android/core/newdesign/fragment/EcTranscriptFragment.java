@@ -7,12 +7,21 @@ import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galteren.android.core.R;
 import com.galteren.android.core.account.Preferences;
 import com.galteren.android.core.data.db.content.EcDialog;
 import com.galteren.android.core.data.db.content.EcLine;
+import com.galteren.android.core.data.db.content.EcWord;
+import com.galteren.android.core.newdesign.events.EcFeaturedWordStatusEvent;
+import com.galteren.android.core.newdesign.events.EcKeyboardHideEvent;
+import com.galteren.android.core.newdesign.events.EcKeyboardShowEvent;
+import com.galteren.android.core.newdesign.events.EcLearnAnswerEvent;
+import com.galteren.android.core.newdesign.events.EcVideoLineEndEvent;
+import com.galteren.android.core.newdesign.events.EcWordDetailHideEvent;
+import com.galteren.android.core.newdesign.events.EcWordDetailShowEvent;
 import com.galteren.android.core.newdesign.events.EcTranscriptPageSelectedEvent;
 import com.galteren.android.core.newdesign.events.EcVideoPlayNextLineEvent;
 import com.galteren.android.core.newdesign.events.EcVideoPlayerUpdateTranscriptEvent;
@@ -20,15 +29,18 @@ import com.galteren.android.core.newdesign.events.EcVideoPlayerUpdateUiEvent;
 import com.galteren.android.core.newdesign.events.EcVideoStatusHideCloseCaptionEvent;
 import com.galteren.android.core.newdesign.events.EcVideoStatusShowCloseCaptionEvent;
 import com.galteren.android.core.util.EcConstants.ActivityType;
+import com.galteren.android.core.util.EcConstants.LearnedWordState;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import de.greenrobot.event.EventBus;
 
 /**
  * The transcript under the player: one page per line of the mode (swiping to a page plays that
- * line), the line indicator, the current line's text, and the close caption picker.
+ * line), the line indicator, the current line's text, and the close caption picker. In learn
+ * mode it asks for the featured word of each line played (the word box) and posts the answer.
  */
 public class EcTranscriptFragment extends EcBaseFragment {
 
@@ -39,6 +51,12 @@ public class EcTranscriptFragment extends EcBaseFragment {
 	private EcLineTranscriptFragment lineTranscriptFragment;
 	private List<EcLine> lines = new ArrayList<EcLine>();
 	private int currentLine;
+	private EcDialog ecDialog;
+	private ActivityType activityType;
+	private long courseId;
+	private View keyboard;
+	private EcWord askedWord;
+	private int askedLineIndex;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -73,6 +91,17 @@ public class EcTranscriptFragment extends EcBaseFragment {
 			getChildFragmentManager().executePendingTransactions();
 		}
 		lineTranscriptFragment = (EcLineTranscriptFragment) child;
+
+		ViewGroup keyboardContainer = (ViewGroup) view.findViewById(R.id.ecKeyboardContainer);
+		keyboard = inflater.inflate(R.layout.ec_learn_keyboard, keyboardContainer, false);
+		keyboard.setVisibility(View.GONE);
+		keyboardContainer.addView(keyboard);
+		keyboard.findViewById(R.id.ecLearnSubmit).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				answer();
+			}
+		});
 		return view;
 	}
 
@@ -81,7 +110,10 @@ public class EcTranscriptFragment extends EcBaseFragment {
 	}
 
 	public void onEventMainThread(EcVideoPlayerUpdateUiEvent event) {
-		lines = getLines(event.getEcDialog(), event.getActivityType(), event.getCourseId());
+		ecDialog = event.getEcDialog();
+		activityType = event.getActivityType();
+		courseId = event.getCourseId();
+		lines = getLines(ecDialog, activityType, courseId);
 		pager.getAdapter().notifyDataSetChanged();
 		showLine(0);
 		sendFragmentReady(event.getDialogLoadTimestamp(), getName());
@@ -93,6 +125,45 @@ public class EcTranscriptFragment extends EcBaseFragment {
 
 	public void onEventMainThread(EcVideoPlayerUpdateTranscriptEvent event) {
 		showLine(event.getLineIndex());
+	}
+
+	/** In learn mode, a line played to its end asks for its featured word. */
+	public void onEventMainThread(EcVideoLineEndEvent event) {
+		if (activityType != ActivityType.DIALOG_LEARN) {
+			return;
+		}
+		List<EcWord> featured = ecDialog.getLineFeaturedWords(event.getEcLine().getLineId().longValue(), courseId);
+		if (!featured.isEmpty()) {
+			EventBus.getDefault().post(new EcFeaturedWordStatusEvent(featured.get(0), lines.indexOf(event.getEcLine())));
+		}
+	}
+
+	/** The word box: the learner types the word heard. */
+	public void onEventMainThread(EcWordDetailShowEvent event) {
+		if (activityType != ActivityType.DIALOG_LEARN || event.getEcWord() == null) {
+			return;
+		}
+		askedWord = event.getEcWord();
+		askedLineIndex = event.getLineIndex();
+		TextView prompt = (TextView) keyboard.findViewById(R.id.ecLearnPrompt);
+		EcLine line = lines.get(askedLineIndex);
+		prompt.setText(getString(R.string.ec_learn_prompt,
+				line.getText().replaceAll("(?i)\\b" + Pattern.quote(askedWord.getText()) + "\\b", "____"),
+				askedWord.getTranslation() != null ? askedWord.getTranslation() : ""));
+		((EditText) keyboard.findViewById(R.id.ecLearnAnswer)).setText("");
+		keyboard.setVisibility(View.VISIBLE);
+		EventBus.getDefault().post(new EcKeyboardShowEvent());
+	}
+
+	private void answer() {
+		String typed = ((EditText) keyboard.findViewById(R.id.ecLearnAnswer)).getText().toString().trim();
+		boolean right = typed.equalsIgnoreCase(askedWord.getText());
+		keyboard.setVisibility(View.GONE);
+		EventBus.getDefault().post(new EcKeyboardHideEvent());
+		EventBus.getDefault().post(new EcWordDetailHideEvent());
+		EventBus.getDefault().post(new EcLearnAnswerEvent(lines.get(askedLineIndex), askedWord, askedLineIndex,
+				right ? LearnedWordState.CORRECT.getValue() : LearnedWordState.INCORRECT.getValue(), askedWord.getText(),
+				right ? null : typed));
 	}
 
 	public void onEventMainThread(EcVideoStatusShowCloseCaptionEvent event) {

@@ -12,14 +12,18 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.galteren.android.core.R;
 import com.galteren.android.core.data.EcContentManager;
 import com.galteren.android.core.data.EcProgressManager;
+import com.galteren.android.core.data.db.EcDbHelper;
 import com.galteren.android.core.data.db.progress.EcActivityProgress;
+import com.galteren.android.core.data.db.progress.EcLearnedLine;
 import com.galteren.android.core.service.sync.SyncService;
+import com.galteren.android.core.util.EcConstants;
 import com.galteren.android.core.util.EcConstants.ActivityType;
 
 import org.junit.After;
@@ -43,10 +47,13 @@ import java.util.function.BooleanSupplier;
 import stubserver.LessonHandlers;
 import stubserver.StubServer;
 
-/** Job 29: speak mode records a take from the microphone, the recognizer scores it, the grade shows. */
+/**
+ * Jobs 28 and 29: learn mode takes typed answers and stores them; speak mode records a take from
+ * the microphone, the recognizer scores it and the grade shows.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class EcSpeakModeTest {
+public class EcLearnAndSpeakModeTest {
 
     private static final String VIDEO = "http://learning-api.example:9080/core/media/dialog_1.mp4";
 
@@ -108,10 +115,10 @@ public class EcSpeakModeTest {
         });
     }
 
-    /** Opens speak mode on dialog 1, plays the first line to its end and records a take. */
-    private EcVideoPlayerActivity_ speakFirstLine() throws Exception {
+    /** Opens the player on dialog 1 in the mode (as the detail screen does) and plays its first line to the end. */
+    private EcVideoPlayerActivity_ playFirstLine(ActivityType mode) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EcVideoPlayerActivity_.class);
-        intent.putExtra("activityType", ActivityType.DIALOG_SPEAK);
+        intent.putExtra("activityType", mode);
         intent.putExtra("dialogId", 1L);
         intent.putExtra("dialogTitle", "Ordering Coffee");
         intent.putExtra("courseId", -1L);
@@ -129,6 +136,46 @@ public class EcSpeakModeTest {
             video.seekTo(position);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         }
+        return player;
+    }
+
+    private static void type(EcVideoPlayerActivity_ player, String answer) {
+        ((EditText) player.findViewById(R.id.ecLearnAnswer)).setText(answer);
+        player.findViewById(R.id.ecLearnSubmit).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+    }
+
+    @Test
+    public void learnModeTakesAWrongAndARightAnswerAndStoresThem() throws Exception {
+        EcVideoPlayerActivity_ player = playFirstLine(ActivityType.DIALOG_LEARN);
+        View wordBox = player.findViewById(R.id.ecLearnAnswer);
+        assertEquals(View.VISIBLE, ((View) wordBox.getParent().getParent()).getVisibility());
+
+        type(player, "tea");
+        // The wrong answer opens the word box again.
+        assertEquals(View.VISIBLE, ((View) wordBox.getParent().getParent()).getVisibility());
+        type(player, "Coffee");
+
+        EcActivityProgress learn = EcProgressManager.getInstance().getDialogLearnActivityProgress(player,
+                EcContentManager.getInstance().loadDialogFromCache(player, 1));
+        EcLearnedLine line = learn.getLearnedLines().get(0);
+        assertEquals(101, line.getLineId());
+        assertTrue(line.isCompleted());
+        assertEquals(EcConstants.LearnedWordState.CORRECT.getValue(), line.getLearnedWord(1011).getState());
+        long account = player.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getLong("userId", 0);
+        StringBuilder queued = new StringBuilder();
+        for (String event : EcDbHelper.getInstance(player).getEvents(account).values()) {
+            queued.append(event);
+        }
+        assertTrue(queued.toString(), queued.toString().contains("\"answer\":\"tea\",\"correct\":false"));
+        assertTrue(queued.toString(), queued.toString().contains("\"answer\":\"coffee\",\"correct\":true"));
+        // On to the next featured line.
+        assertEquals("2 / 2", ((TextView) player.findViewById(R.id.ecLineIndicator)).getText().toString());
+    }
+
+    /** Speak mode: the first line played, a take recorded for it. */
+    private EcVideoPlayerActivity_ speakFirstLine() throws Exception {
+        EcVideoPlayerActivity_ player = playFirstLine(ActivityType.DIALOG_SPEAK);
         View record = player.findViewById(R.id.ecVideoPlayerRecordButton);
         assertEquals(View.VISIBLE, record.getVisibility());
 
