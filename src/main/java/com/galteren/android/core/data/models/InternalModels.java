@@ -16,4 +16,18 @@ public class InternalModels {
 			return progressDetail;
 		}
 	}
+
+	/** A root word asked in a quiz, with its translation. */
+	public static class RootQuizWord extends AbstractModel {
+		protected String text;
+		protected String translation;
+
+		public String getText() {
+			return text;
+		}
+
+		public String getTranslation() {
+			return translation;
+		}
+	}
 }
