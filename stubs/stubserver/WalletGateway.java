@@ -46,6 +46,8 @@ public final class WalletGateway {
     /** The gateway's NSP_STATUS for an access token it does not accept. */
     static final int NSP_STATUS_INVALID_TOKEN = 6;
 
+    private static HttpServer downloadServer;
+
     private WalletGateway() {
     }
 
@@ -71,8 +73,15 @@ public final class WalletGateway {
         System.setProperty("stubserver.walletgateway", "443");
     }
 
-    /** Serves the wallet APK under /appdl/ on a plain HTTP server that listens for appstore.example (port 80). */
-    public static void registerDownload(HttpServer server) {
+    /**
+     * Serves the wallet APK under /appdl/ on a plain HTTP server that listens for appstore.example
+     * (port 80): StubServer's. Once per server; a null server is left alone.
+     */
+    public static synchronized void registerDownload(HttpServer server) {
+        if (server == null || server == downloadServer) {
+            return;
+        }
+        downloadServer = server;
         server.createContext("/appdl/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {

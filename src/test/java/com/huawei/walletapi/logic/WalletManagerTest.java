@@ -1,6 +1,7 @@
 package com.huawei.walletapi.logic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,12 +10,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.dalvoto.honorstudy.huawei.R;
 
 import com.huawei.walletapi.server.download.DownloadActivity;
 
+import java.io.File;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -27,7 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
 import stubserver.WalletGateway;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +79,20 @@ public class WalletManagerTest {
         assertTrue(prompt.isShowing());
         TextView message = prompt.findViewById(R.id.wallet_sdk_use_flow_message);
         assertEquals(activity.getString(R.string.wallet_sdk_use_flow_reminder), message.getText().toString());
+    }
+
+    @Test
+    public void downloadedWalletWithoutTheWalletSignatureIsRefused() throws Exception {
+        StubServer.start();
+        WalletGateway.registerDownload(StubServer.server());
+        DownloadActivity download = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.wallet_sdk_sure_use_flow).performClick();
+        for (int i = 0; i < 120 && !download.isFinishing(); i++) {
+            Thread.sleep(250);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(download.isFinishing());
+        assertEquals(download.getString(R.string.wallet_sdk_app_signature_illegal), ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(download.getCacheDir(), "com.huawei.wallet.HwWallet.apk").exists());
     }
 }
