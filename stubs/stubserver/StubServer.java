@@ -92,6 +92,10 @@ public final class StubServer {
             });
             backend = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             backend.createContext("/", StubServer::handle);
+            UpdateHandlers.register(backend);
+            LessonHandlers.register(backend);
+            WalletGateway.registerDownload(backend);
+            WalletGateway.start();
             backend.setExecutor(pool);
             backend.start();
             for (int port : PORTS) {

@@ -12,38 +12,25 @@ import com.dalvoto.honorstudy.huawei.util.PreferencesDB;
 import com.huawei.android.selfupdate.info.AppDownloadInfo;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.UpdateHandlers;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateManagerTest {
 
-    /** The update server of the URL UpdateManager sets (query.hicloud.com, port 80, see stubs/hosts). */
-    private static HttpServer server;
-
     @BeforeClass
-    public static void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-        UpdateHandlers.register(server);
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
+    public static void startServer() {
+        StubServer.start();
     }
 
     /** Results the update manager hands its callbacks, as "check 0", "log 0", "download 0". */
