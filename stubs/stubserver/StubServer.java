@@ -3,7 +3,8 @@
  * working replacement on the JDK's com.sun.net.httpserver that answers the paths the app calls
  * (under /rongyao/rest, /service/rest, /study/rest and /rest, see Content), with the data set in
  * stubs/stubserver/data.json and per-user state kept in memory. It also serves small generated
- * images and plain pages for the image and page URLs.
+ * images and plain pages for the image and page URLs. The other stand-in servers start with it:
+ * LessonHandlers (learning core), UpdateHandlers (self-update) and WalletGateway (wallet, TLS on 443).
  *
  * The placeholder hosts resolve to 127.0.0.1 through stubs/hosts (-Djdk.net.hosts.file). It listens
  * on 127.0.0.1 at the ports the URLs name (9080; 80 when the process may bind it). A front on each
@@ -92,11 +93,15 @@ public final class StubServer {
             });
             backend = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             backend.createContext("/", StubServer::handle);
+            LessonHandlers.register(backend);
+            UpdateHandlers.register(backend);
+            WalletGateway.registerDownload(backend);
             backend.setExecutor(pool);
             backend.start();
             for (int port : PORTS) {
                 front(port, backend.getAddress().getPort());
             }
+            WalletGateway.start();
         } catch (IOException e) {
             stop();
             throw new IllegalStateException("stub server: " + e, e);
