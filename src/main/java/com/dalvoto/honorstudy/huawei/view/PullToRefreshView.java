@@ -41,6 +41,7 @@ public class PullToRefreshView extends LinearLayout {
 	private float mDownY;
 	private int mPull = PULL_NONE;
 	private boolean mRefreshing;
+	private CharSequence mPullLabel;
 
 	public PullToRefreshView(Context context) {
 		super(context);
@@ -82,6 +83,13 @@ public class PullToRefreshView extends LinearLayout {
 
 	public void setOnFooterRefreshListener(OnFooterRefreshListener listener) {
 		mOnFooterRefreshListener = listener;
+	}
+
+	/**
+	 * Replaces the text shown while pulling (before the pull is far enough).
+	 */
+	public void setPullLabel(CharSequence pullLabel) {
+		mPullLabel = pullLabel;
 	}
 
 	public boolean isPullEnabled() {
@@ -166,8 +174,12 @@ public class PullToRefreshView extends LinearLayout {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_MOVE:
 			edge.setVisibility(View.VISIBLE);
-			edge.setText(ResUtil.getStringRES(getContext(),
-					far ? R.string.pull_release_label : R.string.pull_label));
+			if (far) {
+				edge.setText(ResUtil.getStringRES(getContext(), R.string.pull_release_label));
+			} else {
+				edge.setText(mPullLabel != null ? mPullLabel
+						: ResUtil.getStringRES(getContext(), R.string.pull_label));
+			}
 			break;
 		case MotionEvent.ACTION_UP:
 			if (far) {
