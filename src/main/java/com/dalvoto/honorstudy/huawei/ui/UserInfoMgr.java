@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Message;
 
-import com.galteren.android.core.newdesign.util.threadpool.Log;
+import android.util.Log;
 import com.dalvoto.honorstudy.huawei.api.StringUtils;
 import com.dalvoto.honorstudy.huawei.bean.BookShelf;
 import com.dalvoto.honorstudy.huawei.bean.BookType;
