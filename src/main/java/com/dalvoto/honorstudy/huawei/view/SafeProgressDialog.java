@@ -5,8 +5,9 @@ import android.app.ProgressDialog;
 import android.content.Context;
 
 /**
- * A ProgressDialog that is only shown or dismissed while its activity is alive, so a late call
- * from a finished screen does nothing instead of failing on a removed window.
+ * A ProgressDialog that is shown only while its activity is not finishing and dismissed only while
+ * its activity's window is still there, so a late call from a closed screen does nothing instead of
+ * failing on a removed window.
  */
 public class SafeProgressDialog extends ProgressDialog {
 
@@ -17,20 +18,16 @@ public class SafeProgressDialog extends ProgressDialog {
 		this.mContext = context;
 	}
 
-	private boolean isOwnerAlive() {
-		return !(mContext instanceof Activity) || !((Activity) mContext).isFinishing();
-	}
-
 	@Override
 	public void show() {
-		if (isOwnerAlive()) {
+		if (!(mContext instanceof Activity) || !((Activity) mContext).isFinishing()) {
 			super.show();
 		}
 	}
 
 	@Override
 	public void dismiss() {
-		if (isShowing() && isOwnerAlive()) {
+		if (isShowing() && (!(mContext instanceof Activity) || !((Activity) mContext).isDestroyed())) {
 			super.dismiss();
 		}
 	}
