@@ -1,0 +1,57 @@
+package com.dalvoto.honorstudy.huawei.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+
+import com.dalvoto.honorstudy.huawei.R;
+import com.dalvoto.honorstudy.huawei.bean.BookUnit;
+import com.galteren.android.core.newdesign.activity.EcDialogDetailActivity_;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/** Job 18: a bought course shows its units; a unit opens its videos, and a video plays. */
+@RunWith(RobolectricTestRunner.class)
+public class BookShelfInfoTest {
+
+    @Before
+    public void setUp() {
+        ScreenTestSupport.startOnWifi();
+    }
+
+    @Test
+    public void showsUnitsAndAUnitsVideoPlays() throws Exception {
+        long userId = ScreenTestSupport.signedInOwnerOf(1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_BookShelfInfo.class);
+        intent.putExtra("object", ScreenTestSupport.book(1, userId));
+        Activity_BookShelfInfo activity = Robolectric.buildActivity(Activity_BookShelfInfo.class, intent).setup().get();
+        ExpandableListView units = activity.findViewById(R.id.pull_refresh_expandable_list);
+        ScreenTestSupport.waitFor(() -> units.getExpandableListAdapter().getGroupCount() == 2);
+        assertEquals("Unit 2 Colours", ((BookUnit) units.getExpandableListAdapter().getGroup(1)).getUnitDescription());
+
+        // Opening unit 1 loads its videos.
+        View group = units.getExpandableListAdapter().getGroupView(0, false, null, units);
+        units.performItemClick(group, 0, 0);
+        ScreenTestSupport.waitFor(() -> StubServer.requests("/resource/book/bookunit").size() == 1);
+        assertEquals("1", StubServer.requests("/resource/book/bookunit").get(0).param("unitLevel"));
+        BookUnit unit = (BookUnit) units.getExpandableListAdapter().getGroup(0);
+        assertEquals(2, unit.getVideoList().size());
+
+        View child = units.getExpandableListAdapter().getChildView(0, 0, true, null, units);
+        ((GridView) child.findViewById(R.id.hot_all_like_gv)).performItemClick(null, 1, 1);
+        Intent played = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EcDialogDetailActivity_.class.getName(), played.getComponent().getClassName());
+        assertEquals(2L, played.getLongExtra("dialogId", 0));
+    }
+}
