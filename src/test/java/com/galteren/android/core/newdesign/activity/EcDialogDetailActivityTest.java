@@ -33,7 +33,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import de.greenrobot.event.EventBus;
-import stubserver.LessonHandlers;
 import stubserver.StubServer;
 
 /** Job 26: a video item opens the dialog detail screen, loaded from the stand-in server. */
@@ -44,9 +43,6 @@ public class EcDialogDetailActivityTest {
     @BeforeClass
     public static void startServer() {
         StubServer.start();
-        if (StubServer.server() != null) {
-            LessonHandlers.register(StubServer.server());
-        }
     }
 
     @Before

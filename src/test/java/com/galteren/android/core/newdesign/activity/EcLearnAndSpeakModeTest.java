@@ -44,7 +44,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import stubserver.LessonHandlers;
 import stubserver.StubServer;
 
 /**
@@ -60,9 +59,6 @@ public class EcLearnAndSpeakModeTest {
     @BeforeClass
     public static void startServer() {
         StubServer.start();
-        if (StubServer.server() != null) {
-            LessonHandlers.register(StubServer.server());
-        }
     }
 
     @Before

@@ -52,7 +52,6 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import de.greenrobot.event.EventBus;
-import stubserver.LessonHandlers;
 import stubserver.StubServer;
 
 /** Jobs 27 and 30: from the detail screen, watch mode plays to its end, stores and sends the progress. */
@@ -65,9 +64,6 @@ public class EcVideoPlayerActivityTest {
     @BeforeClass
     public static void startServer() {
         StubServer.start();
-        if (StubServer.server() != null) {
-            LessonHandlers.register(StubServer.server());
-        }
     }
 
     @Before
