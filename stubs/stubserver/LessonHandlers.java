@@ -1,7 +1,7 @@
 /*
  * Stand-in for the lesson content and progress service of the learning core
  * (com.galteren.android.core.util.Config.getServerUrl: http://learning-api.example:9080/core/rest).
- * It serves the dialogs of stubs/stubserver/lessons/dialogs.json (dialog ids = the videoIds of the
+ * It serves the dialogs of stubs/stubserver/lessons/dialogs.json (dialog ids 1-6 = the videoIds of the
  * app's lists), keeps the progress events the core sends per learner (line watched, word typed,
  * line spoken, activity completed), and answers the learner's progress on a dialog from them.
  * It also stands in for the speech-scoring service (Config.getRecognizerUrl): it rejects an empty,
