@@ -1,6 +1,7 @@
 package com.galteren.android.core.newdesign.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,12 +128,21 @@ public class EcLearnAndSpeakModeTest {
         mp.prepare();
         shadowOf(video).setDuration(mp.getDuration());
         shadowOf(video).getOnPreparedListener().onPrepared(mp);
-        for (int position = 0; position <= 3500; position += 250) {
+        this.mp = mp;
+        playTo(player, 3500);
+        return player;
+    }
+
+    private MediaPlayer mp;
+
+    /** The media plays on to the position: every 250 ms it moves on and the player's watcher looks. */
+    private void playTo(EcVideoPlayerActivity_ player, int end) {
+        VideoView video = player.findViewById(R.id.ecVideoPlayerView);
+        for (int position = video.getCurrentPosition(); position <= end; position += 250) {
             mp.seekTo(position);
             video.seekTo(position);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         }
-        return player;
     }
 
     private static void type(EcVideoPlayerActivity_ player, String answer) {
@@ -165,8 +175,11 @@ public class EcLearnAndSpeakModeTest {
         }
         assertTrue(queued.toString(), queued.toString().contains("\"answer\":\"tea\",\"correct\":false"));
         assertTrue(queued.toString(), queued.toString().contains("\"answer\":\"coffee\",\"correct\":true"));
-        // On to the next featured line.
+        // On to the next featured line, the last one: its right answer opens the post-roll.
         assertEquals("2 / 2", ((TextView) player.findViewById(R.id.ecLineIndicator)).getText().toString());
+        playTo(player, 6500);
+        type(player, "small");
+        assertNotNull(player.getSupportFragmentManager().findFragmentByTag("post_roll"));
     }
 
     /** Speak mode: the first line played, a take recorded for it. */
