@@ -5,8 +5,8 @@
  * app's lists), keeps the progress events the core sends per learner (line watched, word typed,
  * line spoken, activity completed), and answers the learner's progress on a dialog from them.
  * It also stands in for the speech-scoring service (Config.getRecognizerUrl): it rejects an empty,
- * silent or clipped take, and otherwise scores each word of the line by the loudness of its share
- * of the take.
+ * silent, clipped or noise-only take, and otherwise scores each word of the line by the loudness of
+ * its share of the take.
  */
 package stubserver;
 
@@ -51,6 +51,7 @@ public class LessonHandlers {
         s.createContext(BASE + "/progress/", LessonHandlers::progress);
         s.createContext(BASE + "/events", LessonHandlers::events);
         s.createContext(BASE + "/recognizer", LessonHandlers::recognize);
+        s.createContext("/core/media/", LessonHandlers::media);
     }
 
     /** The progress events received so far, oldest first (each with its "accountId"). */
@@ -255,6 +256,61 @@ public class LessonHandlers {
         activity.addProperty("progressStatus", total > 0 && done == total ? 2 : 1);
     }
 
+    /**
+     * GET /core/media/dialog_{id}_slow.mp3: a plain placeholder for the slow-speak audio, a WAV
+     * with one tone per line over its slow-speak stretch (no real recordings can be had here).
+     * The dialogs' videos are not served.
+     */
+    static void media(HttpExchange ex) throws IOException {
+        String name = ex.getRequestURI().getPath().substring("/core/media/".length());
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("dialog_(\\d+)_slow\\.mp3").matcher(name);
+        JsonObject dialog = null;
+        if (m.matches()) {
+            for (JsonElement d : readDialogs()) {
+                if (d.getAsJsonObject().get("dialogId").getAsLong() == Long.parseLong(m.group(1))) {
+                    dialog = d.getAsJsonObject();
+                }
+            }
+        }
+        if (dialog == null) {
+            send(ex, 404, "");
+            return;
+        }
+        int rate = 8000;
+        JsonArray lines = dialog.getAsJsonArray("lines");
+        int endMs = 0;
+        for (JsonElement l : lines) {
+            endMs = Math.max(endMs, l.getAsJsonObject().get("slowSpeakEnd").getAsInt());
+        }
+        short[] samples = new short[(endMs + 500) * rate / 1000];
+        for (int i = 0; i < lines.size(); i++) {
+            JsonObject l = lines.get(i).getAsJsonObject();
+            int from = l.get("slowSpeakStart").getAsInt() * rate / 1000;
+            int to = Math.min(samples.length, l.get("slowSpeakEnd").getAsInt() * rate / 1000 - rate / 10);
+            for (int s = from; s < to; s++) {
+                samples[s] = (short) (6000 * Math.sin(2 * Math.PI * (330 + 110 * i) * s / rate));
+            }
+        }
+        java.io.ByteArrayOutputStream wav = new java.io.ByteArrayOutputStream();
+        java.nio.ByteBuffer header = java.nio.ByteBuffer.allocate(44).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        header.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples.length * 2)
+                .put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples.length * 2);
+        wav.write(header.array());
+        java.nio.ByteBuffer data = java.nio.ByteBuffer.allocate(samples.length * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        for (short sample : samples) {
+            data.putShort(sample);
+        }
+        wav.write(data.array());
+        byte[] bytes = wav.toByteArray();
+        ex.getResponseHeaders().set("Content-Type", "audio/wav");
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
     static final int MAX_POINTS = 10;
 
     /**
@@ -281,9 +337,11 @@ public class LessonHandlers {
         int n = pcm.length / 2;
         short[] samples = new short[n];
         int clipped = 0;
+        int crossings = 0;
         for (int i = 0; i < n; i++) {
             samples[i] = (short) ((pcm[2 * i] & 0xff) | (pcm[2 * i + 1] << 8));
             clipped += Math.abs(samples[i]) >= 32000 ? 1 : 0;
+            crossings += i > 0 && (samples[i] >= 0) != (samples[i - 1] >= 0) ? 1 : 0;
         }
         double rms = rms(samples, 0, n);
         StringBuilder xml = new StringBuilder("<speakResult>");
@@ -291,7 +349,8 @@ public class LessonHandlers {
                 .append(q.getOrDefault("sessionLineTimeKey", "0")).append("\"/>");
         xml.append("<meta xmlUrl=\"http://learning-api.example:9080").append(BASE).append("/recognizer/")
                 .append(lineId).append('-').append(q.getOrDefault("sessionLineTimeKey", "0")).append(".xml\"/>");
-        int rejection = n == 0 ? 5 : rms < 200 ? 2 : clipped > n / 20 ? 1 : 0;
+        // Empty (5), silent (2), clipped (1), or noise that crosses zero far more often than a voice (4).
+        int rejection = n == 0 ? 5 : rms < 200 ? 2 : clipped > n / 20 ? 1 : crossings > n * 0.35 ? 4 : 0;
         if (rejection != 0) {
             xml.append("<score status=\"REJECTED\" linePoints=\"0\" maxPoints=\"").append(MAX_POINTS)
                     .append("\" score=\"0\" errorCode=\"0\" rejectionCode=\"").append(rejection).append("\"/>");

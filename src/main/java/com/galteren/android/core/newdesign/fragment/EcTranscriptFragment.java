@@ -27,7 +27,9 @@ import com.galteren.android.core.newdesign.events.EcVideoPlayNextLineEvent;
 import com.galteren.android.core.newdesign.events.EcVideoPlayerUpdateTranscriptEvent;
 import com.galteren.android.core.newdesign.events.EcVideoPlayerUpdateUiEvent;
 import com.galteren.android.core.newdesign.events.EcVideoStatusHideCloseCaptionEvent;
+import com.galteren.android.core.newdesign.events.EcVideoStatusAnimationEndEvent;
 import com.galteren.android.core.newdesign.events.EcVideoStatusShowCloseCaptionEvent;
+import com.galteren.android.core.newdesign.events.EcVideoStatusUpdateEvent;
 import com.galteren.android.core.util.EcConstants.ActivityType;
 import com.galteren.android.core.util.EcConstants.LearnedWordState;
 
@@ -164,6 +166,11 @@ public class EcTranscriptFragment extends EcBaseFragment {
 		EventBus.getDefault().post(new EcLearnAnswerEvent(lines.get(askedLineIndex), askedWord, askedLineIndex,
 				right ? LearnedWordState.CORRECT.getValue() : LearnedWordState.INCORRECT.getValue(), askedWord.getText(),
 				right ? null : typed));
+	}
+
+	/** The answer's status text has faded: the player shows what comes next for the word. */
+	public void onEventMainThread(EcVideoStatusAnimationEndEvent event) {
+		EventBus.getDefault().post(new EcVideoStatusUpdateEvent(event.getEcWord(), event.getLineIndex(), event.getWordState()));
 	}
 
 	public void onEventMainThread(EcVideoStatusShowCloseCaptionEvent event) {
