@@ -63,6 +63,7 @@ public class UpdateManagerTest {
     public void aNewVersionOnTheServerIsFoundAndDownloadedThenNoneIsFound() throws Exception {
         System.setProperty("update.data.file", "stubs/stubserver/update/update-new.properties");
         UpdateManager manager = UpdateManager.getInstance(RuntimeEnvironment.getApplication());
+        manager.cleanCallbacks();
         manager.registerCallback(callBack);
 
         manager.startCheckNewVersion();
