@@ -18,6 +18,7 @@ public class MyGallery extends Gallery {
 	private final Handler mHandler = new Handler();
 	private boolean mFling = false;
 	private boolean mTouchEnabled = true;
+	private float mDownX, mDownY;
 
 	private final Runnable mNext = new Runnable() {
 		@Override
@@ -56,14 +57,29 @@ public class MyGallery extends Gallery {
 		this.mTouchEnabled = enabled;
 	}
 
+	/**
+	 * A horizontal drag on the banner stays with the banner instead of paging the tabs; a vertical
+	 * one is left to the list around it.
+	 */
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent event) {
+		if (getParent() != null) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
+				mDownX = event.getX();
+				mDownY = event.getY();
+				getParent().requestDisallowInterceptTouchEvent(true);
+			} else if (event.getAction() == MotionEvent.ACTION_MOVE
+					&& Math.abs(event.getY() - mDownY) > Math.abs(event.getX() - mDownX)) {
+				getParent().requestDisallowInterceptTouchEvent(false);
+			}
+		}
+		return super.dispatchTouchEvent(event);
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		if (!mTouchEnabled) {
 			return false;
-		}
-		if (event.getAction() == MotionEvent.ACTION_DOWN && getParent() != null) {
-			// The banner keeps a horizontal drag from the pager around it.
-			getParent().requestDisallowInterceptTouchEvent(true);
 		}
 		if (mFling) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
