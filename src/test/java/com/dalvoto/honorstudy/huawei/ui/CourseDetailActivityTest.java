@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 15: the course detail shows its pictures and counts, its units with the free trial, and related books. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +74,10 @@ public class CourseDetailActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(activity.getString(R.string.prompt_pay_ok),
                 shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
+
+        // Share goes to WeChat, which this device lacks.
+        activity.findViewById(R.id.tv_share).performClick();
+        assertEquals(activity.getString(R.string.no_wechat_info), ShadowToast.getTextOfLatestToast());
 
         // A related book opens its own detail.
         related.performItemClick(null, 0, 0);
