@@ -470,6 +470,10 @@ public class NewMain extends FragmentActivity implements View.OnClickListener,
 		if (mMessageReceiver != null) {
 			unregisterReceiver(mMessageReceiver);
 		}
+		if (mShareReceiver != null) {
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(mShareReceiver);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(mProgressReceiver);
+		}
 		EventBus.getDefault().unregister(this);
 		if (co != null) {
 			getContentResolver().unregisterContentObserver(co);
@@ -784,6 +788,8 @@ public class NewMain extends FragmentActivity implements View.OnClickListener,
 	}
 
 	
+	private BroadcastReceiver mShareReceiver, mProgressReceiver;
+
 	private void initReceiver() {
 		String[] actions = new String[] { ConnectivityManager.CONNECTIVITY_ACTION
 		};
@@ -793,7 +799,7 @@ public class NewMain extends FragmentActivity implements View.OnClickListener,
 		}
 
 		LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(this);
-		lbm.registerReceiver(new BroadcastReceiver() {
+		lbm.registerReceiver(mShareReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				String content = NewMain.this.getResources().getString(
@@ -808,7 +814,7 @@ public class NewMain extends FragmentActivity implements View.OnClickListener,
 
 		}, new IntentFilter("com.gear.action.message.getshare"));
 
-		lbm.registerReceiver(new BroadcastReceiver() {
+		lbm.registerReceiver(mProgressReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				String strProgress = (String) intent

@@ -793,6 +793,7 @@ public class NewMian_Fragment_List extends Fragment {
 
 			@Override
 			public void onFailure(Request arg0, IOException arg1) {
+				is_onDefaultLoadData = true;
 
 			}
 		});
@@ -1670,6 +1671,7 @@ public class NewMian_Fragment_List extends Fragment {
 
 			@Override
 			public void onFailure(Request arg0, IOException arg1) {
+				is_getTypeData = true;
 			}
 		});
 	}
