@@ -23,6 +23,7 @@ import com.dalvoto.honorstudy.huawei.api.StringUtils;
 import com.dalvoto.honorstudy.huawei.bean.BookShelf;
 import com.dalvoto.honorstudy.huawei.contentObserverBase.PushContentProvider;
 import com.dalvoto.honorstudy.huawei.server.HW_Server;
+import com.dalvoto.honorstudy.huawei.update.BaseUpdateCallback;
 import com.dalvoto.honorstudy.huawei.util.PreferencesDB;
 
 import org.junit.After;
@@ -156,6 +157,21 @@ public class PushTest {
         assertNotNull(main.getActionBar().getTabAt(0).getCustomView());
         assertEquals(1, StringUtils.select_Push_Data(app).size());
         assertEquals(Integer.valueOf(1), Launcher.badges.get(Launcher.badges.size() - 1));
+    }
+
+    /** Job 2: a newer version found by the check at start badges the Me tab. */
+    @Test
+    public void newVersionBadgesTheMeTab() {
+        System.setProperty("update.data.file", "stubs/stubserver/update/update-new.properties");
+        BaseUpdateCallback.isChinking = false;
+        try {
+            launch();
+            ScreenTestSupport.waitFor(() -> badged(2));
+            assertNotNull(main.getActionBar().getTabAt(2).getCustomView());
+            assertNull(main.getActionBar().getTabAt(0).getCustomView());
+        } finally {
+            System.clearProperty("update.data.file");
+        }
     }
 
     /** Job 4: the push service's token goes to the server with the user id. */
