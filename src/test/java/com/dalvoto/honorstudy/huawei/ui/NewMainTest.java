@@ -11,9 +11,11 @@ import android.Manifest;
 import android.app.ActionBar;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.text.Spanned;
@@ -201,6 +203,14 @@ public class NewMainTest {
             assertEquals(Privacy_Web_Activity.class.getName(), page.getComponent().getClassName());
             assertEquals(titles[i], page.getStringExtra("title"));
         }
+        // Offline, a link only says so.
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        links[0].onClick(text);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(main.getString(R.string.no_network_chenk_setting), ShadowToast.getTextOfLatestToast());
 
         // Agreed with the box unticked: this start goes on, the next one asks again.
         ((CheckBox) agreement.findViewById(R.id.check_notip)).setChecked(false);
