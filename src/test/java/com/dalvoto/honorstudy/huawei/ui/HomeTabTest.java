@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.provider.Settings;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.app.AlertDialog;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
@@ -20,6 +24,7 @@ import com.dalvoto.honorstudy.huawei.R;
 import com.dalvoto.honorstudy.huawei.account.HwAccountManager;
 import com.dalvoto.honorstudy.huawei.bean.BookShelf;
 import com.dalvoto.honorstudy.huawei.bean.Game;
+import com.dalvoto.honorstudy.huawei.db.DBHelper;
 import com.dalvoto.honorstudy.huawei.util.PreferencesDB;
 import com.galteren.android.core.newdesign.activity.EcDialogDetailActivity_;
 
@@ -102,6 +107,7 @@ public class HomeTabTest {
         tap(banner, 2);
         Intent page = next();
         assertEquals(WebShowActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("Spring reading", page.getStringExtra("title"));
         WebShowActivity web = open(WebShowActivity.class, page);
         assertEquals("http://web.example:9080/page/spring.html",
                 shadowOf((WebView) web.findViewById(R.id.webview_show)).getLastLoadedUrl());
@@ -152,6 +158,13 @@ public class HomeTabTest {
         Intent detail = next();
         assertEquals(CourseDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("Phonics for starters", ((BookShelf) detail.getSerializableExtra("object")).getTitle());
+
+        // The grid shows the books after the head one.
+        tap(books, 0);
+        Intent second = next();
+        assertEquals("Everyday English", ((BookShelf) second.getSerializableExtra("object")).getTitle());
+        CourseDetailActivity course = open(CourseDetailActivity.class, second);
+        assertEquals("Everyday English", text(course.getWindow().getDecorView(), R.id.tv_title));
 
         header.findViewById(R.id.hot_rl_books).performClick();
         Intent more = next();
@@ -219,6 +232,13 @@ public class HomeTabTest {
         assertEquals(EcDialogDetailActivity_.class.getName(), play.getComponent().getClassName());
         assertEquals(4L, play.getLongExtra("dialogId", 0));
 
+        footer.findViewById(R.id.hot_rl_all_like).performClick();
+        Intent channel = next();
+        assertEquals("ourLike", channel.getStringExtra("videoType"));
+        ListView videos = open(Channel_Info.class, channel).findViewById(R.id.my_grid);
+        ScreenTestSupport.waitFor(() -> videos.getAdapter() != null && videos.getAdapter().getCount() == 3);
+        assertEquals(3, videos.getAdapter().getCount());
+
         footer.findViewById(R.id.hot_doings_ll).performClick();
         Intent games = next();
         assertEquals(ActivityListActivity.class.getName(), games.getComponent().getClassName());
@@ -252,5 +272,60 @@ public class HomeTabTest {
         assertTrue(share.isShowing());
         share.findViewById(R.id.ll_scenesession).performClick();
         assertEquals("http://web.example:9080/game/shared", PreferencesDB.getInstance().getShareActivityCallBack());
+    }
+
+    @Test
+    public void withoutTheServerTheTabShowsCacheAndAssetsAndTheOfflinePanelRetries() {
+        // Rows of an earlier day in the json cache: the subjects and the "everyone likes" list.
+        DBHelper.getInstance().update_json_cache("hot_subject_json", 0,
+                "[{\"id\":7,\"name\":\"Cached topic\",\"imageUrl\":\"\",\"status\":0}]", "2020-01-01 00:00:00");
+        DBHelper.getInstance().update_json_cache("hot_history_subject_json", 0,
+                "[{\"id\":8,\"name\":\"Cached child\",\"imageUrl\":\"\",\"status\":0}]", "2020-01-01 00:00:00");
+        DBHelper.getInstance().update_json_cache("hot_all_like", 0,
+                "[{\"id\":5,\"videoId\":5,\"typeId\":121,\"title\":\"Good morning\"}]", "2020-01-01 00:00:00");
+        UserInfoMgr.getInstance().mbGetBookShelf = false;
+        StubServer.stop();
+        View panel;
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            PreferencesDB.getInstance().setAgreeTip("1");
+            main = Robolectric.buildActivity(NewMain.class,
+                    app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+            ListView list = main.findViewById(R.id.list_history);
+            header = list.getAdapter().getView(0, null, list);
+            footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+            ScreenTestSupport.waitFor(() -> grid(footer, R.id.hot_all_like_gv).getAdapter() != null
+                    && grid(header, R.id.hot_gv_books).getAdapter() != null && list.getAdapter().getCount() == 4);
+
+            // The cache where it has a row, else the bundled assets; the banner keeps its built-in item.
+            assertEquals("Cached topic", text(header, R.id.hot_tv_subject_tv));
+            assertEquals(1, grid(header, R.id.hot_gv_subject).getAdapter().getCount());
+            assertEquals(1, grid(footer, R.id.hot_all_like_gv).getAdapter().getCount());
+            assertEquals("Letters, sounds and first words.", text(header, R.id.hot_tv_books_tv));
+            assertEquals("Cartoons", text(list.getAdapter().getView(1, null, list), R.id.hot_type_video_tv));
+            assertEquals("Making Cookies", ((BookShelf) grid(header, R.id.banner_gallery).getAdapter().getItem(0)).getVideoTitle());
+
+            // Offline, a book can't be looked up: the offline panel takes the list's place.
+            ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(cm).setActiveNetworkInfo(null);
+            header.findViewById(R.id.hot_mostbook_ll).performClick();
+            ViewGroup panels = ((View) list.getParent()).findViewById(R.id.layout_type);
+            panel = panels.getChildAt(0);
+            assertEquals(View.GONE, list.getVisibility());
+            assertTrue(panel.isShown());
+            panel.findViewById(R.id.btn_try_network).performClick();
+            assertEquals(Settings.ACTION_SETTINGS, next().getAction());
+        } finally {
+            StubServer.start();
+        }
+        // Back online, a tap on the panel reloads the tab from the server.
+        ScreenTestSupport.startOnWifi();
+        panel.performClick();
+        ListView list = main.findViewById(R.id.list_history);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        ScreenTestSupport.waitFor(() -> "Animals".equals(text(header, R.id.hot_tv_subject_tv))
+                && ((LinearLayout) header.findViewById(R.id.ll_focus_indicator_container)).getChildCount() == 3);
+        assertEquals("Animals", text(header, R.id.hot_tv_subject_tv));
+        assertEquals(3, ((LinearLayout) header.findViewById(R.id.ll_focus_indicator_container)).getChildCount());
     }
 }
