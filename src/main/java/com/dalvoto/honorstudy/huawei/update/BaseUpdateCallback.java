@@ -80,10 +80,11 @@ public class BaseUpdateCallback implements IUpdateCallBack {
 
 	public void notifyPullChangeLog(int resultCode) {
       //更新日志拉取完成回调通知
-        isChinking = true;
+        isChinking = false;
         if (resultCode == CALL_BACK_SUCCESS) {
             // 判断是否需要显示更新对话框
             if (needShowUpdateDialog()) {
+                isChinking = true;
                 String notifyInfo = PreferencesDB.getInstance().getNewVersionDescreption();
                 // A null description becomes "", which showUpdateDialog passes through without
                 // trimming.

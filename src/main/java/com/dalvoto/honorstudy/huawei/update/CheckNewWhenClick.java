@@ -20,9 +20,9 @@ public class CheckNewWhenClick extends BaseUpdateCallback {
 	
 	@Override
 	public void notifyCheckNewVersion(int arg0) {
-        // The checking flag is set and the spinner dismissed before the base class posts the
-        // result event.
-        isChinking = true;
+        // The checking flag stays set only when a new version was found, whose dialog clears it;
+        // the spinner is dismissed before the base class posts the result event.
+        isChinking = CALL_BACK_SUCCESS == arg0;
 		dismissDialog();
 		super.notifyCheckNewVersion(arg0);
 		if (CALL_BACK_NO_NEW_VERSION == arg0) { 

@@ -1,0 +1,195 @@
+package com.dalvoto.honorstudy.huawei.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActionBar;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ComponentName;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dalvoto.honorstudy.huawei.R;
+import com.dalvoto.honorstudy.huawei.api.FileUtils;
+import com.dalvoto.honorstudy.huawei.update.BaseUpdateCallback;
+import com.dalvoto.honorstudy.huawei.util.PreferencesDB;
+import com.huawei.walletapi.server.download.DownloadActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import stubserver.StubServer;
+
+/** Jobs 19-25 from the Me tab, the third tab of the main screen as the app starts it. */
+@RunWith(RobolectricTestRunner.class)
+public class MeTabTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private NewMain main;
+    private View me;
+
+    @Before
+    public void setUp() {
+        ScreenTestSupport.startOnWifi();
+        PreferencesDB.getInstance().setAgreeTip("1");
+        BaseUpdateCallback.isChinking = false;
+        new File(FileUtils.SDPATH + FileUtils.APKNAME).delete();
+        System.setProperty("update.data.file", "stubs/stubserver/update/update.properties");
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("update.data.file");
+        ECApplication.setIs_hw_feed(false);
+    }
+
+    /** Starts the main screen and opens its Me tab. */
+    private void openMeTab() {
+        main = Robolectric.buildActivity(NewMain.class).setup().get();
+        ActionBar bar = main.getActionBar();
+        bar.selectTab(bar.getTabAt(2));
+        me = main.findViewById(R.id.login_layout).getRootView();
+        ScreenTestSupport.waitFor(() -> false);
+    }
+
+    private String text(int id) {
+        return ((TextView) me.findViewById(id)).getText().toString();
+    }
+
+    private long serverUserId() {
+        return app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getLong("userId", 0);
+    }
+
+    private void tap(int id) {
+        me.findViewById(id).performClick();
+    }
+
+    private void signIn() {
+        tap(R.id.login_layout);
+        ScreenTestSupport.waitFor(() -> serverUserId() != 0
+                && ((ImageView) me.findViewById(R.id.img_face)).getDrawable() instanceof BitmapDrawable);
+    }
+
+    /** Job 19: the header signs in, logs in to the server, shows name and avatar; the next start keeps it. */
+    @Test
+    public void headerSignsInAndAccountRemovalSignsOut() {
+        openMeTab();
+        assertEquals(main.getString(R.string.click_login), text(R.id.textview_username));
+        signIn();
+
+        assertEquals("10086001", StubServer.requests("/login").get(0).param("huaweiId"));
+        assertEquals(1, serverUserId());
+        assertEquals("Test User", text(R.id.textview_username));
+        BitmapDrawable avatar = (BitmapDrawable) ((ImageView) me.findViewById(R.id.img_face)).getDrawable();
+        assertEquals(main.getResources().getDimensionPixelSize(R.dimen.head_pic_size), avatar.getBitmap().getWidth());
+
+        // The next start restores the stored account.
+        openMeTab();
+        assertEquals("Test User", text(R.id.textview_username));
+
+        // The HUAWEI ID app tells that the account is removed: the app signs out.
+        app.sendBroadcast(new Intent("com.huawei.hwid.ACTION_REMOVE_ACCOUNT"));
+        ScreenTestSupport.waitFor(() -> serverUserId() == 0);
+        assertEquals(0, serverUserId());
+        assertEquals(main.getString(R.string.click_login), text(R.id.textview_username));
+    }
+
+    /** Job 20: signed in, the balance and H-coins show; with no wallet app both rows open the download. */
+    @Test
+    public void walletShowsBalanceAndRowsOpenTheDownload() throws Exception {
+        openMeTab();
+        signIn();
+        for (int i = 0; i < 8 && !text(R.id.tv_wallet_money).equals("¥20.50"); i++) { // the TLS query is slow
+            ScreenTestSupport.waitFor(() -> text(R.id.tv_wallet_money).equals("¥20.50"));
+        }
+
+        assertEquals(View.VISIBLE, me.findViewById(R.id.ll_wallet).getVisibility());
+        assertEquals("¥20.50", text(R.id.tv_wallet_money));
+        assertEquals("12.00", text(R.id.tv_wallet_spend));
+        tap(R.id.ll_wallet_banlance);
+        assertEquals(DownloadActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Thread.sleep(300);
+        tap(R.id.ll_wallet_hcoin);
+        assertEquals(DownloadActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private String nextStarted() {
+        Intent started = shadowOf(main).getNextStartedActivity();
+        return started.getComponent() != null ? started.getComponent().getClassName() : started.getAction();
+    }
+
+    /** Jobs 21-24: the study record, purchase record (after a sign-in), feedback and About rows. */
+    @Test
+    public void rowsOpenTheirScreens() {
+        openMeTab();
+        tap(R.id.record_layout);
+        assertEquals(OfflineActivity.class.getName(), nextStarted());
+        tap(R.id.purchaserecord_layout); // signed out: signs in first
+        ScreenTestSupport.waitFor(() -> serverUserId() != 0);
+        assertEquals(PurchaseRecordActivity.class.getName(), nextStarted());
+        tap(R.id.feedback_layout);
+        assertEquals(Activity_FeedBack.class.getName(), nextStarted());
+        tap(R.id.about_layout);
+        assertEquals(AboutActivity.class.getName(), nextStarted());
+
+        // With the system feedback app present, feedback goes there.
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.huawei.phoneservice", "Feedback"));
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName("com.huawei.phoneservice", "Feedback"),
+                new IntentFilter("com.huawei.phoneservice.FEEDBACK"));
+        ((ECApplication) app).find_HW();
+        tap(R.id.feedback_layout);
+        Intent feedback = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.huawei.phoneservice.FEEDBACK", feedback.getAction());
+        assertEquals(21, feedback.getIntExtra("appId", 0));
+    }
+
+    /** Job 25: the check at start finds a newer version (dialog, red dot), Update downloads and installs it. */
+    @Test
+    public void startupCheckOffersTheNewVersionAndUpdateInstallsIt() throws Exception {
+        System.setProperty("update.data.file", "stubs/stubserver/update/update-new.properties");
+        openMeTab();
+        ScreenTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        assertEquals(View.VISIBLE, me.findViewById(R.id.iv_updata).getVisibility());
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(main.getString(R.string.update_available), shadowOf(offer).getTitle().toString());
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        File apk = new File(FileUtils.SDPATH + FileUtils.APKNAME);
+        ScreenTestSupport.waitFor(() -> apk.exists() && !BaseUpdateCallback.isDownLoading);
+
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(new File("stubs/stubserver/update/honorstudy-1.1.apk").length(), new File(install.getData().getPath()).length());
+    }
+
+    /** Job 25: each tap on the update row with no newer version on the server says so. */
+    @Test
+    public void updateTapWithNoNewVersionSaysSo() {
+        openMeTab();
+        for (int taps = 1; taps <= 2; taps++) {
+            tap(R.id.rl_updata);
+            int shown = taps;
+            ScreenTestSupport.waitFor(() -> ShadowToast.shownToastCount() == shown);
+            assertEquals(shown, ShadowToast.shownToastCount());
+            assertEquals(main.getString(R.string.no_new_version), ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(View.GONE, me.findViewById(R.id.iv_updata).getVisibility());
+    }
+}
