@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import stubserver.StubServer;
 
@@ -56,6 +57,7 @@ public class MeTabTest {
     @After
     public void tearDown() {
         System.clearProperty("update.data.file");
+        System.clearProperty("hwid.account.file");
         ECApplication.setIs_hw_feed(false);
     }
 
@@ -129,6 +131,24 @@ public class MeTabTest {
         assertEquals(DownloadActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Job 20: when the gateway refuses the account's token, the app says so and signs out. */
+    @Test
+    public void refusedWalletTokenSignsOut() throws Exception {
+        File account = File.createTempFile("account", ".properties");
+        Files.write(account.toPath(), ("userID=10086002\nuserName=Other User\naccesstoken=expired-token\n"
+                + "headPictureURL=http://static.example/head/10086002.png\nuserValidStatus=1\n").getBytes("UTF-8"));
+        System.setProperty("hwid.account.file", account.getPath());
+        openMeTab();
+        tap(R.id.login_layout);
+        String refused = main.getString(R.string.account_invalid_again_login);
+        for (int i = 0; i < 8 && !refused.equals(ShadowToast.getTextOfLatestToast()); i++) { // the TLS query is slow
+            ScreenTestSupport.waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+        }
+        assertEquals(refused, ShadowToast.getTextOfLatestToast());
+        assertEquals(main.getString(R.string.click_login), text(R.id.textview_username));
+        assertEquals(View.GONE, me.findViewById(R.id.ll_wallet).getVisibility());
+    }
+
     private String nextStarted() {
         Intent started = shadowOf(main).getNextStartedActivity();
         return started.getComponent() != null ? started.getComponent().getClassName() : started.getAction();
@@ -141,7 +161,7 @@ public class MeTabTest {
         tap(R.id.record_layout);
         assertEquals(OfflineActivity.class.getName(), nextStarted());
         tap(R.id.purchaserecord_layout); // signed out: signs in first
-        ScreenTestSupport.waitFor(() -> serverUserId() != 0);
+        ScreenTestSupport.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(PurchaseRecordActivity.class.getName(), nextStarted());
         tap(R.id.feedback_layout);
         assertEquals(Activity_FeedBack.class.getName(), nextStarted());
