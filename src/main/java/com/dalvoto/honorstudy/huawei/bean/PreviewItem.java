@@ -1,8 +1,8 @@
 package com.dalvoto.honorstudy.huawei.bean;
 
 /**
- * A preview entry, copied into a VideoItem by VideoItem.FromPreview; nType is the level name
- * (Easy, Medium or Hard).
+ * A preview video entry as read from a preview list: its titles per language and its level name
+ * ("Easy", "Medium" or "Hard") in nType.
  */
 public class PreviewItem {
 	public int id;
