@@ -1,7 +1,7 @@
 package com.dalvoto.honorstudy.huawei.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalvoto.honorstudy.huawei.R;
+import com.dalvoto.honorstudy.huawei.account.HwAccountManager;
 import com.dalvoto.honorstudy.huawei.api.FileUtils;
 import com.dalvoto.honorstudy.huawei.update.BaseUpdateCallback;
 import com.dalvoto.honorstudy.huawei.util.PreferencesDB;
@@ -100,6 +101,8 @@ public class MeTabTest {
         assertEquals("Test User", text(R.id.textview_username));
         BitmapDrawable avatar = (BitmapDrawable) ((ImageView) me.findViewById(R.id.img_face)).getDrawable();
         assertEquals(main.getResources().getDimensionPixelSize(R.dimen.head_pic_size), avatar.getBitmap().getWidth());
+        String stored = app.getSharedPreferences(HwAccountManager.HWID_CONFIG_PREF, Context.MODE_PRIVATE).getAll().toString();
+        assertFalse(stored.contains("Test User") || stored.contains("stub-access-token"));
 
         // The next start restores the stored account.
         openMeTab();
