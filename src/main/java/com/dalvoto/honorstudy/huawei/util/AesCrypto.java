@@ -15,9 +15,8 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * AES/CBC helpers for the feedback post: a fresh data key and IVs per message, the data encrypted
- * under the data key, and the data key encrypted under a key-encryption key. The key-encryption
- * key of the original is hidden and is not reproduced here: it is derived from the app's own
- * signing certificates, so no key is written in the source.
+ * under the data key, and the data key encrypted under a key-encryption key, which is derived from
+ * the app's own signing certificates, so no key is written in the source.
  */
 public class AesCrypto {
 
