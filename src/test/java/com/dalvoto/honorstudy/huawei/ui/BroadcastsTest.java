@@ -54,12 +54,8 @@ public class BroadcastsTest {
     }
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         ScreenTestSupport.startOnWifi();
-        // A new process: no local receivers left by the screens of earlier tests.
-        Field lbm = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        lbm.setAccessible(true);
-        lbm.set(null, null);
         PreferencesDB.getInstance().setAgreeTip("1");
         EventBus.getDefault().register(this);
     }
