@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.dalvoto.honorstudy.huawei.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,9 +28,15 @@ public class AboutActivityTest {
         ScreenTestSupport.startOnWifi();
     }
 
+    @After
+    public void tearDown() {
+        ScreenTestSupport.finish();
+    }
+
     @Test
     public void showsTheVersionAndItsLinksAndRowsAct() {
-        AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        AboutActivity activity = Robolectric.buildActivity(AboutActivity.class,
+                ScreenTestSupport.tap(ScreenTestSupport.main(), 2, R.id.about_layout)).setup().get();
         assertEquals(activity.getString(R.string.version) + "1.0",
                 ((TextView) activity.findViewById(R.id.label_version)).getText().toString());
 

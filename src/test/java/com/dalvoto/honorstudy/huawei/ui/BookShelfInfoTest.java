@@ -12,12 +12,12 @@ import com.dalvoto.honorstudy.huawei.R;
 import com.dalvoto.honorstudy.huawei.bean.BookUnit;
 import com.galteren.android.core.newdesign.activity.EcDialogDetailActivity_;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -30,11 +30,18 @@ public class BookShelfInfoTest {
         ScreenTestSupport.startOnWifi();
     }
 
+    @After
+    public void tearDown() {
+        ScreenTestSupport.finish();
+    }
+
     @Test
     public void showsUnitsAndAUnitsVideoPlays() throws Exception {
-        long userId = ScreenTestSupport.signedInOwnerOf(1);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_BookShelfInfo.class);
-        intent.putExtra("object", ScreenTestSupport.book(1, userId));
+        ScreenTestSupport.theTestAccountOwns(1);
+        NewMain main = ScreenTestSupport.main();
+        ScreenTestSupport.signIn(main);
+        Intent intent = ScreenTestSupport.bookFromCoursesTab(main, 1);
+        assertEquals(Activity_BookShelfInfo.class.getName(), intent.getComponent().getClassName());
         Activity_BookShelfInfo activity = Robolectric.buildActivity(Activity_BookShelfInfo.class, intent).setup().get();
         ExpandableListView units = activity.findViewById(R.id.pull_refresh_expandable_list);
         ScreenTestSupport.waitFor(() -> units.getExpandableListAdapter().getGroupCount() == 2);

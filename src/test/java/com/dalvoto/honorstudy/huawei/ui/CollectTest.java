@@ -3,12 +3,14 @@ package com.dalvoto.honorstudy.huawei.ui;
 import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalvoto.honorstudy.huawei.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,27 +32,31 @@ public class CollectTest {
         ScreenTestSupport.startOnWifi();
     }
 
-    private static void collect(long bookId) throws Exception {
-        CourseDetailActivity detail = CourseDetailActivityTest.open(ScreenTestSupport.book(bookId));
+    @After
+    public void tearDown() {
+        ScreenTestSupport.finish();
+    }
+
+    /** Collect signs in first when needed; once the shelf reloads, the app goes on to collect. */
+    private static void collect(NewMain main, long bookId) {
+        CourseDetailActivity detail = CourseDetailActivityTest.open(main, bookId);
         TextView sellCount = detail.findViewById(R.id.tv_sellcount);
         ScreenTestSupport.waitFor(() -> sellCount.getText().length() > 0);
-        if (BuyCourseTest.userId() == 0) {
-            detail.findViewById(R.id.tv_user_collection).performClick(); // signs in first
-            ScreenTestSupport.waitFor(() -> BuyCourseTest.userId() != 0);
-        }
         detail.findViewById(R.id.tv_user_collection).performClick();
         View collected = detail.findViewById(R.id.tv_user_collectioned);
-        ScreenTestSupport.waitFor(() -> collected.getVisibility() == View.VISIBLE);
+        ScreenTestSupport.waitWithClockFor(() -> collected.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, collected.getVisibility());
         assertEquals(detail.getString(R.string.success_to_add), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void collectsAfterSignInAndRemovesSeveralAtOnce() throws Exception {
-        collect(1);
-        collect(2);
+        NewMain main = ScreenTestSupport.main();
+        collect(main, 1);
+        collect(main, 2);
 
-        MyCollect_Activity mine = Robolectric.buildActivity(MyCollect_Activity.class).setup().get();
+        Intent fromMeTab = ScreenTestSupport.tap(main, 2, R.id.collect_layout);
+        MyCollect_Activity mine = Robolectric.buildActivity(MyCollect_Activity.class, fromMeTab).setup().get();
         ListView list = mine.findViewById(R.id.mujiListview);
         ScreenTestSupport.waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals(2, list.getAdapter().getCount());

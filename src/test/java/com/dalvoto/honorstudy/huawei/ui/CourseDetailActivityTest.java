@@ -17,12 +17,12 @@ import com.dalvoto.honorstudy.huawei.bean.BookShelf;
 import com.dalvoto.honorstudy.huawei.bean.CouserUnit;
 import com.galteren.android.core.newdesign.activity.EcDialogDetailActivity_;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,10 +35,15 @@ public class CourseDetailActivityTest {
         ScreenTestSupport.startOnWifi();
     }
 
-    static CourseDetailActivity open(BookShelf book) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class);
-        intent.putExtra("object", book);
-        return Robolectric.buildActivity(CourseDetailActivity.class, intent).setup().get();
+    @After
+    public void tearDown() {
+        ScreenTestSupport.finish();
+    }
+
+    /** The detail of a book of the courses tab's first category. */
+    static CourseDetailActivity open(NewMain main, long bookId) {
+        return Robolectric.buildActivity(CourseDetailActivity.class, ScreenTestSupport.bookFromCoursesTab(main, bookId))
+                .setup().get();
     }
 
     /** Taps the first video of a unit: the unit's grid is the group's only child. */
@@ -50,7 +55,7 @@ public class CourseDetailActivityTest {
 
     @Test
     public void showsDetailUnitsWithTheFreeTrialAndRelatedBooks() throws Exception {
-        CourseDetailActivity activity = open(ScreenTestSupport.book(2)); // paid, not bought
+        CourseDetailActivity activity = open(ScreenTestSupport.main(), 2); // paid, not bought
         TextView sellCount = activity.findViewById(R.id.tv_sellcount);
         ExpandableListView units = activity.findViewById(R.id.pull_refresh_expandable_list);
         GridView related = activity.findViewById(R.id.grid_book);

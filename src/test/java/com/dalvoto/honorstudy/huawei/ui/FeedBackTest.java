@@ -4,19 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.dalvoto.honorstudy.huawei.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -32,12 +30,15 @@ public class FeedBackTest {
 
     @Before
     public void setUp() {
-        StubServer.start();
-        StubServer.reset();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        activity = Robolectric.buildActivity(Activity_FeedBack.class).setup().get();
+        ScreenTestSupport.startOnWifi();
+        // No system feedback app here: the Me tab opens the app's own form.
+        activity = Robolectric.buildActivity(Activity_FeedBack.class,
+                ScreenTestSupport.tap(ScreenTestSupport.main(), 2, R.id.feedback_layout)).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        ScreenTestSupport.finish();
     }
 
     private void submit(String content, String contact) {

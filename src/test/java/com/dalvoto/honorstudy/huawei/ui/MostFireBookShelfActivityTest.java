@@ -9,16 +9,15 @@ import android.widget.ListView;
 import com.dalvoto.honorstudy.huawei.R;
 import com.dalvoto.honorstudy.huawei.bean.BookShelf;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** Job 14: a course category lists its books from the server; a book opens its detail. */
+/** Job 14: a category of the courses tab lists its books from the server; a book opens its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class MostFireBookShelfActivityTest {
 
@@ -27,15 +26,15 @@ public class MostFireBookShelfActivityTest {
         ScreenTestSupport.startOnWifi();
     }
 
+    @After
+    public void tearDown() {
+        ScreenTestSupport.finish();
+    }
+
     @Test
     public void aCategoryListsItsBooksAndABookOpensItsDetail() {
-        // The extras BookType_Fragment sends for the type "Starters" (id 1).
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MostFireBookShelfActivity.class);
-        intent.putExtra("bookIds", "&bookTypeId=1");
-        intent.putExtra("BookTypeName", "Starters");
-        MostFireBookShelfActivity activity = Robolectric.buildActivity(MostFireBookShelfActivity.class, intent).setup().get();
+        MostFireBookShelfActivity activity = ScreenTestSupport.startersFromCoursesTab(ScreenTestSupport.main());
         ListView list = activity.findViewById(R.id.mujiListview);
-        ScreenTestSupport.waitFor(() -> list.getAdapter().getCount() == 2);
 
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("1", StubServer.requests("/book/getBookByType").get(0).param("bookTypeId"));

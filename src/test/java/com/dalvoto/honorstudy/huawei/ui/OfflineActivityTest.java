@@ -4,13 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -20,14 +15,13 @@ import com.dalvoto.honorstudy.huawei.bean.HistoryInfo;
 import com.dalvoto.honorstudy.huawei.db.DBHelper;
 import com.galteren.android.core.newdesign.activity.EcDialogDetailActivity_;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Date;
 
@@ -37,13 +31,8 @@ public class OfflineActivityTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         // On Wi-Fi, so a replay needs no mobile-network consent.
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ScreenTestSupport.startOnWifi();
         // Rows as Play_SDK writes them on each play, for a guest (user id 0).
         for (int id = 1; id <= 3; id++) {
             BookShelf video = new BookShelf();
@@ -53,9 +42,15 @@ public class OfflineActivityTest {
         }
     }
 
+    @After
+    public void tearDown() {
+        ScreenTestSupport.finish();
+    }
+
     @Test
     public void listsReplaysAndDeletesHistoryRows() {
-        OfflineActivity activity = Robolectric.buildActivity(OfflineActivity.class).setup().get();
+        OfflineActivity activity = Robolectric.buildActivity(OfflineActivity.class,
+                ScreenTestSupport.tap(ScreenTestSupport.main(), 2, R.id.record_layout)).setup().get();
         ListView list = activity.findViewById(R.id.mujiListview);
         assertEquals(3, list.getAdapter().getCount());
         assertEquals(3, ((HistoryInfo) list.getAdapter().getItem(0)).dialogId); // newest first

@@ -9,12 +9,12 @@ import android.widget.ListView;
 import com.dalvoto.honorstudy.huawei.R;
 import com.dalvoto.honorstudy.huawei.bean.BookShelf;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 22: the purchase record lists the signed-in user's bought courses; one opens its units. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,11 +25,16 @@ public class PurchaseRecordActivityTest {
         ScreenTestSupport.startOnWifi();
     }
 
+    @After
+    public void tearDown() {
+        ScreenTestSupport.finish();
+    }
+
     @Test
     public void listsTheBoughtCoursesOnly() throws Exception {
-        ScreenTestSupport.signedInOwnerOf(1);
-        UserInfoMgr.getInstance().Init(RuntimeEnvironment.getApplication()); // as the start screen does
-        PurchaseRecordActivity activity = Robolectric.buildActivity(PurchaseRecordActivity.class).setup().get();
+        ScreenTestSupport.theTestAccountOwns(1);
+        Intent fromMeTab = ScreenTestSupport.tap(ScreenTestSupport.main(), 2, R.id.purchaserecord_layout); // signs in first
+        PurchaseRecordActivity activity = Robolectric.buildActivity(PurchaseRecordActivity.class, fromMeTab).setup().get();
         ListView list = activity.findViewById(R.id.listview_history);
         ScreenTestSupport.waitFor(() -> list.getAdapter().getCount() == 1);
 
