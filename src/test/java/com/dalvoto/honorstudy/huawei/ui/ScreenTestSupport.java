@@ -49,16 +49,12 @@ final class ScreenTestSupport {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         // Signed out, whatever an earlier test in this JVM signed in.
         HwAccountManager.logoutHwAccount(app, null);
-        System.setProperty(ACCOUNT, "src/test/resources/screens/hwid-account.properties");
     }
 
-    private static final String ACCOUNT = "hwid.account.file";
-
-    /** Signs out and puts the sign-in stand-in's default account back, for the tests that follow. */
+    /** Signs out, for the tests that follow. */
     static void finish() {
         HwAccountManager.logoutHwAccount(RuntimeEnvironment.getApplication(), null);
         UserInfoMgr.getInstance().clearBookStatus(); // as the Me tab does on a sign-out
-        System.clearProperty(ACCOUNT);
     }
 
     /** Runs the main looper until done holds (or 5 s pass), while the app's threads work. */
@@ -151,14 +147,24 @@ final class ScreenTestSupport {
 
     /**
      * The server's user of the account the sign-in stand-in signs in (stubs/com/huawei/hwid/account.properties)
-     * has claimed a free book there.
+     * has claimed a free book there; the server's user id.
      */
-    static void theTestAccountOwns(long bookId) throws Exception {
+    static long theTestAccountOwns(long bookId) throws Exception {
         long userId = new JSONObject(post("/login", "huaweiId", "10086001")).getLong("userId");
         String orderId = new JSONObject(post("/book/buycource", "userId", "" + userId, "bookId", "" + bookId,
                 "studyPre", "")).getString("orderId");
         post("/book/freeCource", "orderId", orderId);
+        return userId;
     }
+
+    /** As theTestAccountOwns, with that user stored as the app's user; the server's user id. */
+    static long signedInOwnerOf(long bookId) throws Exception {
+        long userId = theTestAccountOwns(bookId);
+        RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
+                .putLong("userId", userId).commit();
+        return userId;
+    }
+
 
     private static String post(String path, String... form) throws Exception {
         FormEncodingBuilder body = new FormEncodingBuilder();
