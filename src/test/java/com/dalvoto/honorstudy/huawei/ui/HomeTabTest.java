@@ -41,7 +41,7 @@ import android.webkit.WebView;
 
 import stubserver.StubServer;
 
-/** Jobs 8-12: the home tab as the app starts it, filled from the server, and what its items open. */
+/** Jobs 8-13: the home tab as the app starts it, filled from the server (or, without it, from the cache and assets), and what its items open. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
 
@@ -54,8 +54,8 @@ public class HomeTabTest {
         ScreenTestSupport.startOnWifi();
     }
 
-    /** NewMain from its launcher intent, the agreement given earlier; waits until the home tab shows the server's data. */
-    private void startHome() {
+    /** NewMain from its launcher intent, the agreement given earlier; the home list's header and footer. */
+    private ListView launch() {
         Application app = RuntimeEnvironment.getApplication();
         PreferencesDB.getInstance().setAgreeTip("1");
         main = Robolectric.buildActivity(NewMain.class,
@@ -63,7 +63,12 @@ public class HomeTabTest {
         ListView list = main.findViewById(R.id.list_history);
         header = list.getAdapter().getView(0, null, list);
         footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-        AdapterView<?> banner = header.findViewById(R.id.banner_gallery);
+        return list;
+    }
+
+    /** Launches and waits until the home tab shows the server's data. */
+    private void startHome() {
+        ListView list = launch();
         ScreenTestSupport.waitFor(() -> grid(footer, R.id.hot_all_like_gv).getAdapter() != null
                 && ((LinearLayout) header.findViewById(R.id.ll_focus_indicator_container)).getChildCount() == 3
                 && list.getAdapter().getCount() == 4 && StubServer.requests("/subject/getSubjectInfo").size() == 2);
@@ -114,7 +119,8 @@ public class HomeTabTest {
 
         // The game is running (status 1): the signed-out user signs in first, then the game opens.
         tap(banner, 1);
-        ScreenTestSupport.waitFor(() -> !StubServer.requests("/login").isEmpty());
+        ScreenTestSupport.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(1, StubServer.requests("/login").size());
         Intent game = next();
         assertEquals(Activity_Activity.class.getName(), game.getComponent().getClassName());
         assertEquals("Word hunt", ((Game) game.getSerializableExtra("gameObject")).getName());
@@ -247,7 +253,7 @@ public class HomeTabTest {
         ScreenTestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
         assertEquals(2, rows.getAdapter().getCount());
 
-        // A running game: the signed-out user signs in, then its page opens.
+        // A running game: the signed-out user signs in, then its page opens (here once the sign-in is stored).
         tap(rows, 0);
         ScreenTestSupport.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
         Intent opened = shadowOf(list).getNextStartedActivity();
@@ -287,13 +293,7 @@ public class HomeTabTest {
         StubServer.stop();
         View panel;
         try {
-            Application app = RuntimeEnvironment.getApplication();
-            PreferencesDB.getInstance().setAgreeTip("1");
-            main = Robolectric.buildActivity(NewMain.class,
-                    app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
-            ListView list = main.findViewById(R.id.list_history);
-            header = list.getAdapter().getView(0, null, list);
-            footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+            ListView list = launch();
             ScreenTestSupport.waitFor(() -> grid(footer, R.id.hot_all_like_gv).getAdapter() != null
                     && grid(header, R.id.hot_gv_books).getAdapter() != null && list.getAdapter().getCount() == 4);
 
@@ -306,7 +306,7 @@ public class HomeTabTest {
             assertEquals("Making Cookies", ((BookShelf) grid(header, R.id.banner_gallery).getAdapter().getItem(0)).getVideoTitle());
 
             // Offline, a book can't be looked up: the offline panel takes the list's place.
-            ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+            ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
             shadowOf(cm).setActiveNetworkInfo(null);
             header.findViewById(R.id.hot_mostbook_ll).performClick();
             ViewGroup panels = ((View) list.getParent()).findViewById(R.id.layout_type);
