@@ -28,14 +28,18 @@ import com.dalvoto.honorstudy.huawei.db.DBHelper;
 import com.dalvoto.honorstudy.huawei.util.PreferencesDB;
 import com.galteren.android.core.newdesign.activity.EcDialogDetailActivity_;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import android.webkit.WebView;
 
@@ -49,17 +53,26 @@ public class HomeTabTest {
     private View header;
     private View footer;
 
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
     @Before
     public void setUp() {
         ScreenTestSupport.startOnWifi();
+    }
+
+    /** Ends the screens a test started, so their EventBus subscribers leave with them. */
+    @After
+    public void tearDown() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            started.get(i).pause().stop().destroy();
+        }
     }
 
     /** NewMain from its launcher intent, the agreement given earlier; the home list's header and footer. */
     private ListView launch() {
         Application app = RuntimeEnvironment.getApplication();
         PreferencesDB.getInstance().setAgreeTip("1");
-        main = Robolectric.buildActivity(NewMain.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        main = open(NewMain.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         ListView list = main.findViewById(R.id.list_history);
         header = list.getAdapter().getView(0, null, list);
         footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
@@ -89,8 +102,10 @@ public class HomeTabTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller.get();
     }
 
     private static String text(View parent, int id) {
