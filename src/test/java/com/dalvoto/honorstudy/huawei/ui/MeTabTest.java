@@ -20,6 +20,7 @@ import com.dalvoto.honorstudy.huawei.R;
 import com.dalvoto.honorstudy.huawei.account.HwAccountManager;
 import com.dalvoto.honorstudy.huawei.api.FileUtils;
 import com.dalvoto.honorstudy.huawei.update.BaseUpdateCallback;
+import com.dalvoto.honorstudy.huawei.update.UpdateManager;
 import com.dalvoto.honorstudy.huawei.util.PreferencesDB;
 import com.huawei.walletapi.server.download.DownloadActivity;
 
@@ -30,10 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.nio.file.Files;
 
 import stubserver.StubServer;
@@ -43,6 +47,7 @@ import stubserver.StubServer;
 public class MeTabTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<NewMain>> screens = new ArrayList<>();
     private NewMain main;
     private View me;
 
@@ -57,6 +62,11 @@ public class MeTabTest {
 
     @After
     public void tearDown() {
+        // Closed screens leave EventBus and the update manager, which outlive the test.
+        for (ActivityController<NewMain> started : screens) {
+            started.pause().stop().destroy();
+        }
+        UpdateManager.getInstance(app).cleanCallbacks();
         System.clearProperty("update.data.file");
         System.clearProperty("hwid.account.file");
         ECApplication.setIs_hw_feed(false);
@@ -64,7 +74,9 @@ public class MeTabTest {
 
     /** Starts the main screen and opens its Me tab. */
     private void openMeTab() {
-        main = Robolectric.buildActivity(NewMain.class).setup().get();
+        ActivityController<NewMain> screen = Robolectric.buildActivity(NewMain.class).setup();
+        screens.add(screen);
+        main = screen.get();
         ActionBar bar = main.getActionBar();
         bar.selectTab(bar.getTabAt(2));
         me = main.findViewById(R.id.login_layout).getRootView();
