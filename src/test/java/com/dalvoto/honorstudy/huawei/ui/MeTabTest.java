@@ -198,6 +198,8 @@ public class MeTabTest {
     @Test
     public void startupCheckOffersTheNewVersionAndUpdateInstallsIt() throws Exception {
         System.setProperty("update.data.file", "stubs/stubserver/update/update-new.properties");
+        PreferencesDB.getInstance().setAppIsHome(true); // as a run left it that ended without the back key
+        ((ECApplication) app).onCreate(); // the next start of the process
         openMeTab();
         ScreenTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 
