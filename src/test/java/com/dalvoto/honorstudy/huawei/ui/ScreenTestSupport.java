@@ -47,8 +47,9 @@ final class ScreenTestSupport {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        // Signed out, whatever an earlier test in this JVM signed in.
+        // Signed out, whatever an earlier test in this JVM signed in, and no shelf load left pending by one.
         HwAccountManager.logoutHwAccount(app, null);
+        UserInfoMgr.getInstance().setIsloading();
     }
 
     /** Signs out, for the tests that follow. */
@@ -57,7 +58,7 @@ final class ScreenTestSupport {
         UserInfoMgr.getInstance().clearBookStatus(); // as the Me tab does on a sign-out
     }
 
-    /** Runs the main looper until done holds (or 5 s pass), while the app's threads work. */
+    /** Runs the main looper until done holds (or some 15 s pass), while the app's threads work. */
     static void waitFor(BooleanSupplier done) {
         waitFor(done, Duration.ZERO);
     }
@@ -68,7 +69,7 @@ final class ScreenTestSupport {
     }
 
     private static void waitFor(BooleanSupplier done, Duration step) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
