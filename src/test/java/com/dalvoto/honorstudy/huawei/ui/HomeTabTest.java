@@ -60,9 +60,16 @@ public class HomeTabTest {
         ScreenTestSupport.startOnWifi();
     }
 
-    /** Ends the screens a test started, so their EventBus subscribers leave with them. */
+    /**
+     * Ends the screens a test started, so their EventBus subscribers leave with them; first lets the replies still on
+     * their way reach the screens that asked (a later one would reach a detached fragment in the next test).
+     */
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         for (int i = started.size() - 1; i >= 0; i--) {
             started.get(i).pause().stop().destroy();
         }
