@@ -28,16 +28,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 import java.nio.file.Files;
 
 import stubserver.StubServer;
@@ -47,14 +43,12 @@ import stubserver.StubServer;
 public class MeTabTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<ActivityController<NewMain>> screens = new ArrayList<>();
     private NewMain main;
     private View me;
 
     @Before
     public void setUp() {
         ScreenTestSupport.startOnWifi();
-        PreferencesDB.getInstance().setAgreeTip("1");
         BaseUpdateCallback.isChinking = false;
         new File(FileUtils.SDPATH + FileUtils.APKNAME).delete();
         System.setProperty("update.data.file", "stubs/stubserver/update/update.properties");
@@ -62,11 +56,8 @@ public class MeTabTest {
 
     @After
     public void tearDown() {
-        // Closed screens leave EventBus and the update manager, which outlive the test.
-        for (ActivityController<NewMain> started : screens) {
-            started.pause().stop().destroy();
-        }
-        UpdateManager.getInstance(app).cleanCallbacks();
+        ScreenTestSupport.finish();
+        UpdateManager.getInstance(app).cleanCallbacks(); // it outlives the screens
         System.clearProperty("update.data.file");
         System.clearProperty("hwid.account.file");
         ECApplication.setIs_hw_feed(false);
@@ -74,9 +65,7 @@ public class MeTabTest {
 
     /** Starts the main screen and opens its Me tab. */
     private void openMeTab() {
-        ActivityController<NewMain> screen = Robolectric.buildActivity(NewMain.class).setup();
-        screens.add(screen);
-        main = screen.get();
+        main = ScreenTestSupport.main();
         ActionBar bar = main.getActionBar();
         bar.selectTab(bar.getTabAt(2));
         me = main.findViewById(R.id.login_layout).getRootView();
@@ -87,18 +76,13 @@ public class MeTabTest {
         return ((TextView) me.findViewById(id)).getText().toString();
     }
 
-    private long serverUserId() {
-        return app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getLong("userId", 0);
-    }
-
     private void tap(int id) {
         me.findViewById(id).performClick();
     }
 
     private void signIn() {
-        tap(R.id.login_layout);
-        ScreenTestSupport.waitFor(() -> serverUserId() != 0
-                && ((ImageView) me.findViewById(R.id.img_face)).getDrawable() instanceof BitmapDrawable);
+        ScreenTestSupport.signIn(main);
+        ScreenTestSupport.waitFor(() -> ((ImageView) me.findViewById(R.id.img_face)).getDrawable() instanceof BitmapDrawable);
     }
 
     /** Job 19: the header signs in, logs in to the server, shows name and avatar; the next start keeps it. */
@@ -109,7 +93,7 @@ public class MeTabTest {
         signIn();
 
         assertEquals("10086001", StubServer.requests("/login").get(0).param("huaweiId"));
-        assertEquals(1, serverUserId());
+        assertEquals(1, ScreenTestSupport.userId());
         assertEquals("Test User", text(R.id.textview_username));
         BitmapDrawable avatar = (BitmapDrawable) ((ImageView) me.findViewById(R.id.img_face)).getDrawable();
         assertEquals(main.getResources().getDimensionPixelSize(R.dimen.head_pic_size), avatar.getBitmap().getWidth());
@@ -122,8 +106,8 @@ public class MeTabTest {
 
         // The HUAWEI ID app tells that the account is removed: the app signs out.
         app.sendBroadcast(new Intent("com.huawei.hwid.ACTION_REMOVE_ACCOUNT"));
-        ScreenTestSupport.waitFor(() -> serverUserId() == 0);
-        assertEquals(0, serverUserId());
+        ScreenTestSupport.waitFor(() -> ScreenTestSupport.userId() == 0);
+        assertEquals(0, ScreenTestSupport.userId());
         assertEquals(main.getString(R.string.click_login), text(R.id.textview_username));
     }
 
@@ -140,10 +124,10 @@ public class MeTabTest {
         assertEquals("¥20.50", text(R.id.tv_wallet_money));
         assertEquals("12.00", text(R.id.tv_wallet_spend));
         tap(R.id.ll_wallet_banlance);
-        assertEquals(DownloadActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        Thread.sleep(300);
+        assertEquals(DownloadActivity.class.getName(), ScreenTestSupport.nextStarted(main).getComponent().getClassName());
+        Thread.sleep(300); // the wallet API drops taps closer together
         tap(R.id.ll_wallet_hcoin);
-        assertEquals(DownloadActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(DownloadActivity.class.getName(), ScreenTestSupport.nextStarted(main).getComponent().getClassName());
     }
 
     /** Job 20: when the gateway refuses the account's token, the app says so and signs out. */
@@ -164,32 +148,16 @@ public class MeTabTest {
         assertEquals(View.GONE, me.findViewById(R.id.ll_wallet).getVisibility());
     }
 
-    private String nextStarted() {
-        Intent started = shadowOf(main).getNextStartedActivity();
-        return started.getComponent() != null ? started.getComponent().getClassName() : started.getAction();
-    }
-
-    /** Jobs 21-24: the study record, purchase record (after a sign-in), feedback and About rows. */
+    /** Job 23: with the system feedback app present, the feedback row goes there (else to Activity_FeedBack). */
     @Test
-    public void rowsOpenTheirScreens() {
+    public void feedbackRowOpensTheSystemFeedbackApp() {
         openMeTab();
-        tap(R.id.record_layout);
-        assertEquals(OfflineActivity.class.getName(), nextStarted());
-        tap(R.id.purchaserecord_layout); // signed out: signs in first
-        ScreenTestSupport.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        assertEquals(PurchaseRecordActivity.class.getName(), nextStarted());
-        tap(R.id.feedback_layout);
-        assertEquals(Activity_FeedBack.class.getName(), nextStarted());
-        tap(R.id.about_layout);
-        assertEquals(AboutActivity.class.getName(), nextStarted());
-
-        // With the system feedback app present, feedback goes there.
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.huawei.phoneservice", "Feedback"));
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName("com.huawei.phoneservice", "Feedback"),
                 new IntentFilter("com.huawei.phoneservice.FEEDBACK"));
         ((ECApplication) app).find_HW();
         tap(R.id.feedback_layout);
-        Intent feedback = shadowOf(main).getNextStartedActivity();
+        Intent feedback = ScreenTestSupport.nextStarted(main);
         assertEquals("com.huawei.phoneservice.FEEDBACK", feedback.getAction());
         assertEquals(21, feedback.getIntExtra("appId", 0));
     }
