@@ -27,9 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import de.greenrobot.event.EventBus;
 import stubserver.StubServer;
 
 /** What the screen tests share: the stand-in server, a signed-out device past the permission gate on Wi-Fi, waiting. */
@@ -39,6 +41,14 @@ final class ScreenTestSupport {
     }
 
     static void startOnWifi() {
+        // A new event bus: the screens of earlier tests in this JVM are never destroyed and stay subscribed.
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         StubServer.start();
         StubServer.reset();
         Application app = RuntimeEnvironment.getApplication();
