@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import stubserver.StubServer;
 
@@ -63,10 +64,10 @@ public class AppStart {
         System.out.println("screen: " + png.getAbsolutePath());
     }
 
-    /** Runs the main looper while background loads come back. */
+    /** Runs the main looper, its clock moving on, while background loads come back. */
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
     }

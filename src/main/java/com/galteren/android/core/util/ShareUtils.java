@@ -12,8 +12,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * Shares a web page to WeChat through the WeChat Open SDK. Scene 1 is a chat (session), scene 2
- * the moments (timeline). The overloads without a Context use the API registered by regToWx,
- * which the application calls at start.
+ * the moments (timeline). The overloads without a Context use the API that an earlier share
+ * with a Context registered (regToWx).
  */
 public class ShareUtils {
 
