@@ -153,15 +153,6 @@ final class Content {
                 set(owned, order[0]).add(order[1]);
                 return new Reply(200, "{\"orderId\":\"" + q.param("orderId") + "\"}");
             }
-            case "/rongyao/huaweipay": {
-                // The pay service's notice of a paid order (server to server; the app never calls it).
-                long[] order = orders.get(q.param("requestId"));
-                if (order == null || !"0".equals(q.param("result"))) {
-                    return NONE;
-                }
-                set(owned, order[0]).add(order[1]);
-                return OK;
-            }
             case "/ad":
                 return list(data.getAsJsonArray("ads"));
             case "/subject/getSubjectInfo": {

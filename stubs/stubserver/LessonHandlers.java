@@ -1,8 +1,8 @@
 /*
  * Stand-in for the lesson content and progress service of the learning core
  * (com.galteren.android.core.util.Config.getServerUrl: http://learning-api.example:9080/core/rest).
- * It serves the dialogs of stubs/stubserver/lessons/dialogs.json (dialog ids 1-6 = the videoIds of the
- * app's lists), keeps the progress events the core sends per learner (line watched, word typed,
+ * It serves the dialogs of stubs/stubserver/lessons/dialogs.json, or of the file named by
+ * -Dlessons.dialogs.file (dialog ids 1-6 = the videoIds of the app's lists), takes in the progress events the core sends per learner (line watched, word typed,
  * line spoken, activity completed), and answers the learner's progress on a dialog from them.
  * It also stands in for the speech-scoring service (Config.getRecognizerUrl): it rejects an empty,
  * silent, clipped or noise-only take, and otherwise scores each word of the line by the loudness of
@@ -25,10 +25,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
@@ -38,7 +36,6 @@ public class LessonHandlers {
     static final String BASE = "/core/rest";
     static final String DIALOGS_FILE = "stubs/stubserver/lessons/dialogs.json";
 
-    private static final List<JsonObject> EVENTS = new ArrayList<>();
     private static final Set<HttpServer> REGISTERED = Collections.newSetFromMap(new WeakHashMap<>());
     private static final Map<String, JsonObject> PROGRESS = new HashMap<>();
 
@@ -52,11 +49,6 @@ public class LessonHandlers {
         s.createContext(BASE + "/events", LessonHandlers::events);
         s.createContext(BASE + "/recognizer", LessonHandlers::recognize);
         s.createContext("/core/media/", LessonHandlers::media);
-    }
-
-    /** The progress events received so far, oldest first (each with its "accountId"). */
-    public static synchronized List<JsonObject> receivedEvents() {
-        return new ArrayList<>(EVENTS);
     }
 
     /** GET /core/rest/dialog/{id}?lang=xx: the dialog with its lines' and words' translations in xx. */
@@ -100,7 +92,7 @@ public class LessonHandlers {
         }
     }
 
-    /** POST /core/rest/events?accountId=n with a JSON array of events: keeps them. */
+    /** POST /core/rest/events?accountId=n with a JSON array of events: takes them into the progress. */
     static void events(HttpExchange ex) throws IOException {
         if (!"POST".equals(ex.getRequestMethod())) {
             send(ex, 405, "");
@@ -118,8 +110,6 @@ public class LessonHandlers {
         synchronized (LessonHandlers.class) {
             for (JsonElement e : events) {
                 JsonObject event = e.getAsJsonObject();
-                event.addProperty("accountId", accountId);
-                EVENTS.add(event);
                 applyToProgress(dialogs, accountId, event);
             }
         }
@@ -127,7 +117,7 @@ public class LessonHandlers {
     }
 
     private static JsonArray readDialogs() throws IOException {
-        return JsonParser.parseString(new String(Files.readAllBytes(Paths.get(DIALOGS_FILE)),
+        return JsonParser.parseString(new String(Files.readAllBytes(Paths.get(System.getProperty("lessons.dialogs.file", DIALOGS_FILE))),
                 StandardCharsets.UTF_8)).getAsJsonArray();
     }
 
@@ -174,6 +164,7 @@ public class LessonHandlers {
         } else if (type.equals("DIALOG_LINE_SPEAK")) {
             JsonObject line = upsert(activity, "spokenLines", event.get("lineId").getAsLong());
             line.addProperty("points", event.get("linePoints").getAsInt());
+            line.addProperty("maxPoints", MAX_POINTS);
             line.addProperty("score", event.get("score").getAsDouble());
             line.add("grade", event.get("grade"));
             line.addProperty("progressStatus", 2);

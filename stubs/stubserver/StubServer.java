@@ -254,7 +254,7 @@ public final class StubServer {
             ex.getResponseHeaders().set("Connection", "close");
             if (path.startsWith("/_stub/")) {
                 control(ex, path.substring(7), req);
-            } else if (!req.prefix.isEmpty() || path.equals("/rongyao/huaweipay")) {
+            } else if (!req.prefix.isEmpty()) {
                 recorded.add(req);
                 Content.Reply r = content.answer(req);
                 reply(ex, r.code, r.body, "application/json;charset=utf-8");

@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the self-update server (query.hicloud.com, which can't be had here): the two
+ * endpoints that the self-update SDK stand-in (stubs/com/huawei/android/selfupdate) calls.
+ * GET /study/v2/CheckEx.action?pkg=&versionCode= answers {"status":"1"} (no new version) or
+ * {"status":"0", ...} with the version written in the data file and the URL of its APK;
+ * GET /study/v2/apk/NAME serves that APK. The data file is stubs/stubserver/update/update.properties
+ * or the one named by -Dupdate.data.file, read on every request.
+ */
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -13,14 +21,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Properties;
 
-/**
- * Stand-in for the self-update server (query.hicloud.com, which can't be had here): the two
- * endpoints that the self-update SDK stand-in (stubs/com/huawei/android/selfupdate) calls.
- * GET /study/v2/CheckEx.action?pkg=&versionCode= answers {"status":"1"} (no new version) or
- * {"status":"0", ...} with the version written in the data file and the URL of its APK;
- * GET /study/v2/apk/NAME serves that APK. The data file is stubs/stubserver/update/update.properties
- * or the one named by -Dupdate.data.file, read on every request.
- */
 public class UpdateHandlers {
 
 	public static final String CHECK_PATH = "/study/v2/CheckEx.action";

@@ -1,7 +1,8 @@
 // A stand-in for the wallet gateway (https://api.shop.example/rest.php, the balance inquiry of
 // WalletManager.queryWalletInfo), served over TLS on 127.0.0.1:443 with the key pair in
 // stubs/wallet-gateway.p12; stubs/truststore.p12 holds its certificate. Balances per access token
-// come from stubs/stubserver/data/wallet-balances.properties; an unknown token gets the gateway's
+// come from stubs/stubserver/data/wallet-balances.properties or the file named by
+// -Dwallet.balances.file; an unknown token gets the gateway's
 // invalid-token status. registerDownload also serves the wallet APK download
 // (http://appstore.example/appdl/...) from stubs/stubserver/data/HwWallet.apk on a plain server.
 package stubserver;
@@ -162,7 +163,7 @@ public final class WalletGateway {
             return null;
         }
         Properties data = new Properties();
-        try (Reader in = new InputStreamReader(new FileInputStream(BALANCES), StandardCharsets.UTF_8)) {
+        try (Reader in = new InputStreamReader(new FileInputStream(System.getProperty("wallet.balances.file", BALANCES)), StandardCharsets.UTF_8)) {
             data.load(in);
         }
         String value = data.getProperty(token);

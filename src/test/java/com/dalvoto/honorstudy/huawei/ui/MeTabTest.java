@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,6 +88,7 @@ public class MeTabTest {
 
     /** Job 19: the header signs in, logs in to the server, shows name and avatar; the next start keeps it. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void headerSignsInAndAccountRemovalSignsOut() {
         openMeTab();
         assertEquals(main.getString(R.string.click_login), text(R.id.textview_username));
@@ -97,6 +99,8 @@ public class MeTabTest {
         assertEquals("Test User", text(R.id.textview_username));
         BitmapDrawable avatar = (BitmapDrawable) ((ImageView) me.findViewById(R.id.img_face)).getDrawable();
         assertEquals(main.getResources().getDimensionPixelSize(R.dimen.head_pic_size), avatar.getBitmap().getWidth());
+        int middle = avatar.getBitmap().getWidth() / 2; // the stand-in serves the account's picture in one colour
+        assertEquals(0xff000000 | ("/head/10086001.png".hashCode() & 0xffffff), avatar.getBitmap().getPixel(middle, middle));
         String stored = app.getSharedPreferences(HwAccountManager.HWID_CONFIG_PREF, Context.MODE_PRIVATE).getAll().toString();
         assertFalse(stored.contains("Test User") || stored.contains("stub-access-token"));
 

@@ -207,6 +207,12 @@ public class EcLearnAndSpeakModeTest {
         assertEquals(1, speak.getSpokenLines().size());
         assertEquals(101, speak.getSpokenLines().get(0).getLineId());
         assertTrue(speak.getSpokenLines().get(0).isCompleted());
+
+        // Job 30: the server's copy, read back over the store, keeps the line's points over its maximum.
+        double pointsScore = speak.getSpokenLines().get(0).getPointsScore();
+        EcProgressManager.getInstance().loadDialogProgress(player, EcContentManager.getInstance().loadDialogFromCache(player, 1));
+        assertEquals(pointsScore, EcProgressManager.getInstance().getDialogSpeakActivityProgress(player,
+                EcContentManager.getInstance().loadDialogFromCache(player, 1)).getSpokenLines().get(0).getPointsScore(), 1e-9);
     }
 
     @Test
