@@ -14,6 +14,8 @@ import com.dalvoto.honorstudy.huawei.db.DBHelper;
 import com.dalvoto.honorstudy.huawei.api.FileUtils;
 import com.dalvoto.honorstudy.huawei.util.OkHttpImageDownloader;
 import com.dalvoto.honorstudy.huawei.util.PreferencesDB;
+import com.galteren.android.core.util.Config;
+import com.galteren.android.core.util.ShareUtils;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -71,6 +73,9 @@ public class ECApplication extends Application
         DBHelper.getInstance().Init(this.getApplicationContext());
         initImageLoader(this.getApplicationContext());
         find_HW();
+        if (Config.isWX(this)) {
+            ShareUtils.regToWx(this);
+        }
         // A new process has not been in the main screen yet, however the last one ended.
         PreferencesDB.getInstance().setAppIsHome(false);
     }

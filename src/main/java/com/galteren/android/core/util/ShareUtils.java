@@ -1,6 +1,7 @@
 package com.galteren.android.core.util;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.galteren.android.core.R;
 import com.galteren.android.core.data.db.content.EcDialog;
@@ -8,12 +9,13 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * Shares a web page to WeChat through the WeChat Open SDK. Scene 1 is a chat (session), scene 2
- * the moments (timeline). The overloads without a Context use the API that an earlier share
- * with a Context registered (regToWx).
+ * the moments (timeline). ECApplication registers the API at start (regToWx) where the WeChat app
+ * is installed; the overloads without a Context use it.
  */
 public class ShareUtils {
 
@@ -25,6 +27,11 @@ public class ShareUtils {
 			api = WXAPIFactory.createWXAPI(context.getApplicationContext(), appId, true);
 			api.registerApp(appId);
 		}
+	}
+
+	/** Hands WeChat's answer in the intent to the handler (WXEntryActivity). */
+	public static boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+		return api != null && api.handleIntent(intent, handler);
 	}
 
 	/** Shares the dialog under its cover link. */

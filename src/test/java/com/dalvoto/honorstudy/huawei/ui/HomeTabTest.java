@@ -1,6 +1,7 @@
 package com.dalvoto.honorstudy.huawei.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +27,9 @@ import com.dalvoto.honorstudy.huawei.bean.BookShelf;
 import com.dalvoto.honorstudy.huawei.bean.Game;
 import com.dalvoto.honorstudy.huawei.db.DBHelper;
 import com.dalvoto.honorstudy.huawei.util.PreferencesDB;
+import com.dalvoto.honorstudy.huawei.wxapi.WXEntryActivity;
 import com.galteren.android.core.newdesign.activity.EcDialogDetailActivity_;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -295,11 +298,17 @@ public class HomeTabTest {
         assertEquals(5L, play2.getLongExtra("dialogId", 0));
         ((Activity_Activity.Share_Activity) shadowOf(web).getJavascriptInterface("copyjs")).copyText(
                 "{\"link_url\":\"http://web.example:9080/game/1.html\",\"title\":\"Word hunt\",\"description\":\"Play\","
-                        + "\"pic_url\":\"http://cdn.example:9080/img/game1.png\",\"callback\":\"http://web.example:9080/game/shared\"}");
+                        + "\"pic_url\":\"http://cdn.example:9080/img/game1.png\",\"callback\":\"http://web.example:9080/rest/game/shared\"}");
         AlertDialog share = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(share.isShowing());
         share.findViewById(R.id.ll_scenesession).performClick();
-        assertEquals("http://web.example:9080/game/shared", PreferencesDB.getInstance().getShareActivityCallBack());
+        assertEquals("http://web.example:9080/rest/game/shared", PreferencesDB.getInstance().getShareActivityCallBack());
+
+        // WeChat's answer to the share: the game page requests the callback once.
+        Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(new SendMessageToWX.Resp());
+        ScreenTestSupport.waitFor(() -> !StubServer.requests("/game/shared").isEmpty());
+        assertEquals(1, StubServer.requests("/game/shared").size());
+        assertFalse(PreferencesDB.getInstance().getShareActivityTag());
     }
 
     @Test
