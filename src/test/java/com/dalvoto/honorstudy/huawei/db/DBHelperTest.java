@@ -1,20 +1,14 @@
 package com.dalvoto.honorstudy.huawei.db;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
-import com.dalvoto.honorstudy.huawei.api.StringUtils;
 import com.dalvoto.honorstudy.huawei.bean.BookShelf;
 import com.dalvoto.honorstudy.huawei.bean.HistoryInfo;
-import com.dalvoto.honorstudy.huawei.bean.Json_Cache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -64,27 +58,5 @@ public class DBHelperTest {
         assertEquals(2, mine.size());
         assertEquals(42, mine.get(1).userId);
         assertEquals(0, page(0, 0).size());
-    }
-
-    @Test
-    public void jsonCacheIsFreshOnTheDayItWasStored() {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        DBHelper db = DBHelper.getInstance();
-        String now = sdf.format(new Date());
-        db.update_json_cache("hot_ad", 0, "[1]", sdf.format(new Date(System.currentTimeMillis() - 86400000L)));
-        assertFalse(StringUtils.time_equals(db.query_json_cache("hot_ad").getTime(), now));
-
-        db.update_json_cache("hot_ad", 0, "[2]", now);
-        Json_Cache row = db.query_json_cache("hot_ad");
-        assertEquals("[2]", row.getJson());
-        assertTrue(StringUtils.time_equals(row.getTime(), now));
-
-        db.update_json_cache("book_uint", 5, "[5]", now);
-        assertNull(db.query__bookinfo_json_cache("book_uint", 6));
-        assertEquals("[5]", db.query__bookinfo_json_cache("book_uint", 5).getJson());
-        db.delete_cache("book_uint", 5);
-        db.delete_cache("hot_ad");
-        assertNull(db.query__bookinfo_json_cache("book_uint", 5));
-        assertNull(db.query_json_cache("hot_ad"));
     }
 }

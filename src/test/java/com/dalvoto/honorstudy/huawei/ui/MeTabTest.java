@@ -28,6 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -111,7 +112,7 @@ public class MeTabTest {
         assertEquals(main.getString(R.string.click_login), text(R.id.textview_username));
     }
 
-    /** Job 20: signed in, the balance and H-coins show; with no wallet app both rows open the download. */
+    /** Job 20: signed in, the balance and H-coins show; with no wallet app both rows open the download, which refuses an unsigned wallet. */
     @Test
     public void walletShowsBalanceAndRowsOpenTheDownload() throws Exception {
         openMeTab();
@@ -127,7 +128,14 @@ public class MeTabTest {
         assertEquals(DownloadActivity.class.getName(), ScreenTestSupport.nextStarted(main).getComponent().getClassName());
         Thread.sleep(300); // the wallet API drops taps closer together
         tap(R.id.ll_wallet_hcoin);
-        assertEquals(DownloadActivity.class.getName(), ScreenTestSupport.nextStarted(main).getComponent().getClassName());
+        Intent started = ScreenTestSupport.nextStarted(main);
+        assertEquals(DownloadActivity.class.getName(), started.getComponent().getClassName());
+
+        DownloadActivity download = Robolectric.buildActivity(DownloadActivity.class, started).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.wallet_sdk_sure_use_flow).performClick(); // the data-usage prompt
+        ScreenTestSupport.waitFor(download::isFinishing);
+        assertEquals(download.getString(R.string.wallet_sdk_app_signature_illegal), ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(download.getCacheDir(), "com.huawei.wallet.HwWallet.apk").exists());
     }
 
     /** Job 20: when the gateway refuses the account's token, the app says so and signs out. */

@@ -1,6 +1,7 @@
 package com.dalvoto.honorstudy.huawei.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -180,8 +181,9 @@ public class PushTest {
         launch();
         ScreenTestSupport.waitFor(() -> !StubServer.requests("/user/userRecord").isEmpty());
         StubServer.Req record = StubServer.requests("/user/userRecord").get(0);
-        assertEquals(app.getSharedPreferences("pushdemo_file", Context.MODE_PRIVATE).getString("pushToken", ""),
-                record.param("token"));
+        String token = app.getSharedPreferences("pushdemo_file", Context.MODE_PRIVATE).getString("pushToken", "");
+        assertFalse(token.isEmpty());
+        assertEquals(token, record.param("token"));
         assertEquals("0", record.param("userId"));
     }
 
