@@ -2,23 +2,19 @@ package com.galteren.android.core.ga.util;
 
 import android.util.Log;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
- * Analytics of the core. No tracker is set up here: events and timings are kept in memory and
- * logged, and nothing is sent.
+ * Analytics of the core. No tracker is set up here: events are logged, timings are kept in memory
+ * until they end, and nothing is sent.
  */
 public class EcGaManager {
 
 	private static final String TAG = "EcGaManager";
-	private static final int MAX_EVENTS = 200;
 
 	private static EcGaManager instance;
 
-	private final List<String> events = new ArrayList<String>();
 	private final Map<String, Long> speedEvents = new HashMap<String, Long>();
 
 	public static synchronized EcGaManager getInstance() {
@@ -30,10 +26,6 @@ public class EcGaManager {
 
 	public synchronized void sendGaEvent(String screen, String category, String action, String label, long timestamp) {
 		String event = timestamp + " " + screen + "/" + category + "/" + action + "/" + label;
-		if (events.size() == MAX_EVENTS) {
-			events.remove(0);
-		}
-		events.add(event);
 		Log.d(TAG, event);
 	}
 

@@ -12,12 +12,4 @@ public class EcLearnStatusUpdateEvent {
 		this.lineCompleted = lineCompleted;
 		this.hasCorrectAnswer = hasCorrectAnswer;
 	}
-
-	public boolean isLineCompleted() {
-		return lineCompleted;
-	}
-
-	public boolean hasCorrectAnswer() {
-		return hasCorrectAnswer;
-	}
 }

@@ -10,8 +10,4 @@ public class EcTranscriptMoveEvent {
 	public EcTranscriptMoveEvent(int movementHeight) {
 		this.movementHeight = movementHeight;
 	}
-
-	public int getMovementHeight() {
-		return movementHeight;
-	}
 }

@@ -52,24 +52,12 @@ public class EcVideoPlayerUpdateUiEvent {
 		return playOnLoad;
 	}
 
-	public Map<EcLine, EcWatchedLine> getWatchProgressMap() {
-		return watchProgressMap;
-	}
-
 	public void setWatchProgressMap(Map<EcLine, EcWatchedLine> watchProgressMap) {
 		this.watchProgressMap = watchProgressMap;
 	}
 
-	public Map<EcLine, EcLearnedLine> getLearnProgressMap() {
-		return learnProgressMap;
-	}
-
 	public void setLearnProgressMap(Map<EcLine, EcLearnedLine> learnProgressMap) {
 		this.learnProgressMap = learnProgressMap;
-	}
-
-	public Map<EcLine, EcSpokenLine> getSpokenProgressMap() {
-		return spokenProgressMap;
 	}
 
 	public void setSpokenProgressMap(Map<EcLine, EcSpokenLine> spokenProgressMap) {

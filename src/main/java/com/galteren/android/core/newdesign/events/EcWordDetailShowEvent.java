@@ -24,8 +24,4 @@ public class EcWordDetailShowEvent {
 	public int getLineIndex() {
 		return lineIndex;
 	}
-
-	public boolean isPlayOnShow() {
-		return playOnShow;
-	}
 }
