@@ -21,8 +21,8 @@ import java.io.OutputStream;
 public class FileUtils {
 
 	/** The app's folder on the SD card, with a trailing "/"; the update APK is stored here. */
-	public static String SDPATH = Environment.getExternalStorageDirectory().getPath() + "/HonorStudy/";
-	public static String APKNAME = "HonorStudy.apk";
+	public static String SDPATH = Environment.getExternalStorageDirectory().getPath() + "/study/";
+	public static String APKNAME = "study.apk";
 
 	/** Creates SDPATH if it is missing. */
 	public static void createSDDir() throws IOException {

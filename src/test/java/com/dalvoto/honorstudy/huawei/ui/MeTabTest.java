@@ -189,7 +189,7 @@ public class MeTabTest {
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(new File("stubs/stubserver/update/honorstudy-1.1.apk").length(), new File(install.getData().getPath()).length());
+        assertEquals(new File("stubs/stubserver/update/study-1.1.apk").length(), new File(install.getData().getPath()).length());
     }
 
     /** Job 25: each tap on the update row with no newer version on the server says so. */
