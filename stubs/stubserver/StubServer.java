@@ -126,11 +126,6 @@ public final class StubServer {
         }
     }
 
-    /** The HttpServer behind the fronts, for handlers that other stand-ins add (null when not started here). */
-    public static HttpServer server() {
-        return backend;
-    }
-
     /** Recorded requests of a path below the prefix (e.g. "/login"), or of a full path otherwise, oldest first. */
     public static List<Req> requests(String path) {
         return new Gson().fromJson(control("requests?path=" + enc(path)), new TypeToken<List<Req>>() {
