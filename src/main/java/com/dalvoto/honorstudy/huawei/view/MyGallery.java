@@ -24,7 +24,7 @@ public class MyGallery extends Gallery {
 		@Override
 		public void run() {
 			if (mFling) {
-				onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
+				setSelection(getSelectedItemPosition() + 1);
 				mHandler.postDelayed(this, FLING_DELAY);
 			}
 		}
@@ -98,6 +98,15 @@ public class MyGallery extends Gallery {
 		int keyCode = velocityX > 0 ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT;
 		onKeyDown(keyCode, null);
 		return true;
+	}
+
+	/** The home list detaches its header when it gets new rows; back on the window, the pages move on again. */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mFling) {
+			startFling();
+		}
 	}
 
 	@Override

@@ -124,6 +124,9 @@ public class HomeTabTest {
         startHome();
         AdapterView<?> banner = grid(header, R.id.banner_gallery);
         assertEquals("Play this month's game", text(header, R.id.hot_title));
+        // Every 4 s the banner moves on to the next ad, and its title follows.
+        ScreenTestSupport.waitWithClockFor(() -> banner.getSelectedItemPosition() == 2);
+        assertEquals("Read about the new courses", text(header, R.id.hot_title));
 
         tap(banner, 0);
         Intent play = next();
