@@ -150,9 +150,13 @@ public class Activity_BookShelfInfo extends com.galteren.android.core.newdesign.
 
             @Override
             public void onClick(View arg0) {
-                // Retry reloads only the unit list. A stale cache entry is refetched, and a valid
-                // one is re-parsed.
-                show_unit_cache(mBookId);
+                if (!NetworkHelper.verifyConnection(Activity_BookShelfInfo.this)) {
+                    Toast.makeText(Activity_BookShelfInfo.this, getResources().getString(R.string.no_network_chenk_setting), Toast.LENGTH_SHORT).show();
+                } else {
+                    error_network.setVisibility(View.GONE);
+                    rl_view.setVisibility(View.VISIBLE);
+                    show_unit_cache(mBookId);
+                }
             }
         });
 

@@ -3,7 +3,10 @@ package com.dalvoto.honorstudy.huawei.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -21,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** Job 18: a bought course shows its units; a unit opens its videos, and a video plays. */
+/** Job 18: a bought course (opened offline, then retried) shows its units; a unit opens its videos, and a video plays. */
 @RunWith(RobolectricTestRunner.class)
 public class BookShelfInfoTest {
 
@@ -42,7 +45,14 @@ public class BookShelfInfoTest {
         ScreenTestSupport.signIn(main);
         Intent intent = ScreenTestSupport.bookFromCoursesTab(main, 1);
         assertEquals(Activity_BookShelfInfo.class.getName(), intent.getComponent().getClassName());
+        // Opened offline, it shows its error page; back online, a retry shows the list and loads the units.
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
         Activity_BookShelfInfo activity = Robolectric.buildActivity(Activity_BookShelfInfo.class, intent).setup().get();
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        activity.findViewById(R.id.ll_try_network).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_view).getVisibility());
         ExpandableListView units = activity.findViewById(R.id.pull_refresh_expandable_list);
         ScreenTestSupport.waitFor(() -> units.getExpandableListAdapter().getGroupCount() == 2);
         assertEquals("Unit 2 Colours", ((BookUnit) units.getExpandableListAdapter().getGroup(1)).getUnitDescription());
