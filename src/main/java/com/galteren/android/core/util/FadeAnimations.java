@@ -9,7 +9,7 @@ import android.view.animation.Animation;
  */
 public class FadeAnimations {
 
-	/** Fades the view out over the given time, then hides it. */
+	/** Shows the view and fades it out over the given time, then hides it. */
 	public static void fadeOut(final View view, final Animation.AnimationListener listener, int durationMs) {
 		AlphaAnimation fade = new AlphaAnimation(1f, 0f);
 		fade.setDuration(durationMs);
@@ -36,6 +36,7 @@ public class FadeAnimations {
 				}
 			}
 		});
+		view.setVisibility(View.VISIBLE);
 		view.startAnimation(fade);
 	}
 }

@@ -25,8 +25,8 @@ public class UITools {
 		view.setVisibility(View.INVISIBLE);
 	}
 
+	/** Clears the text off the screen; its words stay, for the fade that shows it again. */
 	public static void clearAndHide(TextView view) {
-		view.setText("");
 		view.setVisibility(View.GONE);
 	}
 }

@@ -145,10 +145,15 @@ public class EcLearnAndSpeakModeTest {
         }
     }
 
-    private static void type(EcVideoPlayerActivity_ player, String answer) {
+    /** Types and submits the answer; the right or wrong text that shows for it before it fades. */
+    private static String type(EcVideoPlayerActivity_ player, String answer) {
         ((EditText) player.findViewById(R.id.ecLearnAnswer)).setText(answer);
         player.findViewById(R.id.ecLearnSubmit).performClick();
+        TextView right = player.findViewById(R.id.ecVideoStatusCorrectText);
+        TextView wrong = player.findViewById(R.id.ecVideoStatusIncorrectText);
+        String shown = right.isShown() ? right.getText().toString() : wrong.isShown() ? wrong.getText().toString() : "";
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        return shown;
     }
 
     @Test
@@ -157,10 +162,10 @@ public class EcLearnAndSpeakModeTest {
         View wordBox = player.findViewById(R.id.ecLearnAnswer);
         assertEquals(View.VISIBLE, ((View) wordBox.getParent().getParent()).getVisibility());
 
-        type(player, "tea");
+        assertEquals(player.getString(R.string.ec_quiz_incorrect), type(player, "tea"));
         // The wrong answer opens the word box again.
         assertEquals(View.VISIBLE, ((View) wordBox.getParent().getParent()).getVisibility());
-        type(player, "Coffee");
+        assertEquals(player.getString(R.string.ec_quiz_correct), type(player, "Coffee"));
 
         EcActivityProgress learn = EcProgressManager.getInstance().getDialogLearnActivityProgress(player,
                 EcContentManager.getInstance().loadDialogFromCache(player, 1));
