@@ -25,7 +25,7 @@ public class UITools {
 		view.setVisibility(View.INVISIBLE);
 	}
 
-	/** Clears the text off the screen; its words stay, for the fade that shows it again. */
+	/** Hides the text; its words stay, for the fade that shows it again. */
 	public static void clearAndHide(TextView view) {
 		view.setVisibility(View.GONE);
 	}
