@@ -22,6 +22,7 @@ import com.galteren.android.core.data.EcContentManager;
 import com.galteren.android.core.data.EcProgressManager;
 import com.galteren.android.core.data.db.EcDbHelper;
 import com.galteren.android.core.data.db.progress.EcActivityProgress;
+import com.galteren.android.core.data.db.progress.EcDialogProgress;
 import com.galteren.android.core.data.db.progress.EcLearnedLine;
 import com.galteren.android.core.service.sync.SyncService;
 import com.galteren.android.core.util.EcConstants;
@@ -215,9 +216,9 @@ public class EcLearnAndSpeakModeTest {
 
         // Job 30: the server's copy, read back over the store, keeps the line's points over its maximum.
         double pointsScore = speak.getSpokenLines().get(0).getPointsScore();
-        EcProgressManager.getInstance().loadDialogProgress(player, EcContentManager.getInstance().loadDialogFromCache(player, 1));
-        assertEquals(pointsScore, EcProgressManager.getInstance().getDialogSpeakActivityProgress(player,
-                EcContentManager.getInstance().loadDialogFromCache(player, 1)).getSpokenLines().get(0).getPointsScore(), 1e-9);
+        EcDialogProgress back = EcProgressManager.getInstance().loadDialogProgress(player,
+                EcContentManager.getInstance().loadDialogFromCache(player, 1));
+        assertEquals(pointsScore, back.getSpeakActivityProgress().getSpokenLines().get(0).getPointsScore(), 1e-9);
     }
 
     @Test
