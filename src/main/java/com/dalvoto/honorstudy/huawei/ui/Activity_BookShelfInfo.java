@@ -155,6 +155,7 @@ public class Activity_BookShelfInfo extends com.galteren.android.core.newdesign.
                 } else {
                     error_network.setVisibility(View.GONE);
                     rl_view.setVisibility(View.VISIBLE);
+                    Util.getSysTheme(Activity_BookShelfInfo.this, name);
                     show_unit_cache(mBookId);
                 }
             }

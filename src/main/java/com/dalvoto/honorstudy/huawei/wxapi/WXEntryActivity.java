@@ -14,7 +14,7 @@ import de.greenrobot.event.EventBus;
 
 /**
  * WeChat hands its answer to a share here. After a successful share of a game page (PreferencesDB's
- * share tag set) it posts Event_Share_Tag with the stored callback.
+ * share tag set) it posts Event_Share_Tag with the stored callback. Every answer clears the tag.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -33,7 +33,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	public void onResp(BaseResp resp) {
 		if (resp.errCode == BaseResp.ErrCode.ERR_OK && PreferencesDB.getInstance().getShareActivityTag()) {
 			EventBus.getDefault().post(new Event_Share_Tag(PreferencesDB.getInstance().getShareActivityCallBack()));
-			PreferencesDB.getInstance().setShareActivityTag(false);
 		}
+		PreferencesDB.getInstance().setShareActivityTag(false);
 	}
 }

@@ -10,8 +10,10 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.dalvoto.honorstudy.huawei.R;
+import com.dalvoto.honorstudy.huawei.bean.BookShelf;
 import com.dalvoto.honorstudy.huawei.bean.BookUnit;
 import com.galteren.android.core.newdesign.activity.EcDialogDetailActivity_;
 
@@ -53,6 +55,8 @@ public class BookShelfInfoTest {
         shadowOf(cm).setActiveNetworkInfo(wifi);
         activity.findViewById(R.id.ll_try_network).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_view).getVisibility());
+        assertEquals(((BookShelf) intent.getSerializableExtra("object")).getTitle(),
+                ((TextView) activity.getActionBar().getCustomView()).getText().toString());
         ExpandableListView units = activity.findViewById(R.id.pull_refresh_expandable_list);
         ScreenTestSupport.waitFor(() -> units.getExpandableListAdapter().getGroupCount() == 2);
         assertEquals("Unit 2 Colours", ((BookUnit) units.getExpandableListAdapter().getGroup(1)).getUnitDescription());

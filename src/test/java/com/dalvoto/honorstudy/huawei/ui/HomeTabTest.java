@@ -29,6 +29,7 @@ import com.dalvoto.honorstudy.huawei.db.DBHelper;
 import com.dalvoto.honorstudy.huawei.util.PreferencesDB;
 import com.dalvoto.honorstudy.huawei.wxapi.WXEntryActivity;
 import com.galteren.android.core.newdesign.activity.EcDialogDetailActivity_;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import java.util.ArrayList;
@@ -299,9 +300,10 @@ public class HomeTabTest {
         Intent play2 = shadowOf(page).getNextStartedActivity();
         assertEquals(EcDialogDetailActivity_.class.getName(), play2.getComponent().getClassName());
         assertEquals(5L, play2.getLongExtra("dialogId", 0));
-        ((Activity_Activity.Share_Activity) shadowOf(web).getJavascriptInterface("copyjs")).copyText(
-                "{\"link_url\":\"http://web.example:9080/game/1.html\",\"title\":\"Word hunt\",\"description\":\"Play\","
-                        + "\"pic_url\":\"http://cdn.example:9080/img/game1.png\",\"callback\":\"http://web.example:9080/rest/game/shared\"}");
+        Activity_Activity.Share_Activity shareBridge = (Activity_Activity.Share_Activity) shadowOf(web).getJavascriptInterface("copyjs");
+        String game = "{\"link_url\":\"http://web.example:9080/game/1.html\",\"title\":\"Word hunt\",\"description\":\"Play\","
+                + "\"pic_url\":\"http://cdn.example:9080/img/game1.png\",\"callback\":\"http://web.example:9080/rest/game/shared\"}";
+        shareBridge.copyText(game);
         AlertDialog share = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(share.isShowing());
         share.findViewById(R.id.ll_scenesession).performClick();
@@ -311,6 +313,14 @@ public class HomeTabTest {
         Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(new SendMessageToWX.Resp());
         ScreenTestSupport.waitFor(() -> !StubServer.requests("/game/shared").isEmpty());
         assertEquals(1, StubServer.requests("/game/shared").size());
+        assertFalse(PreferencesDB.getInstance().getShareActivityTag());
+
+        // A cancelled answer to the next share posts nothing, and clears the tag as well.
+        shareBridge.copyText(game);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_scenesession).performClick();
+        SendMessageToWX.Resp cancelled = new SendMessageToWX.Resp();
+        cancelled.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(cancelled);
         assertFalse(PreferencesDB.getInstance().getShareActivityTag());
     }
 
