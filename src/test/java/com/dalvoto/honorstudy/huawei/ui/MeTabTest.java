@@ -84,7 +84,8 @@ public class MeTabTest {
 
     private void signIn() {
         ScreenTestSupport.signIn(main);
-        ScreenTestSupport.waitFor(() -> ((ImageView) me.findViewById(R.id.img_face)).getDrawable() instanceof BitmapDrawable);
+        // Picasso shows the loaded picture in a subclass of BitmapDrawable; the placeholder is a plain one.
+        ScreenTestSupport.waitFor(() -> ((ImageView) me.findViewById(R.id.img_face)).getDrawable().getClass() != BitmapDrawable.class);
     }
 
     /** Job 19: the header signs in, logs in to the server, shows name and avatar; the next start keeps it. */

@@ -168,6 +168,8 @@ public class EcVideoPlayerFragment extends EcBaseFragment
     @ViewById
     ImageView ecVideoPlayerPlayButton;
     @ViewById
+    TextView ecVideoPlayerPlayButtonLabel, ecVideoPlayerSlowSpeakLabel, ec_share_label;
+    @ViewById
     FrameLayout ecVideoPlayerStartVideoContainer;
     @ViewById
     TextView ecVideoPlayerCounterText;
@@ -649,6 +651,7 @@ public class EcVideoPlayerFragment extends EcBaseFragment
         isWordDetailShowing = true;
         if (isVideoOnPlay()) {
             UITools.setVisibility(ecVideoPlayerPlayButton, true);
+            UITools.setVisibility(ecVideoPlayerPlayButtonLabel, true);
         }
     }
 
@@ -2026,6 +2029,7 @@ public class EcVideoPlayerFragment extends EcBaseFragment
      */
     private void showPlayButton(boolean show) {
         UITools.setVisibility(ecVideoPlayerPlayButton, show);
+        UITools.setVisibility(ecVideoPlayerPlayButtonLabel, show);
         if (show) {
             showCompareButton(false);
         }
@@ -2033,6 +2037,7 @@ public class EcVideoPlayerFragment extends EcBaseFragment
 
     private void showLearnSlowSpeakButton(boolean show) {
         UITools.setVisibility(ecVideoPlayerSlowSpeak, show);
+        UITools.setVisibility(ecVideoPlayerSlowSpeakLabel, show);
     }
 
     private void showLearnNextButton(boolean show) {
@@ -2126,6 +2131,7 @@ public class EcVideoPlayerFragment extends EcBaseFragment
     @Click(resName = "ecVideoPlayerRecordButtonImage")
     public void recordButtonClicked() {
         UITools.hide(ec_share);
+        UITools.hide(ec_share_label);
         if (!NetworkHelper.verifyConnection(getActivity())) {
             toastMessage(getString(R.string.no_network_chenk_setting));
         } else {
@@ -2250,6 +2256,7 @@ public class EcVideoPlayerFragment extends EcBaseFragment
     @Click(resName = "ecVideoPlayerStopRecordButtonImage")
     public void stopRecordButtonClicked() {
         UITools.show(ec_share);
+        UITools.show(ec_share_label);
         if (audioRecorder.isRecording()) {
             audioRecorder.stopRecording(false);
             eventBus.post(new EcRecordStopButtonClickedEvent());

@@ -45,7 +45,7 @@ public class EcVideoThumbnailFragment extends EcBaseFragment {
 	ImageView ecVideoThumbnailPlay, ecVideoThumbnailImage, ec_share;
 
 	@ViewById
-	TextView ecVideoThumbnailCompletedMessage;
+	TextView ecVideoThumbnailCompletedMessage, ecVideoThumbnailPlayLabel;
 
 	/**
 	 * Static, so every instance shares the last URL shown. updateThumbnail skips reloading when
@@ -154,6 +154,7 @@ public class EcVideoThumbnailFragment extends EcBaseFragment {
 
 		if ((ecDialog != null) && !ecDialog.getDialogActivityMatches().isEmpty()) {
 			ecVideoThumbnailPlay.setVisibility(View.VISIBLE);
+			ecVideoThumbnailPlayLabel.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -183,6 +184,7 @@ public class EcVideoThumbnailFragment extends EcBaseFragment {
 	protected void showLoadingUi() {
 		ecVideoThumbnailCompletedMessage.setVisibility(View.INVISIBLE);
 		ecVideoThumbnailPlay.setVisibility(View.INVISIBLE);
+		ecVideoThumbnailPlayLabel.setVisibility(View.INVISIBLE);
 	}
 
 	public void onEventMainThread(EcDialogDetailUpdateUiEvent event) {
