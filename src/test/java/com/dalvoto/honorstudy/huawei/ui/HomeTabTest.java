@@ -119,6 +119,14 @@ public class HomeTabTest {
         return controller.get();
     }
 
+    /** Opens the channel screen that the intent starts and waits for its count videos. */
+    private ListView channelVideos(Intent channel, int count) {
+        ListView videos = open(Channel_Info.class, channel).findViewById(R.id.my_grid);
+        ScreenTestSupport.waitFor(() -> videos.getAdapter() != null && videos.getAdapter().getCount() == count);
+        assertEquals(count, videos.getAdapter().getCount());
+        return videos;
+    }
+
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
@@ -167,10 +175,7 @@ public class HomeTabTest {
         assertEquals(Channel_Info.class.getName(), channel.getComponent().getClassName());
         assertEquals("subject", channel.getStringExtra("videoType"));
         assertEquals(3L, channel.getLongExtra("id", 0));
-        Channel_Info info = open(Channel_Info.class, channel);
-        ListView videos = info.findViewById(R.id.my_grid);
-        ScreenTestSupport.waitFor(() -> videos.getAdapter() != null && videos.getAdapter().getCount() == 2);
-        assertEquals(2, videos.getAdapter().getCount());
+        ListView videos = channelVideos(channel, 2);
         assertEquals("The wheels on the bus", ((BookShelf) videos.getAdapter().getItem(0)).getTitle());
 
         header.findViewById(R.id.hot_rl_subject).performClick();
@@ -245,10 +250,7 @@ public class HomeTabTest {
         assertEquals(Channel_Info.class.getName(), channel.getComponent().getClassName());
         assertEquals("hotType", channel.getStringExtra("videoType"));
         assertEquals(11L, channel.getLongExtra("id", 0));
-        Channel_Info info = open(Channel_Info.class, channel);
-        ListView videos = info.findViewById(R.id.my_grid);
-        ScreenTestSupport.waitFor(() -> videos.getAdapter() != null && videos.getAdapter().getCount() == 4);
-        assertEquals(4, videos.getAdapter().getCount());
+        channelVideos(channel, 4);
 
         AdapterView<?> grid = grid(row, R.id.hot_type_video_gv);
         tap(grid, 1);
@@ -270,9 +272,7 @@ public class HomeTabTest {
         footer.findViewById(R.id.hot_rl_all_like).performClick();
         Intent channel = next();
         assertEquals("ourLike", channel.getStringExtra("videoType"));
-        ListView videos = open(Channel_Info.class, channel).findViewById(R.id.my_grid);
-        ScreenTestSupport.waitFor(() -> videos.getAdapter() != null && videos.getAdapter().getCount() == 3);
-        assertEquals(3, videos.getAdapter().getCount());
+        channelVideos(channel, 3);
 
         footer.findViewById(R.id.hot_doings_ll).performClick();
         Intent games = next();
