@@ -16,6 +16,7 @@ import com.android.huawei.pay.util.DigestUtil;
 import com.android.huawei.pay.util.PayLogger;
 import com.huawei.walletapi.server.AppUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -66,11 +67,11 @@ public class HuaweiPayInstall
           case 1:
             HuaweiPayInstall.this.downloadDialog.dismiss();
             HuaweiPayInstall.this.apkPath = ((String)message.obj);
-            HuaweiPayInstall.chmod("777", HuaweiPayInstall.this.apkPath);
+            HuaweiPayInstall.chmod("644", HuaweiPayInstall.this.apkPath);
             AlertDialog.Builder builder = null;
 
             if (HuaweiPayInstall.this.skipDownload) {
-              HuaweiPayInstall.chmod("777", HuaweiPayInstall.this.apkPath);
+              HuaweiPayInstall.chmod("644", HuaweiPayInstall.this.apkPath);
               PackageInfo packageInfo = HuaweiPayInstall.this.context.getPackageManager().getPackageArchiveInfo(HuaweiPayInstall.this.apkPath, 192);
               boolean flag = HuaweiPayInstall.this.isSignatureLegal(packageInfo);
                 if (flag) {
@@ -78,10 +79,11 @@ public class HuaweiPayInstall
                     intent.addFlags(268435456);
                     intent.setDataAndType(Uri.parse(new StringBuilder("file://").append(HuaweiPayInstall.this.apkPath).toString()), "application/vnd.android.package-archive");
                     HuaweiPayInstall.this.context.startActivity(intent);
+                  } else {
                     HuaweiPayInstall.this.sendIllegalApk();
+                    if (HuaweiPayInstall.this.resultHandler != null)
+                        HuaweiPayInstall.this.resultHandler.sendEmptyMessage(HuaweiPayInstall.this.failWhat);
                   }
-                  if (HuaweiPayInstall.this.resultHandler != null)
-                      HuaweiPayInstall.this.resultHandler.sendEmptyMessage(HuaweiPayInstall.this.failWhat);
               } else {
                   Context context = HuaweiPayInstall.this.context;
                   builder = new AlertDialog.Builder(context);
@@ -105,7 +107,7 @@ public class HuaweiPayInstall
                   builder.setPositiveButton(AppUtils.getStringId(context, "huaweipay_affirm"), new DialogInterface.OnClickListener()
                   {
                     public void onClick(DialogInterface dialog, int which) {
-                        HuaweiPayInstall.chmod("777", apkPath);
+                        HuaweiPayInstall.chmod("644", apkPath);
                         Context context = HuaweiPayInstall.this.context;
                         String path = HuaweiPayInstall.this.apkPath;
                         PackageInfo packageInfo = context.getPackageManager().getPackageArchiveInfo(path, 192);
@@ -115,10 +117,11 @@ public class HuaweiPayInstall
                           intent.addFlags(268435456);
                           intent.setDataAndType(Uri.parse(new StringBuilder("file://").append(HuaweiPayInstall.this.apkPath).toString()), "application/vnd.android.package-archive");
                           HuaweiPayInstall.this.context.startActivity(intent);
+                        } else {
                           HuaweiPayInstall.this.sendIllegalApk();
-                        }
-                        if (HuaweiPayInstall.this.resultHandler != null) {
-                          HuaweiPayInstall.this.resultHandler.sendEmptyMessage(failWhat);
+                          if (HuaweiPayInstall.this.resultHandler != null) {
+                            HuaweiPayInstall.this.resultHandler.sendEmptyMessage(failWhat);
+                          }
                         }
                     }
                   });
@@ -290,11 +293,13 @@ public class HuaweiPayInstall
     boolean flag = true;
 
 
+    InputStream is = null;
+    FileOutputStream outputStream = null;
     try {
-      InputStream is = context.getAssets().open(fileName);
+      is = context.getAssets().open(fileName);
       File file = new File(path);
       file.createNewFile();
-      FileOutputStream outputStream = new FileOutputStream(file);
+      outputStream = new FileOutputStream(file);
       byte[] buffer = new byte[1024];
       while (true) {
         int i = is.read(buffer);
@@ -311,8 +316,20 @@ public class HuaweiPayInstall
     }catch(Exception exception){
       PayLogger.logError(TAG, "retrieveApkFromAssets ERROR");
       flag = false;
+    } finally {
+      closeQuietly(outputStream);
+      closeQuietly(is);
     }
     return flag;
+  }
+
+  private static void closeQuietly(Closeable closeable) {
+    if (closeable != null) {
+      try {
+        closeable.close();
+      } catch (IOException ignored) {
+      }
+    }
   }
 
 }
