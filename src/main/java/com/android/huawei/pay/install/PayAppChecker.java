@@ -52,7 +52,7 @@ public class PayAppChecker
         {
           PayLogger.logInfo(TAG, "package " + payServicepackageName + " is exist");
           serverInfos = info.services;
-          if (serverInfos != null && serverInfos.length > 1)
+          if (serverInfos != null && serverInfos.length > 0)
           {
             count = 0;
             while (count < serverInfos.length) {
