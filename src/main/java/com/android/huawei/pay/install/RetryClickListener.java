@@ -24,7 +24,7 @@ public class RetryClickListener
 
   public void onClick(DialogInterface dialog, int which)
   {
-    HuaweiPayInstall.chmod("777", this.payInstall.apkPath);
+    HuaweiPayInstall.chmod("644", this.payInstall.apkPath);
 
     //弹出信息框
     if (this.payInstall.skipDownload){
