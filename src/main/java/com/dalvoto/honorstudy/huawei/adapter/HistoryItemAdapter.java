@@ -158,8 +158,9 @@ public class HistoryItemAdapter extends BaseAdapter {
 
 
         // An empty level splits to [""], which is length 1 and shows main_myec. A level containing
-        // "/" yields more parts and leaves tv_level as it was.
+        // "/" yields more parts and hides tv_level.
         String[] str = info.level.split("/");
+        viewholder.tv_level.setVisibility(str.length == 1 ? View.VISIBLE : View.GONE);
 
         if (str.length == 1) {
             if ("".equals(str[0]) || str[0] == null) {
