@@ -68,8 +68,8 @@ public class Hot_Type_Video_Adapter extends BaseAdapter {
 			holder.hot_type_video_tv = (TextView) v.findViewById(R.id.hot_type_video_tv);
 			holder.hot_type_video_gv = (MyGridView) v.findViewById(R.id.hot_type_video_gv);
 			holder.hot_rl_type_video = (RelativeLayout) v.findViewById(R.id.hot_rl_type_video);
-			if (list.get(position).getVideos() != null || list.get(position).getVideos().size() > 0) {
-				// The inner adapter is created only when a view is first inflated. Recycled views
+			if (list.get(position).getVideos() != null && list.get(position).getVideos().size() > 0) {
+				// The inner adapter is normally created when a view is first inflated. Recycled views
 				// re-point it at the current row's videos below.
 				holder.adapter = new Video_Subject_Adapter(list.get(position).getVideos(), context);
 				holder.hot_type_video_gv.setAdapter(holder.adapter);
@@ -80,8 +80,13 @@ public class Hot_Type_Video_Adapter extends BaseAdapter {
 		}
 
 		holder.hot_type_video_tv.setText("" + list.get(position).getTypeName());
-		// This relies on holder.adapter having been set when the view was inflated.
-		holder.adapter.notifyDataSetChanged(list.get(position).getVideos());
+		// If the view was inflated for a row without videos, holder.adapter is created here.
+		if (holder.adapter == null && list.get(position).getVideos() != null) {
+			holder.adapter = new Video_Subject_Adapter(list.get(position).getVideos(), context);
+			holder.hot_type_video_gv.setAdapter(holder.adapter);
+		} else if (holder.adapter != null) {
+			holder.adapter.notifyDataSetChanged(list.get(position).getVideos());
+		}
 		// Listeners are replaced on every bind so they use this row's position rather than the
 		// position the recycled view was created for.
 		holder.hot_rl_type_video.setOnClickListener(new View.OnClickListener() {
