@@ -142,11 +142,14 @@ public class FileUtils {
 			throws IOException {
 		if (bm != null) {
 			FileOutputStream fos = new FileOutputStream(filePath);
-			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			bm.compress(Bitmap.CompressFormat.JPEG, quality, baos);
-			byte[] buffer = baos.toByteArray();
-			fos.write(buffer);
-			fos.close();
+			try {
+				ByteArrayOutputStream baos = new ByteArrayOutputStream();
+				bm.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+				byte[] buffer = baos.toByteArray();
+				fos.write(buffer);
+			} finally {
+				fos.close();
+			}
 		}
 	}
 
@@ -157,11 +160,14 @@ public class FileUtils {
 			throws IOException {
 		if (bm != null) {
 			FileOutputStream fos = new FileOutputStream(filePath);
-			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			bm.compress(Bitmap.CompressFormat.PNG, quality, baos);
-			byte[] buffer = baos.toByteArray();
-			fos.write(buffer);
-			fos.close();
+			try {
+				ByteArrayOutputStream baos = new ByteArrayOutputStream();
+				bm.compress(Bitmap.CompressFormat.PNG, quality, baos);
+				byte[] buffer = baos.toByteArray();
+				fos.write(buffer);
+			} finally {
+				fos.close();
+			}
 		}
 	}
 
@@ -171,9 +177,11 @@ public class FileUtils {
 	 */
 	public static int CopySdcardFile(String fromFile, String toFile) {
 
+		InputStream fosfrom = null;
+		OutputStream fosto = null;
 		try {
-			InputStream fosfrom = new FileInputStream(fromFile);
-			OutputStream fosto = new FileOutputStream(toFile);
+			fosfrom = new FileInputStream(fromFile);
+			fosto = new FileOutputStream(toFile);
 			byte bt[] = new byte[1024];
 			int c;
 			while ((c = fosfrom.read(bt)) > 0) {
@@ -185,6 +193,9 @@ public class FileUtils {
 
 		} catch (Exception ex) {
 			return -1;
+		} finally {
+			try { if (fosfrom != null) fosfrom.close(); } catch (IOException e) {}
+			try { if (fosto != null) fosto.close(); } catch (IOException e) {}
 		}
 	}
 	
