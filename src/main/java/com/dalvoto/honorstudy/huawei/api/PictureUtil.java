@@ -23,9 +23,9 @@ public class PictureUtil {
 			Context context) {
 		// A null name looks up the "no_picture" drawable instead.
 		String picName = url == null ? "no_picture" : url;
-		// The lookup uses the hard-coded package name rather than the app's own. getIdentifier
+		// The lookup uses the app's own package name. getIdentifier
 		// returns 0 when nothing matches, which leaves the result null.
-		int drawableId = context.getResources().getIdentifier(picName, "drawable", "com.meilian");
+		int drawableId = context.getResources().getIdentifier(picName, "drawable", context.getPackageName());
 		Drawable drawable = null;
 		if (drawableId > 0) {
 			drawable = context.getResources().getDrawable(drawableId);
