@@ -59,7 +59,7 @@ public class HistoryInfo implements EcBaseBean {
 	public long getUserId() {
 		return userId;
 	}
-	public void setUserId(int userId) {
+	public void setUserId(long userId) {
 		this.userId = userId;
 	}
 	public String getLevel() {
