@@ -57,7 +57,7 @@ public class PullInfoParse {
 						// its name. "AC" sends the block to the AC list and any other value sends
 						// it to the PC list, decided at the closing tag.
 						strCourseType = parser.getAttributeValue(0);
-						eventType = parser.next(); 
+						eventType = parser.getEventType(); 
 						// Both branches only make sure a buffer exists for the block. The AC/PC
 						// choice is made at END_TAG.
 						if (strCourseType.equals("AC")) {
