@@ -95,9 +95,9 @@ public class DBOpenHandler extends SQLiteOpenHelper {
                     db.execSQL("INSERT INTO angli_edu_type VALUES(9, NULL, 'ADMIN', NULL, 0, NULL, NULL, '学前/初级', 3, '初级')");
                     db.execSQL("INSERT INTO angli_edu_type VALUES(10, NULL, 'ADMIN', NULL, 0, NULL, NULL, '学前/中级', 3, '中级')");
                     db.execSQL("INSERT INTO angli_edu_type VALUES(11, NULL, 'ADMIN', NULL, 0, NULL, NULL, '学前/高级', 3, '高级')");
-                    db.execSQL("INSERT INTO angli_edu_type VALUES(12, NULL, 'ADMIN', NULL, 0, NULL, NULL, '初中/初级', 4, '初级')");
-                    db.execSQL("INSERT INTO angli_edu_type VALUES(13, NULL, 'ADMIN', NULL, 0, NULL, NULL, '初中/中级', 4, '中级')");
-                    db.execSQL("INSERT INTO angli_edu_type VALUES(14, NULL, 'ADMIN', NULL, 0, NULL, NULL, '初中/高级', 4, '高级')");
+                    db.execSQL("INSERT INTO angli_edu_type VALUES(12, NULL, 'ADMIN', NULL, 0, NULL, NULL, '初中/初级', 5, '初级')");
+                    db.execSQL("INSERT INTO angli_edu_type VALUES(13, NULL, 'ADMIN', NULL, 0, NULL, NULL, '初中/中级', 5, '中级')");
+                    db.execSQL("INSERT INTO angli_edu_type VALUES(14, NULL, 'ADMIN', NULL, 0, NULL, NULL, '初中/高级', 5, '高级')");
                     db.execSQL("INSERT INTO angli_edu_type VALUES(15, NULL, 'ADMIN', NULL, 0, NULL, NULL, '频道', 0, '频道')");
                     db.execSQL("INSERT INTO angli_edu_type VALUES(16, NULL, 'ADMIN', NULL, 0, NULL, NULL, 'NGL', 15, 'NGL')");
                     db.execSQL("INSERT INTO angli_edu_type VALUES(17, NULL, 'ADMIN', NULL, 0, NULL, NULL, 'VOA', 15, 'VOA')");
