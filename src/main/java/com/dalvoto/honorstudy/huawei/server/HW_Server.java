@@ -206,8 +206,9 @@ public class HW_Server extends IntentService{
 	 */
 	private static String getLocalRecommend(Context context, String name){
 		String json = "";
+		InputStream ips = null;
 		try {
-			InputStream ips = context.getAssets().open(name); 
+			ips = context.getAssets().open(name); 
 			byte[] bs = new byte[1024];
 			ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
 			int len = ips.read(bs);
@@ -218,6 +219,14 @@ public class HW_Server extends IntentService{
 			json = baos.toString("UTF-8");
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if(ips != null){
+				try {
+					ips.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return json;
 	}
@@ -250,6 +259,8 @@ public class HW_Server extends IntentService{
 				   DBHelper.getInstance().delete_cache("RECOMMEND_JSON");
 				   DBHelper.getInstance().update_json_cache("RECOMMEND_JSON", 0, result_push, sdf.format(new Date()));
 				   EventBus.getDefault().post(new First_Service(1, result_push));
+			}else{
+				   response_json.body().close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
