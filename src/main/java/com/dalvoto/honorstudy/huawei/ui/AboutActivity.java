@@ -157,7 +157,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
 					Intent intent=new Intent(Intent.ACTION_VIEW,Uri.parse(qqkey));
 					startActivity(intent);		
 					}else{
-						Toast.makeText(AboutActivity.this, ResUtil.getStringRES(AboutActivity.this, R.string.qq_not_installed), 3000).show();
+						Toast.makeText(AboutActivity.this, ResUtil.getStringRES(AboutActivity.this, R.string.qq_not_installed), Toast.LENGTH_LONG).show();
 					}		
 				}else{
 					Toast.makeText(AboutActivity.this, getResources().getString(R.string.no_network_chenk_setting), Toast.LENGTH_SHORT).show();
@@ -226,7 +226,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
 					msgIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			        startActivity(msgIntent);	
 				}else{
-					Toast.makeText(AboutActivity.this, ResUtil.getStringRES(AboutActivity.this, R.string.wechat_not_installed), 3000).show();
+					Toast.makeText(AboutActivity.this, ResUtil.getStringRES(AboutActivity.this, R.string.wechat_not_installed), Toast.LENGTH_LONG).show();
 				}	
 			}
 		});
