@@ -323,6 +323,7 @@ public class ActivityListActivity extends BaseActivity implements OnItemClickLis
 				result = response.body().string();
 				show_contral = 1;
 			}else{
+				response.body().close();
 				show_contral = 2;
 			}
 
@@ -350,6 +351,7 @@ public class ActivityListActivity extends BaseActivity implements OnItemClickLis
 				PreferencesDB.getInstance().setLogin(false);
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(10);
 			}
 		}else{
 			Message mMessage = handler.obtainMessage();
@@ -390,6 +392,8 @@ public class ActivityListActivity extends BaseActivity implements OnItemClickLis
 					result = response.body().string();
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
+					return;
 				}
 				Message mMessage = handler.obtainMessage();
 				mMessage.what=1;
@@ -399,6 +403,9 @@ public class ActivityListActivity extends BaseActivity implements OnItemClickLis
 				Message mMessage = handler.obtainMessage();
 				mMessage.what=2;
 				handler.sendMessage(mMessage);
+			}else{
+				response.body().close();
+				handler.sendEmptyMessage(2);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
