@@ -212,6 +212,12 @@ public class Activity_BookShelfInfo extends com.galteren.android.core.newdesign.
                         pd_get.dismiss();
                         pd_get = null;
                     }
+                    try {
+                        parseBookJson((String) msg.obj);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        Toast.makeText(Activity_BookShelfInfo.this, "暂无数据", Toast.LENGTH_SHORT).show();
+                    }
                     e_adapter.notifyDataSetChanged();
                     pull_refresh_expandable_list.setSelectedGroup(group_Expended);
                     break;
@@ -233,6 +239,14 @@ public class Activity_BookShelfInfo extends com.galteren.android.core.newdesign.
                     if (pd_get != null) {
                         pd_get.dismiss();
                         pd_get = null;
+                    }
+                    if (msg.obj != null) {
+                        try {
+                            parseUnitJson((String) msg.obj, msg.arg1);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            Toast.makeText(Activity_BookShelfInfo.this, "暂无数据", Toast.LENGTH_SHORT).show();
+                        }
                     }
                     e_adapter.notifyDataSetChanged();
                     pull_refresh_expandable_list.setSelectedGroup(group_Expended);
@@ -360,7 +374,7 @@ public class Activity_BookShelfInfo extends com.galteren.android.core.newdesign.
             }
             // 缓存保存的时间不是当前时间，删除缓存
             else if (!is_update) {
-                DBHelper.getInstance().delete_cache("" + book_shelf, (int) book_id);
+                DBHelper.getInstance().delete_cache("book_uint_buy", (int) (book_id * 10000 + unit_level));
                 // This refetch shows no progress dialog, unlike the no-cache path above.
                 ThreadPoolManager.getInstance().addTask(r);
             }
@@ -384,10 +398,10 @@ public class Activity_BookShelfInfo extends com.galteren.android.core.newdesign.
                     final Message msg = handler.obtainMessage();
                     msg.what = 1;
                     msg.obj = json;
-                    parseBookJson(json);
                     handler.sendMessage(msg);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(4);
                 }
             } else if (response.code() == 204) {// 没有视频
                 final Message msg = handler.obtainMessage();
@@ -398,8 +412,10 @@ public class Activity_BookShelfInfo extends com.galteren.android.core.newdesign.
                 msg.what = 4;
                 handler.sendMessage(msg);
             }
+            if (response.code() != 200) response.body().close();
         } catch (Exception e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(4);
         }
     }
 
@@ -414,10 +430,9 @@ public class Activity_BookShelfInfo extends com.galteren.android.core.newdesign.
             Response response = OkHttpUtil.execute(request);
             if (response.code() == 200)// 数据成功 执行 解析 数据
             {
-                String json;
+                String json = null;
                 try {
                     json = response.body().string();
-                    parseUnitJson(json, unit_level);
                     DBHelper.getInstance().update_json_cache("book_uint_buy",(int) (book_id * 10000 + unit_level), json,sdf.format(new Date()));
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -427,6 +442,8 @@ public class Activity_BookShelfInfo extends com.galteren.android.core.newdesign.
                 // the videos it already had.
                 final Message msg = handler.obtainMessage();
                 msg.what = 5;
+                msg.obj = json;
+                msg.arg1 = unit_level;
                 handler.sendMessage(msg);
 
             } else if (response.code() == 204) {// 没有视频
@@ -438,8 +455,10 @@ public class Activity_BookShelfInfo extends com.galteren.android.core.newdesign.
                 msg.what = 7;
                 handler.sendMessage(msg);
             }
+            if (response.code() != 200) response.body().close();
         } catch (Exception e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(7);
         }
     }
 
