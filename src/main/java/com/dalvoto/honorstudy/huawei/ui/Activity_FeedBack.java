@@ -176,6 +176,8 @@ public class Activity_FeedBack extends com.galteren.android.core.newdesign.activ
 								"application/x-www-form-urlencoded").build();
 
 				response = OkHttpUtil.execute(request);
+				if (response != null)
+					response.body().close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
