@@ -263,12 +263,16 @@ public class Channel_Info extends com.galteren.android.core.newdesign.activity.B
 							 String json=arg0.body().string();
 							 // The fetch time is stored with the row, and show_cache compares it
 							 // later.
-							 DBHelper.getInstance().update_json_cache(cache_id, 0, json, sdf.format(new Date()));
+							 DBHelper.getInstance().update_json_cache(cache_id, 0, json, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 							 Message msg = handler.obtainMessage();
 							 msg.what = 1;
 							 msg.obj=json;
 							 handler.sendMessage(msg); 	
 							 
+						}
+						else
+						{
+							arg0.body().close();
 						}
 					}
 				});
