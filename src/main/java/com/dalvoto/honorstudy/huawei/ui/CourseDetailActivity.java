@@ -1236,6 +1236,7 @@ OnClickListener,CustomScrollView.OnScrollListener{
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(10);
 			}
 		} else {
 			Message msg = handler.obtainMessage();
@@ -1302,7 +1303,7 @@ OnClickListener,CustomScrollView.OnScrollListener{
 						if (gallery != null) {
 							final JSONArray jsonArray = json.getJSONArray("pics");
 							
-							share_img = jsonArray.getString(0);
+							share_img = jsonArray.optString(0);
 							
 							for (int i = 0; i < jsonArray.length(); i++) {
 								BookShelf b = new BookShelf();
@@ -1384,7 +1385,7 @@ OnClickListener,CustomScrollView.OnScrollListener{
 				Gson gson = new Gson();
 				userCollectionBookShelfList.clear();
 				ArrayList<BookShelf> curList = gson.fromJson(json, new TypeToken<List<BookShelf>>() {}.getType());
-				if (curList.size() >= 1) {
+				if (curList != null && curList.size() >= 1) {
 					userCollectionBookShelfList.addAll(curList);
 					for (BookShelf bookshelf : userCollectionBookShelfList) {
 						if(bookshelf.getId() == bookShelf.getId() ) {
