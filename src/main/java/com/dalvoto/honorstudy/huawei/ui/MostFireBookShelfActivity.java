@@ -400,13 +400,19 @@ public class MostFireBookShelfActivity extends com.galteren.android.core.newdesi
                     curList = g.fromJson(json, new TypeToken<List<BookShelf>>() {
                     }.getType());
 
-                    upData_List(curList);
+                    final ArrayList<BookShelf> newList = curList;
+                    upData_List(newList);
 
-                    handler_list.clear();
-                    handler_list.addAll(curList);
-                    Message msg = handler.obtainMessage();
-                    msg.what = 2;
-                    handler.sendMessage(msg);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            handler_list.clear();
+                            handler_list.addAll(newList);
+                            Message msg = handler.obtainMessage();
+                            msg.what = 2;
+                            handler.sendMessage(msg);
+                        }
+                    });
 
                     // 找到之前点击的书架，重新发送事件
                     if (isPostEvnet) {
@@ -414,7 +420,7 @@ public class MostFireBookShelfActivity extends com.galteren.android.core.newdesi
                         BookShelf bookShelf_Chilk = null;
                         String title_Click = PreferencesDB.getInstance().getClickBookShelfTitle();
                         if (!"".equals(title_Click)) {
-                            for (BookShelf bookShelf : handler_list) {
+                            for (BookShelf bookShelf : newList) {
                                 if (bookShelf.getTitle().equals(title_Click)) {
                                     bookShelf_Chilk = bookShelf;
                                     break;
@@ -430,6 +436,7 @@ public class MostFireBookShelfActivity extends com.galteren.android.core.newdesi
                     }
 
                 } else {
+                    arg0.body().close();
                     Message msg = handler.obtainMessage();
                     msg.what = 3;
                     handler.sendMessage(msg);
@@ -447,6 +454,7 @@ public class MostFireBookShelfActivity extends com.galteren.android.core.newdesi
 
     private void upData_List(ArrayList<BookShelf> curList) {
         synchronized (ECApplication.instance()) {
+            bookShelfAddNewTag.clear();
             List<Push_Data> list = ECApplication.instance().getPushList();//数据库推送数据
             List<Push_Data> push_Data_CacheList = new ArrayList<Push_Data>();
             //给有推送数据的书架加上new标签
@@ -502,16 +510,18 @@ public class MostFireBookShelfActivity extends com.galteren.android.core.newdesi
             @Override
             public void run() {
 
+                synchronized (ECApplication.instance()) {
                 List<Push_Data> list = ECApplication.instance().getPushList();
                 Iterator<Push_Data> it = list.iterator();
                 while (it.hasNext()) {
                     Push_Data data = it.next();
-                    if (data.getBookshelf_id() == Integer.valueOf(String.valueOf(bookShelf_id)) && data.getCategory_id() == 2) {
+                    if (data.getBookshelf_id() == Integer.valueOf(String.valueOf(bookShelf_id)) && data.getCategory_id() == 2 && data.getCategory_name().equals(BookTypeName)) {
                         final Uri uri = Uri.parse("content://" +
                                 PushContentProvider.AUTHORITY + "/delete");
                         getContentResolver().delete(uri, "bookshelf_id=? and category_id=? and category_name=?", new String[]{String.valueOf(bookShelf_id), "2", BookTypeName});
                         it.remove();
                     }
+                }
                 }
 
                 Message msg = handler.obtainMessage();
@@ -600,6 +610,7 @@ public class MostFireBookShelfActivity extends com.galteren.android.core.newdesi
                     json = response.body().string();
                 } else {
                     code = 2;
+                    response.body().close();
                 }
             } catch (Exception e) {
                 code = 3;
