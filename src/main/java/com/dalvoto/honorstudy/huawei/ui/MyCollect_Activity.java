@@ -228,7 +228,7 @@ public class MyCollect_Activity extends com.galteren.android.core.newdesign.acti
                 public void onFailure(Request request, IOException e) {
                     
                     Message msg = handler.obtainMessage();
-                    msg.what = 0;
+                    msg.what = 3;
                     handler.sendMessage(msg);
                 }
 
@@ -238,21 +238,33 @@ public class MyCollect_Activity extends com.galteren.android.core.newdesign.acti
                         if (response.code() == 200) {
                             String url = response.body().string();
                             Gson g = new Gson();
-                            list_BookShelf.clear();
-                            List<BookShelf> list_BookShelfTemp = g.fromJson(url, new TypeToken<List<BookShelf>>() {
+                            final List<BookShelf> list_BookShelfTemp = g.fromJson(url, new TypeToken<List<BookShelf>>() {
                             }.getType());
-                            list_BookShelf.addAll(list_BookShelfTemp);
-                            Message msg = handler.obtainMessage();
-                            msg.what = 1;
-                            handler.sendMessage(msg);
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    list_BookShelf.clear();
+                                    list_BookShelf.addAll(list_BookShelfTemp);
+                                    Message msg = handler.obtainMessage();
+                                    msg.what = 1;
+                                    handler.sendMessage(msg);
+                                }
+                            });
                         } else if (response.code() == 204) {
-                            list_BookShelf.clear();
-                            Message msg = handler.obtainMessage();
-                            msg.what = 0;
-                            handler.sendMessage(msg);
+                            response.body().close();
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    list_BookShelf.clear();
+                                    Message msg = handler.obtainMessage();
+                                    msg.what = 0;
+                                    handler.sendMessage(msg);
+                                }
+                            });
                         }
 
                     } else {
+                        response.body().close();
                         Message msg = handler.obtainMessage();
                         msg.what = 3;
                         handler.sendMessage(msg);
@@ -300,8 +312,14 @@ public class MyCollect_Activity extends com.galteren.android.core.newdesign.acti
                 @Override
                 public void onResponse(Response response) throws IOException {
 
+                    response.body().close();
                     if (response.code() == 200) {
-                        Update_ListView_UI();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Update_ListView_UI();
+                            }
+                        });
                     } else {
                         int responseCode = response.code();
                     }
