@@ -431,9 +431,10 @@ public class NewMain extends FragmentActivity implements View.OnClickListener,
 				System.exit(0);
 				android.os.Process.killProcess(android.os.Process.myPid());
 			}
+			return true;
 		}
 
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
@@ -701,6 +702,7 @@ public class NewMain extends FragmentActivity implements View.OnClickListener,
 							}
 							
 							UserInfoMgr.getInstance().Init(NewMain.this);
+							unregisterReceiver(mAccountInfoChangeReceiver);
 							registerReceivers();
 							AppConfig.configure(NewMain.this);
 
