@@ -146,6 +146,7 @@ public class OfflineActivity extends com.galteren.android.core.newdesign.activit
 	private void initHistoryList() {
 
 		mCurVideoList.clear();
+		curPage=0;
 		ArrayList<HistoryInfo> tempList=(ArrayList<HistoryInfo>)DBHelper.getInstance().getHistoryList((int)getUserId_2(),0);
 		mCurVideoList.addAll(tempList);
 		// The adapter's selection map is rebuilt before notify, so the redraw matches the new
