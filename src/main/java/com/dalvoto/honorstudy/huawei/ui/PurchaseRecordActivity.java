@@ -154,6 +154,10 @@ public class PurchaseRecordActivity extends com.galteren.android.core.newdesign.
 	public void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		if (mProgressDialog != null) {
+			mProgressDialog.dismiss();
+			mProgressDialog = null;
+		}
 	}
 	
 	
