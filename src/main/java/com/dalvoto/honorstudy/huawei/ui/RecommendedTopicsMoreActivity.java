@@ -223,8 +223,8 @@ public class RecommendedTopicsMoreActivity extends com.galteren.android.core.new
 				mPullToRefreshView.setheaderViewReset();
 				break;
 
-			// Sent for a 204 reply or for any exception. It stops the pull indicators and prunes
-			// pushes against the subjects loaded so far.
+			// Sent for a 204 reply, for another status or for any exception. It stops the pull
+			// indicators and, for a 204 reply only, prunes pushes against the subjects loaded so far.
 			case 2:
 				if (pd != null) {
 					pd.dismiss();
@@ -232,7 +232,9 @@ public class RecommendedTopicsMoreActivity extends com.galteren.android.core.new
 				}
 					mPullToRefreshView.setheaderViewReset();
 					mPullToRefreshView.setfooterViewGone();
-					delNOPushDate();
+					if (msg.arg1 == 0) {
+						delNOPushDate();
+					}
 					Toast.makeText(RecommendedTopicsMoreActivity.this,
 							getResources().getString(R.string.finish_no_data),
 							Toast.LENGTH_SHORT).show();
@@ -269,28 +271,39 @@ public class RecommendedTopicsMoreActivity extends com.galteren.android.core.new
 		Request request = new Request.Builder().url(url).build();
 		try {
 			Response response = OkHttpUtil.execute(request);
-			// Only 200 and 204 post a message. Any other code posts nothing.
-			if (response.code() == 200) {
-				String json = "";
-				try {
-					json = response.body().string();
-				} catch (IOException e) {
-					e.printStackTrace();
+			try {
+				// 200 posts message 1 and 204 posts message 2. Any other code posts message 2 as a failure.
+				if (response.code() == 200) {
+					String json = "";
+					try {
+						json = response.body().string();
+					} catch (IOException e) {
+						e.printStackTrace();
+						throw e;
+					}
+					Message msg = handler.obtainMessage();
+					msg.what = 1;
+					msg.obj = json;
+					handler.sendMessage(msg);
+				} else if (response.code() == 204) {
+					Message msg = handler.obtainMessage();
+					msg.what = 2;
+					handler.sendMessage(msg);
+				} else {
+					Message msg = handler.obtainMessage();
+					msg.what = 2;
+					msg.arg1 = 1;
+					handler.sendMessage(msg);
 				}
-				Message msg = handler.obtainMessage();
-				msg.what = 1;
-				msg.obj = json;
-				handler.sendMessage(msg);
-			} else if (response.code() == 204) {
-				Message msg = handler.obtainMessage();
-				msg.what = 2;
-				handler.sendMessage(msg);
+			} finally {
+				response.body().close();
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
 			Message msg = handler.obtainMessage();
 			msg.what = 2;
+			msg.arg1 = 1;
 			handler.sendMessage(msg);
 		}
 	}
@@ -298,10 +311,12 @@ public class RecommendedTopicsMoreActivity extends com.galteren.android.core.new
 	public void onEventMainThread(EventBus_Push push) {
 		  int push_id = push.getId();
 		  if(push_id == 8) {
-			  // Both push ids reload the current page without changing currentPage.
-			  getBookShelfFromServer(0,pageSize,currentPage);
+			  // Both push ids reload from page 1, as a pull refresh does.
+			  getBookShelfFromServer(0,pageSize,1);
+			  currentPage=1;
 		  } else if (push_id == 9){
-			  getBookShelfFromServer(0,pageSize,currentPage);
+			  getBookShelfFromServer(0,pageSize,1);
+			  currentPage=1;
 		  }
 	}
 	
