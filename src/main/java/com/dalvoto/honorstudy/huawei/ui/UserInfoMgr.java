@@ -102,7 +102,7 @@ public class UserInfoMgr {
 				// are empty or failed.
 				switch (msg.what) {
 				case 1:
-					if (handler_list == null && handler_list.size() == 0
+					if (handler_list == null || handler_list.size() == 0
 					&& handler_list.size() <= 0){
 						//课程列表数据加载失败
 						Log.w("HiStudy","获取课程列表数据失败");
@@ -128,10 +128,12 @@ public class UserInfoMgr {
 					bookTypeFragmentList.clear();
 					ArrayList<BookType> bookTypeList = bookTypeGson.fromJson((String) bookTypeJson,
 							new TypeToken<List<BookType>>(){}.getType());
-					bookTypeFragmentList.addAll(bookTypeList);
+					if(bookTypeList!=null){
+						bookTypeFragmentList.addAll(bookTypeList);
+					}
 					// The loaded flag turns true only when at least one type arrives; event 3 is
 					// posted either way.
-					if(bookTypeList.size()>0){
+					if(bookTypeList!=null&&bookTypeList.size()>0){
 						setIs_loadingDataOk(true);
 					}
 					EventBus.getDefault().post(new Bus_BookShelf(3));
@@ -167,8 +169,9 @@ public class UserInfoMgr {
 	
 	private void getLocalRecommend() {
 		// 本地没有推荐数据
+		InputStream is = null;
 		try {
-			InputStream is = mParentContext.getAssets().open("recommend.json");
+			is = mParentContext.getAssets().open("recommend.json");
 			// Reads the whole asset in 1 KB chunks; a 2500-byte file takes reads of 1024, 1024 and
 			// 452 bytes.
 			byte[] buffer = new byte[1024];
@@ -185,12 +188,21 @@ public class UserInfoMgr {
 			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	private void getLocalType() {
 		// 本地没有分类数据
+		InputStream is = null;
 		try {
-			InputStream is = mParentContext.getAssets().open("typegroup.json");
+			is = mParentContext.getAssets().open("typegroup.json");
 			byte[] buffer = new byte[1024];
 			int len = -1;
 			ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
@@ -204,6 +216,14 @@ public class UserInfoMgr {
 			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	/**
@@ -409,6 +429,9 @@ public class UserInfoMgr {
 				msg.what=2;
 				handler.sendMessage(msg);
 			}
+			if(response.code()!=200){
+				response.body().close();
+			}
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -445,6 +468,9 @@ public class UserInfoMgr {
 				Message msg = handler.obtainMessage();
 				msg.what = 4;
 				handler.sendMessage(msg);
+			}
+			if (response.code() != 200) {
+				response.body().close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
