@@ -537,6 +537,7 @@ public class BookShelf_Fragment extends BaseFragment implements PullToRefreshVie
 					json = response.body().string();
 					code = 1;
 				} else {
+					response.body().close();
 					code = 2;
 				}
 			} catch (Exception e) {
