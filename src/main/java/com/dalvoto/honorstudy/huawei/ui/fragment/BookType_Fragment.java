@@ -241,7 +241,7 @@ public class BookType_Fragment extends BaseFragment {
 	public void onEventMainThread(Eventbus_UpdataBookType_Red push) {
 		if (push.getTag() == 1) {
 			// -1 means no category has been clicked yet.
-			if(currClickPosition != -1){
+			if(currClickPosition != -1 && handler_list.size() > 0){
 				BookType b = handler_list.get(currClickPosition%handler_list.size());
 				b.setLabel_status(1);
 			}
@@ -389,12 +389,17 @@ public class BookType_Fragment extends BaseFragment {
 					json = response.body().string();
 					Gson g = new Gson();
 					// 使用Gson把json数据解析成list
-					ArrayList<BookType> curList = g.fromJson(json,
+					final ArrayList<BookType> curList = g.fromJson(json,
 							new TypeToken<List<BookType>>() {
 							}.getType());
 					upData_List(curList, 3);
-					handler_list.clear();
-					handler_list.addAll(curList);
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							handler_list.clear();
+							handler_list.addAll(curList);
+						}
+					});
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -406,6 +411,9 @@ public class BookType_Fragment extends BaseFragment {
 				Message msg = handler.obtainMessage();
 				msg.what = 4;
 				handler.sendMessage(msg);
+			}
+			if (response.code() != 200) {
+				response.body().close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
