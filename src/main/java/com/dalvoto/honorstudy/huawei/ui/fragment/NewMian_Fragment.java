@@ -243,6 +243,14 @@ public class NewMian_Fragment extends Fragment{
 	    	/*-- 定义四重ViewGroup --*/
 	    	bslv = (BorderScrollView) rootView.findViewById(R.id.bslv);
 	        sv_ll = (LinearLayout) rootView.findViewById(R.id.sv_ll);
+	        if (view_Ad != null) {
+	            sv_ll.removeView(view_Ad);
+	            sv_ll.removeView(view_Subject);
+	            sv_ll.removeView(view_Books);
+	            sv_ll.removeView(view_Type);
+	            sv_ll.removeView(view_All_Like);
+	            index = 1;
+	        }
 	        /*-- 轮播图片 --*/
 	        view_Ad = (FrameLayout) LayoutInflater.from(getActivity()).inflate(R.layout.hot_main_fragment_bulletin, null);
 	        /*-- 进行时 --*/
@@ -651,15 +659,16 @@ public class NewMian_Fragment extends Fragment{
 				Gson gson = new Gson();
 				handler_list.clear();
 				ArrayList<Game> curList = gson.fromJson(json, new TypeToken<List<Game>>(){}.getType());
-				if(curList.size()>=1) {
+				if(curList != null && curList.size()>=1) {
 					handler_list.addAll(curList);
+					game = null;
 					for(Game ga : handler_list) {
 						if(ga.getId()==Integer.parseInt(gameslip[1])) {
 							game = ga;
                             break;
 						}
 					}
-                    if(game.getStatus().equals("1")){
+                    if(game != null && game.getStatus().equals("1")){
                         if (!Utils.isEmpty(HwAccountManager.getIntance().getCurrentAccountInfo().getUserID())) {
                             startActivity(game);
                         } else {
@@ -1192,11 +1201,13 @@ public class NewMian_Fragment extends Fragment{
            Push_Data p = list_push.get(j);
            for(int i = 0;i < list_main_Subject.size();i++){
                if(p.getVideo_id() == list_main_Subject.get(i).getId() && p.getCategory_id() == 0) {
-                   subject.setStatus(1);
+                   list_main_Subject.get(i).setStatus(1);
                    push_Data_CacheList.add(new Push_Data(0, (int) list_main_Subject.get(i).getId(), p.getBookshelf_id(), ResUtil.getStringRES(getActivity(), R.string.main_home)));
-                   Message msg_subject = handler.obtainMessage();
-                   msg_subject.what = 15;
-                   handler.sendMessage(msg_subject);
+                   if (i == 0) {
+                       Message msg_subject = handler.obtainMessage();
+                       msg_subject.what = 15;
+                       handler.sendMessage(msg_subject);
+                   }
                    break;
                }
            }
@@ -1364,15 +1375,15 @@ public class NewMian_Fragment extends Fragment{
                     maps.put("hwid_account", nickName);
                     maps.put("pic_url", picUrl);
                     maps.put("userID", uid);
+                    AccountInfo info = HwAccountManager.getIntance().getCurrentAccountInfo();
+                    String oldUID = info.getUserID();
+                    String oldAT = info.getAccessToken();
+                    String oldPicUrl = info.getHeadPictureURL();
                     HwAccountManager.persistAccountInfos(maps);
                     HwAccountManager.getIntance().getCurrentAccountInfo().parseAccountInfo(map);
                     EventBus.getDefault().post(new Account(108));
                     new StringBuffer().append("userName:").append(nickName).append(" userID:").append(uid);
                     map.get("userValidStatus");
-                    AccountInfo info = HwAccountManager.getIntance().getCurrentAccountInfo();
-                    String oldUID = info.getUserID();
-                    String oldAT = info.getAccessToken();
-                    String oldPicUrl = info.getHeadPictureURL();
 
                     HwAccountManager.persistAccountInfos(maps);
                     info.parseAccountInfo(map);
@@ -1437,6 +1448,7 @@ public class NewMian_Fragment extends Fragment{
                 code = 1;
 				json = response.body().string();
             } else {
+                response.body().close();
                 code = 2;
             }
         } catch (Exception e) {
@@ -1459,6 +1471,9 @@ public class NewMian_Fragment extends Fragment{
 				PreferencesDB.getInstance().setLogin(false);
 			} catch (Exception e) {
 				e.printStackTrace();
+				Message msg = handler.obtainMessage();
+				msg.what = 18;
+				handler.sendMessage(msg);
 			}
 		} else {
 			Message msg = handler.obtainMessage();
@@ -1510,6 +1525,9 @@ public class NewMian_Fragment extends Fragment{
                 Message msg = handler.obtainMessage();
                 msg.what = 17;
                 handler.sendMessage(msg);
+            }
+            if (response.code() != 200) {
+                response.body().close();
             }
         } catch (Exception e) {
             e.printStackTrace();
