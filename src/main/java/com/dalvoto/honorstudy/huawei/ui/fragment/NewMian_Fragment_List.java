@@ -290,11 +290,11 @@ public class NewMian_Fragment_List extends Fragment {
 		if (rootView == null) {
 
 			rootView = inflater.inflate(R.layout.hot_main_fragment_list, null);
-		}
 
-		mInitErrorNetWork = false;
-		getLoadView();
-		findViewById();
+			mInitErrorNetWork = false;
+			getLoadView();
+			findViewById();
+		}
 
 		applyScrollListener();
 
@@ -788,6 +788,8 @@ public class NewMian_Fragment_List extends Fragment {
 					msg.what = 1;
 					msg.obj = json_ad;
 					handler.sendMessage(msg);
+				} else {
+					arg0.body().close();
 				}
 			}
 
@@ -1367,13 +1369,14 @@ public class NewMian_Fragment_List extends Fragment {
 						}.getType());
 				if (curList.size() >= 1) {
 					handler_list.addAll(curList);
+					game = null;
 					for (Game ga : handler_list) {
 						if (ga.getId() == Integer.parseInt(gameslip[1])) {
 							game = ga;
 							break;
 						}
 					}
-					if (game.getStatus().equals("1")) {
+					if (game != null && game.getStatus().equals("1")) {
 						if (!Utils.isEmpty(HwAccountManager.getIntance()
 								.getCurrentAccountInfo().getUserID())) {
 							startActivity(game);
@@ -1508,6 +1511,9 @@ public class NewMian_Fragment_List extends Fragment {
 			case 29:
 				{
 					List<Subject> list_http_main_subject = (List<Subject>)msg.obj;
+					if (list_http_main_subject == null || list_http_main_subject.isEmpty()) {
+						break;
+					}
 					PicassoUtil.loadingNetImage(getActivity(), list_http_main_subject.get(0)
 							.getImageUrl(), hot_iv_subject_head);
 					hot_tv_subject_tv
@@ -1772,6 +1778,10 @@ public class NewMian_Fragment_List extends Fragment {
 			public void onResponse(com.squareup.okhttp.Response arg0)
 					throws IOException {
 				Gson g = new Gson();
+				if (arg0.code() != 200) {
+					arg0.body().close();
+					return;
+				}
 				String str = arg0.body().string();
 				temp_subject_main_json = str;
 				List<Subject> list_http_main_subject = g.fromJson(
@@ -2302,6 +2312,9 @@ public class NewMian_Fragment_List extends Fragment {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Message msg = handler.obtainMessage();
+				msg.what = 18;
+				handler.sendMessage(msg);
 			}
 		} else {
 			// 失败
@@ -2362,6 +2375,10 @@ public class NewMian_Fragment_List extends Fragment {
 					json = response.body().string();
 				} catch (IOException e) {
 					e.printStackTrace();
+					Message msg = handler.obtainMessage();
+					msg.what = 17;
+					handler.sendMessage(msg);
+					return;
 				}
 				Message msg = handler.obtainMessage();
 				msg.what = 16;
