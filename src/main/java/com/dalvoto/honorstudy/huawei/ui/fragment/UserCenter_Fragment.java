@@ -221,6 +221,16 @@ public class UserCenter_Fragment extends BaseFragment {
 					img_face.setImageResource(R.drawable.user_null);
 				}
 				break;
+			case 12:// 更新昵称
+				textview_adv.setVisibility(View.GONE);
+				textview_username.setText("" + userName);
+				break;
+			case 14:// 显示花币零钱
+				ResponseResult walletResult = (ResponseResult) msg.obj;
+				ll_wallet.setVisibility(View.VISIBLE);
+				tv_wallet_spend.setText(String.format("%.2f", Float.valueOf(walletResult.gethCoin())));
+				tv_wallet_money.setText(String.format("¥%.2f", Float.valueOf(walletResult.getBalance())));
+				break;
 			case 13:// 显示升级红点
 				iv_updata.setVisibility(View.VISIBLE);
 				Activity activity = getActivity();
@@ -498,6 +508,9 @@ public class UserCenter_Fragment extends BaseFragment {
 								if ( b == null ) {
 									InputStream is = Utils.getImageStream(url);
 									b = BitmapFactory.decodeStream(is);
+									if ( is != null ) {
+										is.close();
+									}
 									if ( b != null ) {
 										Utils.saveFile(b, path);
 									}
@@ -575,7 +588,7 @@ public class UserCenter_Fragment extends BaseFragment {
                                     Toast.makeText(
                                             getActivity(),
                                             getActivity().getResources().getString(
-                                                    R.string.account_invalid_again_login), 3000)
+                                                    R.string.account_invalid_again_login), Toast.LENGTH_LONG)
                                             .show();
                                     HwAccountManager.logoutHwAccount(mactivity, mHwIDCallback);
                                 }                                
@@ -893,6 +906,7 @@ public class UserCenter_Fragment extends BaseFragment {
 				json = response.body().string();
 				code = 1;
 			} else {
+				response.body().close();
 				code = 2;
 			}
 		} catch (Exception e) {
