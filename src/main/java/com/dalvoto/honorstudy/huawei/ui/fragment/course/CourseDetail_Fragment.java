@@ -78,6 +78,9 @@ public class CourseDetail_Fragment extends BaseFragment {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (!(getActivity() instanceof CourseDetailActivity)) {
+                        return;
+                    }
                     int curHeight = (int) (height * getResources().getDisplayMetrics().density);
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, curHeight);
