@@ -186,11 +186,15 @@ public class CourseVideoList_Fragment2 extends BaseFragment {
                     break;
                 case 15:
                     Activity activity15 = getActivity();
-                    ((CourseDetailActivity) activity15).mCustomScrollViewScrollTo(0, group_Expended * group_height);
+                    if (activity15 instanceof CourseDetailActivity) {
+                        ((CourseDetailActivity) activity15).mCustomScrollViewScrollTo(0, group_Expended * group_height);
+                    }
                     break;
                 case 16:
                     Activity activity16 = getActivity();
-                    ((CourseDetailActivity) activity16).resetViewPagerHeight(1);
+                    if (activity16 instanceof CourseDetailActivity) {
+                        ((CourseDetailActivity) activity16).resetViewPagerHeight(1);
+                    }
                     break;
                 case 2:
                     Toast.makeText(mContext, "暂无数据", Toast.LENGTH_SHORT).show();
@@ -268,6 +272,7 @@ public class CourseVideoList_Fragment2 extends BaseFragment {
         int start = getResources().getDimensionPixelSize(R.dimen.expand_list_indicator_padding);
         pull_refresh_expandable_list.setIndicatorBoundsRelative(start, 0);
         if (NetworkHelper.verifyConnection(mContext)) {
+            arrayListCourse.clear();
             getFreeDateThread(mBookId);
         }
     }
@@ -299,6 +304,7 @@ public class CourseVideoList_Fragment2 extends BaseFragment {
                 msg.what = 2;
                 handler.sendMessage(msg);
             }
+            response.body().close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -327,37 +333,44 @@ public class CourseVideoList_Fragment2 extends BaseFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(10);
         }
     }
 
     private void parseFreeBookShelf(String strJson) {
         Gson g = new Gson();
-        List<BookShelf> list = g.fromJson(strJson, new TypeToken<List<BookShelf>>() {
+        final List<BookShelf> list = g.fromJson(strJson, new TypeToken<List<BookShelf>>() {
         }.getType());
         Collections.sort(list);
-        if (list.size() > 0) {
-            for (int i = 0; i < list.size(); i++) {
-                BookShelf book = list.get(i);
-                book.setUnitLevel(-1L);
-                boolean bFind = false;
-                for (int j = 0; j < arrayListCourse.size(); j++) {
-                    CouserUnit course = arrayListCourse.get(j);
-                    if (course.getUnitLevel() == book.getUnitLevel()) {
-                        course.getCouserUnit().add(book);
-                        bFind = true;
+        final String freeDescription = getResources().getString(R.string.free_experience);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (list.size() > 0) {
+                    for (int i = 0; i < list.size(); i++) {
+                        BookShelf book = list.get(i);
+                        book.setUnitLevel(-1L);
+                        boolean bFind = false;
+                        for (int j = 0; j < arrayListCourse.size(); j++) {
+                            CouserUnit course = arrayListCourse.get(j);
+                            if (course.getUnitLevel() == book.getUnitLevel()) {
+                                course.getCouserUnit().add(book);
+                                bFind = true;
+                            }
+                        }
+                        if (!bFind) {
+                            ArrayList<BookShelf> couserUnitFirst = new ArrayList<>();
+                            CouserUnit courseUnit = new CouserUnit();
+                            couserUnitFirst.add(book);
+                            courseUnit.setCouserUnit(couserUnitFirst);
+                            courseUnit.setUnitLevel(book.getUnitLevel());
+                            courseUnit.setUnitDescription(freeDescription);
+                            arrayListCourse.add(courseUnit);
+                        }
                     }
                 }
-                if (!bFind) {
-                    ArrayList<BookShelf> couserUnitFirst = new ArrayList<>();
-                    CouserUnit courseUnit = new CouserUnit();
-                    couserUnitFirst.add(book);
-                    courseUnit.setCouserUnit(couserUnitFirst);
-                    courseUnit.setUnitLevel(book.getUnitLevel());
-                    courseUnit.setUnitDescription(getResources().getString(R.string.free_experience));
-                    arrayListCourse.add(courseUnit);
-                }
             }
-        }
+        });
         handler.sendEmptyMessage(10);
     }
 
