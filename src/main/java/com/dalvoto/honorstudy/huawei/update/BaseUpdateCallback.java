@@ -65,6 +65,10 @@ public class BaseUpdateCallback implements IUpdateCallBack {
 	private PendingIntent updatePendingIntent = null;
 
 	private Notification.Builder builder = null;
+
+	private long lastRxBytes = 0;
+
+	private long lastRxTime = 0;
     
 
 	public BaseUpdateCallback(Context context){
@@ -136,10 +140,25 @@ public class BaseUpdateCallback implements IUpdateCallBack {
                     "M/"+
                     UpdateManager.rounding(info.TOTALSIZE/1024.0/1024.0,1)+"M");
             updateNotificationManager.notify(NOTIFICATION_ID_UPDATE, updateNotification);
-            String total_data = getUidRxBytes()+"K/s";
+            String total_data = getRxSpeedKb()+"K/s";
             // This text is set after notify(), so it only appears on the next progress notify.
             updateNotification.contentView.setTextViewText(R.id.notice_net_bytes, total_data);
         }
+	}
+
+	/**
+	 * Received kilobytes per second since the previous call; 0 on the first call.
+	 */
+	private long getRxSpeedKb(){
+		long nowBytes = TrafficStats.getTotalRxBytes();
+		long nowTime = System.currentTimeMillis();
+		long speed = 0;
+		if (lastRxTime > 0 && nowTime > lastRxTime && lastRxBytes >= 0 && nowBytes >= lastRxBytes) {
+			speed = (nowBytes - lastRxBytes) * 1000 / ((nowTime - lastRxTime) * 1024);
+		}
+		lastRxBytes = nowBytes;
+		lastRxTime = nowTime;
+		return speed;
 	}
 
 	/**
