@@ -90,7 +90,7 @@ public class PreferencesDB {
 
 	// 设置登录
 	public void setLogin(boolean login) {
-		PreferencesUtils.putBoolean("login", true);
+		PreferencesUtils.putBoolean("login", login);
 
 	}
 
@@ -217,7 +217,7 @@ public class PreferencesDB {
 	// 更新相关的***********end******
 	// 视频帮助的怎样
 	public void setVideoHelp(boolean help) {
-		PreferencesUtils.putBoolean("video_help", false);
+		PreferencesUtils.putBoolean("video_help", help);
 	}
 
 	public boolean getVideoHelp() {
