@@ -29,9 +29,8 @@ public class ProDialog {
  
 	public ProDialog(Context context, Handler handler) {
 		this.context = context;
-		// Handler() binds to the constructing thread's Looper and throws if that thread has none.
-		// Construct this object on the main thread.
-		this.handler = new Handler();
+		// Posts run on the Looper of the given handler.
+		this.handler = handler;
 		preferences = new Preferences(context);
 		
 	}
@@ -68,18 +67,18 @@ public class ProDialog {
 
 	public void hideLoading() {
 
-		if (loadingDialog != null) {
-			handler.post(new Runnable() {
+		handler.post(new Runnable() {
 
-				@Override
-				public void run() {
+			@Override
+			public void run() {
 
+				if (loadingDialog != null) {
 					loadingDialog.dismiss();
-
 				}
-			});
 
-		}
+			}
+		});
+
 	}
 
 	public void setTextProgress(String status, EcActivityProgress progress,
