@@ -40,7 +40,7 @@ public class Util {
 	        String value = params.get(key);
 	        if (value != null)
 	        {
-	            content.append((i == 0 ? "" : "&") + key + "=" + value);
+	            content.append((content.length() == 0 ? "" : "&") + key + "=" + value);
 	        }
 	    }
 	    
