@@ -24,15 +24,19 @@ public class  Video_Up_Load {
         Request request = new Request.Builder()
        .url("http://service.example:9080/rongyao/rest/user/action")
        .post(formBody)
-       .addHeader("Content Type", "application/x-www-form-urlencoded")
+       .addHeader("Content-Type", "application/x-www-form-urlencoded")
        .build();
 
         try {
             Response response = OkHttpUtil.execute(request);
-            // This throw is caught just below, so a non-success reply is only printed and never
-            // reaches the caller.
-            if (!response.isSuccessful()) {
-                throw new IOException("Unexpected code " + response);
+            try {
+                // This throw is caught just below, so a non-success reply is only printed and never
+                // reaches the caller.
+                if (!response.isSuccessful()) {
+                    throw new IOException("Unexpected code " + response);
+                }
+            } finally {
+                response.body().close();
             }
         } catch (Exception e1) {
             e1.printStackTrace();
