@@ -169,7 +169,7 @@ public class PullToRefreshView extends LinearLayout {
 			return mPull != PULL_NONE;
 		}
 		float dy = event.getY() - mDownY;
-		boolean far = Math.abs(dy) >= mRefreshDistance;
+		boolean far = (mPull == PULL_DOWN ? dy : -dy) >= mRefreshDistance;
 		TextView edge = mPull == PULL_DOWN ? mHeaderView : mFooterView;
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_MOVE:
