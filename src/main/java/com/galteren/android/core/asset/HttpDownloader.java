@@ -30,7 +30,8 @@ class HttpDownloader extends Thread {
 		File tempFile = null;
 		
 		HttpGet get = null;
-		FileOutputStream fOS;
+		FileOutputStream fOS = null;
+		InputStream is = null;
 
 		try {
 			// Get temp file to load the file to
@@ -49,7 +50,7 @@ class HttpDownloader extends Thread {
 			if (r.getStatusLine().getStatusCode() == 200) {
 
 				HttpEntity respEntity = r.getEntity();
-				InputStream is = respEntity.getContent();
+				is = respEntity.getContent();
 
 				byte buffer[] = new byte[1024];
 				int len;
@@ -67,6 +68,20 @@ class HttpDownloader extends Thread {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (fOS != null) {
+				try {
+					fOS.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			// After a successful rename nothing is left at the temp path, so this only removes
 			// data from a failed or non-200 download.
 			if (tempFile != null)
