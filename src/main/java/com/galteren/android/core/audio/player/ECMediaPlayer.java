@@ -47,6 +47,8 @@ public class ECMediaPlayer {
 		@Override
 		public void onCompletion(MediaPlayer mp) 
 		{
+			stopTask.cancel();
+			
 			if (inputComplete != null)
 			{
 				inputComplete.onCompletion(mp);
@@ -94,6 +96,12 @@ public class ECMediaPlayer {
 		final int sleepTime = stop - start;
 		
 		mediaPlayer = MediaPlayer.create(context.getApplicationContext(), Uri.parse(uri));
+		
+		if(mediaPlayer == null)
+		{
+			released = true;
+			return;
+		}
 		
 		mediaPlayer.setOnCompletionListener(complete);
 		
