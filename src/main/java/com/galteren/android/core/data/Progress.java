@@ -141,6 +141,9 @@ public class Progress {
      */
     private static String getGrade(double numberGrade) {
         String grade = null;
+        if (grades == null) {
+            return null;
+        }
         try {
             Iterator<?> keys = grades.keys();
             double current = 0;
