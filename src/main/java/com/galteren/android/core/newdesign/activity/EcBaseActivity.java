@@ -72,6 +72,7 @@ public abstract class EcBaseActivity extends EcBaseTokenValidationActivity{
      */
     private final Messenger messenger = new Messenger(new IncomingHandler(this));
     private Messenger serviceMessenger = null;
+    private boolean isSyncServiceBound = false;
 
     private ServiceConnection serviceConnection = new ServiceConnection() {
 
@@ -206,7 +207,7 @@ public abstract class EcBaseActivity extends EcBaseTokenValidationActivity{
 
         // bind to SyncService to sync progress data with backend
         if (!Config.getDisableProgressSync(this) && !Config.getDisableLogin(this)) {
-            bindService(new Intent(this, SyncService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+            isSyncServiceBound = bindService(new Intent(this, SyncService.class), serviceConnection, Context.BIND_AUTO_CREATE);
         }
 
         // getIdentifier returns 0 when the resource does not exist, so the theme is applied only
@@ -287,7 +288,8 @@ public abstract class EcBaseActivity extends EcBaseTokenValidationActivity{
         super.onDestroy();
 
         // unbind from SyncService
-        if (!Config.getDisableProgressSync(this) && !Config.getDisableLogin(this) && (serviceMessenger != null)) {
+        if (isSyncServiceBound) {
+            isSyncServiceBound = false;
             unbindService(serviceConnection);
         }
     }
