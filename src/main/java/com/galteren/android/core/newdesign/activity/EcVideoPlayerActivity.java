@@ -317,10 +317,17 @@ public class EcVideoPlayerActivity extends EcBaseActivity implements TokenStateC
 	@Override
 	protected void onPostResume() {
 		super.onPostResume();
-		// The dialog is loaded here only when this call returns true. Otherwise tokenStateChanged
-		// starts the load once the token becomes VALID.
-		if (EcSessionManager.getInstance().registerTokenStateChangeListenerIfNot(TOKEN_STATE.VALID, TOKEN_STATE.VALIDATING, this)) {
+		// The dialog is loaded here only when it is not loaded or loading yet and this call
+		// returns true. Otherwise tokenStateChanged starts the load once the token becomes VALID.
+		if (isTaskRunning(loadDialogTask)) {
+			loadDialogTask.setCanceled(false);
+		} else if (ecDialog == null && EcSessionManager.getInstance().registerTokenStateChangeListenerIfNot(TOKEN_STATE.VALID, TOKEN_STATE.VALIDATING, this)) {
 			executeLoadingDialog();
+		}
+		if (isTaskRunning(loadDialogProgressTask)) {
+			loadDialogProgressTask.setCanceled(false);
+		} else if (loadDialogProgressTask != null && loadDialogProgressTask.canceled) {
+			loadDialogProgress(ecDialog);
 		}
 	}
 
@@ -407,6 +414,10 @@ public class EcVideoPlayerActivity extends EcBaseActivity implements TokenStateC
 				oldPoints = line.getPoints();
 			}
 			line = setEcSpokenLineData(line, speakResult);
+			if (line == null) {
+				EventBus.getDefault().post(new EcRecordErrorEvent());
+				return;
+			}
 
 			spokenLineMap.put(getSpeakEcLine(speakResult.getSpeakResultRequest().getDialogLineId().intValue()), line);
 			postRecordResultEvent(line);
@@ -1085,6 +1096,8 @@ public class EcVideoPlayerActivity extends EcBaseActivity implements TokenStateC
 		@Override
 		protected void onPostExecute(EcResult<EcDialog, EcException> result) {
 			super.onPostExecute(result);
+			if (canceled)
+				return;
 
 			if (result != null && result.getResult() != null) {
 				// successfully opening the dialog
