@@ -1770,6 +1770,10 @@ public class EcVideoPlayerFragment extends EcBaseFragment
         if (retryloadDialogTask != null) {
             retryloadDialogTask.setCanceled(true);
         }
+        if (soundFxPlayer != null) {
+            soundFxPlayer.release();
+            soundFxPlayer = null;
+        }
 
     }
 
@@ -1978,7 +1982,9 @@ public class EcVideoPlayerFragment extends EcBaseFragment
             pauseVideo();
             lastVideoPosition = ecVideoPlayerView.getCurrentPosition();
         }
-        audioRecorder.stopRecording(true);
+        if (audioRecorder != null) {
+            audioRecorder.stopRecording(true);
+        }
         isFromCreate = false;
         timeOnTaskStopWatch.pause();
     }
@@ -2272,6 +2278,7 @@ public class EcVideoPlayerFragment extends EcBaseFragment
         if (event.getTag() == 2) {
             if (activityType == EcConstants.ActivityType.DIALOG_SPEAK) {
                 if (progressDialog != null) {
+                    progressDialog.dismiss();
                     progressDialog = ProgressDialog.show(getActivity(), null,
                             getActivity().getResources().getString(R.string.processing_audio), true,
                             true);
