@@ -283,10 +283,9 @@ public class EcVideoStatusFragment extends EcBaseFragment {
             int strArrayId = goodMessage ? R.array.speak_mode_good_messages : R.array.speak_mode_bad_messages;
             String[] sar = getActivity().getResources().getStringArray(strArrayId);
             String msg;
-            // A single-entry array is used directly because nextInt needs a positive bound, and a
-            // length of 1 would give a bound of 0.
+            // A single-entry array is used directly, as there is only one message to choose.
             if (sar.length > 1) {
-                msg = sar[rand.nextInt(sar.length - 1)];
+                msg = sar[rand.nextInt(sar.length)];
             } else {
                 msg = sar[0];
             }
