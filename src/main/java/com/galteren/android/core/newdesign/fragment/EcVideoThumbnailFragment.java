@@ -182,6 +182,7 @@ public class EcVideoThumbnailFragment extends EcBaseFragment {
 	 */
 	@AfterViews
 	protected void showLoadingUi() {
+		thumbnail = "";
 		ecVideoThumbnailCompletedMessage.setVisibility(View.INVISIBLE);
 		ecVideoThumbnailPlay.setVisibility(View.INVISIBLE);
 		ecVideoThumbnailPlayLabel.setVisibility(View.INVISIBLE);
