@@ -152,12 +152,15 @@ public final class DownloadManager
                 }
             }
             // The signature is only checked when the package info could be read
-            if (pkgInfo != null && !isLegalSignature && this.callbackActivity != null)
+            if (pkgInfo != null && !isLegalSignature)
             {
                 Log.e("WalletManager", "wallet signature is illegal.");
-                Toast.makeText(this.callbackActivity, 
-                    this.callbackActivity.getString(AppUtils.getStringId(this.callbackActivity, 
-                    "wallet_sdk_app_signature_illegal")), Toast.LENGTH_SHORT).show();
+                if (this.callbackActivity != null)
+                {
+                    Toast.makeText(this.callbackActivity, 
+                        this.callbackActivity.getString(AppUtils.getStringId(this.callbackActivity, 
+                        "wallet_sdk_app_signature_illegal")), Toast.LENGTH_SHORT).show();
+                }
                 return;
             }
             intent.setAction(action);
