@@ -19,9 +19,9 @@ public final class FileDownloader extends Thread
     
     private File file;
     
-    boolean finished = false;
+    volatile boolean finished = false;
     
-    boolean cancelled = false;
+    volatile boolean cancelled = false;
     
     public FileDownloader(DownloadTask task, URL url, File file)
     {
@@ -40,6 +40,7 @@ public final class FileDownloader extends Thread
         {
             urlConnection = (HttpURLConnection)this.url.openConnection();
             urlConnection.setConnectTimeout(5 * 1000);
+            urlConnection.setReadTimeout(5 * 1000);
             urlConnection.setRequestMethod("GET");
             urlConnection.setRequestProperty("Charset", "UTF-8");
             inputStream = urlConnection.getInputStream();
