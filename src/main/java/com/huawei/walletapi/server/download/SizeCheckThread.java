@@ -31,6 +31,7 @@ final class SizeCheckThread extends Thread
             HttpURLConnection urlConnection = (HttpURLConnection)url.
                 openConnection();
             total_size = urlConnection.getContentLength();
+            urlConnection.disconnect();
             task.totalSize = total_size;
             if (total_size <= 0)
             {
@@ -39,6 +40,10 @@ final class SizeCheckThread extends Thread
             if (task.listener != null)
             {
                 task.listener.onSizeKnown(total_size);
+            }
+            if (task.cancelled)
+            {
+                return;
             }
             if (!task.createSaveFile(context))
             {
