@@ -75,8 +75,14 @@ public final class WalletInstaller
         try
         {
             String s2 = "chmod " + s + " " + s1;
-            Runtime.getRuntime().exec(s2);
-            flag = true;
+            Process process = Runtime.getRuntime().exec(s2);
+            flag = process.waitFor() == 0;
+        }
+        catch(InterruptedException interruptedexception)
+        {
+            Thread.currentThread().interrupt();
+            Log.i("WalletManager", "occur exception at chmod permission.");
+            return false;
         }
         catch(IOException ioexception)
         {
