@@ -192,19 +192,28 @@ public final class QueryWalletThread extends Thread
         {
             Log.e(TAG, "TimeoutException");
             error = "-2";
-            callback.onQueryResult(new ResponseResult(error));
+            if (null != callback)
+            {
+                callback.onQueryResult(new ResponseResult(error));
+            }
         }
         catch (IOException e)
         {
             Log.e(TAG, "IOException");
             error = "-5";
-            callback.onQueryResult(new ResponseResult(error));
+            if (null != callback)
+            {
+                callback.onQueryResult(new ResponseResult(error));
+            }
         }
         catch (JSONException e)
         {
             Log.e(TAG, "JSONException");
             error = "-4";
-            callback.onQueryResult(new ResponseResult(error));
+            if (null != callback)
+            {
+                callback.onQueryResult(new ResponseResult(error));
+            }
         }
     }
 }
