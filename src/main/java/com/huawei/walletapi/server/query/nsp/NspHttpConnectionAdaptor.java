@@ -175,7 +175,7 @@ public final class NspHttpConnectionAdaptor {
             initSocketFactories(context);
             // Any failure here, including setup that left the registry unset, is wrapped with code
             // 2.
-            return (HttpClient) new WeakReference(new DefaultHttpClient(new ThreadSafeClientConnManager(httpParams, schemeRegistry), httpParams)).get();
+            return new DefaultHttpClient(new ThreadSafeClientConnManager(httpParams, schemeRegistry), httpParams);
         } catch (Exception e) {
             throw new NspException("ClientConnectionManager init wrong", e);
         }
