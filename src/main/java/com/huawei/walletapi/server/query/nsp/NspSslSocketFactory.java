@@ -54,6 +54,9 @@ final class NspSslSocketFactory extends SSLSocketFactory {
             sslSocket = null;
         }
         TlsSocketHelper.configureSocket(sslSocket);
+        if (sslSocket != null) {
+            getHostnameVerifier().verify(host, sslSocket);
+        }
         return sslSocket;
     }
 }
