@@ -30,8 +30,9 @@ public final class NspUtils {
                 int start = restUrl.indexOf("//");
                 start = start == -1 ? 0 : start + 2;
                 int end = restUrl.indexOf(':', start);
-                if (end == -1) {
-                    end = restUrl.indexOf('/', start);
+                int slash = restUrl.indexOf('/', start);
+                if (end == -1 || (slash != -1 && slash < end)) {
+                    end = slash;
                 }
                 if (end < 0) {
                     end = restUrl.length();
