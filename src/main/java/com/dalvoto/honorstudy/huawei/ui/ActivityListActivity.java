@@ -313,7 +313,7 @@ public class ActivityListActivity extends BaseActivity implements OnItemClickLis
 		Request request = new Request.Builder()
 				.url(url)
 				.post(formBody)
-				.addHeader("Content Type", "application/x-www-form-urlencoded")
+				.addHeader("Content-Type", "application/x-www-form-urlencoded")
 				.build();
 		String result = "";
 		int show_contral = 1;

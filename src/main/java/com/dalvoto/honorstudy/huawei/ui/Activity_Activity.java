@@ -383,7 +383,7 @@ public class Activity_Activity extends BaseActivity {
 		Request request = new Request.Builder()
 				.url(url)
 				.post(formBody)
-				.addHeader("Content Type", "application/x-www-form-urlencoded")
+				.addHeader("Content-Type", "application/x-www-form-urlencoded")
 				.build();
 		
 		OkHttpUtil.enqueue(request, new Callback() {

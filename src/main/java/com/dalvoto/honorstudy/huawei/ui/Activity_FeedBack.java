@@ -172,7 +172,7 @@ public class Activity_FeedBack extends com.galteren.android.core.newdesign.activ
 								AesCrypto.encrypt(params[1], ivTmp, dkey))
 						.add("contactType", params[2]).build();
 				Request request = new Request.Builder().url(url).post(formBody)
-						.addHeader("Content Type",
+						.addHeader("Content-Type",
 								"application/x-www-form-urlencoded").build();
 
 				response = OkHttpUtil.execute(request);

@@ -805,7 +805,7 @@ OnClickListener,CustomScrollView.OnScrollListener{
 		
 		try {
 			RequestBody formBody = new FormEncodingBuilder().add("userId", userId).add("bookId", bookId).add("action", action).build();
-			Request request = new Request.Builder().url(url).post(formBody).addHeader("Content Type", "application/x-www-form-urlencoded").build();
+			Request request = new Request.Builder().url(url).post(formBody).addHeader("Content-Type", "application/x-www-form-urlencoded").build();
 			Response response = OkHttpUtil.execute(request);
 			if (response.code() == 200) {
 				Message msg = handler.obtainMessage();
@@ -880,7 +880,7 @@ OnClickListener,CustomScrollView.OnScrollListener{
 			String url = "http://api.example:9080/rongyao/rest/book/freeCource";
 			
 			RequestBody formBody = new FormEncodingBuilder().add("orderId", orderId).build();
-			Request request = new Request.Builder().url(url).post(formBody).addHeader("Content Type", "application/x-www-form-urlencoded").build();
+			Request request = new Request.Builder().url(url).post(formBody).addHeader("Content-Type", "application/x-www-form-urlencoded").build();
 			Response response = OkHttpUtil.execute(request);
 			if (response.code() == 200) {
 				try {
@@ -929,7 +929,7 @@ OnClickListener,CustomScrollView.OnScrollListener{
 				.add("studyPre", hw_Study)
 				.build();
 		
-		Request request = new Request.Builder().url(url).post(formBody).addHeader("Content Type", "application/x-www-form-urlencoded").build();
+		Request request = new Request.Builder().url(url).post(formBody).addHeader("Content-Type", "application/x-www-form-urlencoded").build();
 		
 		OkHttpUtil.enqueue(request, new Callback() {
 
@@ -1192,7 +1192,7 @@ OnClickListener,CustomScrollView.OnScrollListener{
 	
 		
 		RequestBody formBody = new FormEncodingBuilder().add("huaweiId", userid).build();
-		Request request = new Request.Builder().url(url).post(formBody).addHeader("Content Type","application/x-www-form-urlencoded").build();
+		Request request = new Request.Builder().url(url).post(formBody).addHeader("Content-Type","application/x-www-form-urlencoded").build();
 		int code = 0;
 		String json = "";
 		try {

@@ -600,7 +600,7 @@ public class MostFireBookShelfActivity extends com.galteren.android.core.newdesi
             String url = "http://api.bookshelf.example:9080/rongyao/rest/login";
             FormEncodingBuilder builder = new FormEncodingBuilder();
             RequestBody formBody = builder.add("huaweiId", arg0[0]).build();
-            Request request = new Request.Builder().url(url).post(formBody).addHeader("Content Type", "application/x-www-form-urlencoded").build();
+            Request request = new Request.Builder().url(url).post(formBody).addHeader("Content-Type", "application/x-www-form-urlencoded").build();
             int code;
             String json = "";
             try {

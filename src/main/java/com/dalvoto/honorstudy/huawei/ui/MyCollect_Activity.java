@@ -300,7 +300,7 @@ public class MyCollect_Activity extends com.galteren.android.core.newdesign.acti
             }
 
             RequestBody formBody = formencoding.build();
-            Request request = new Request.Builder().url(url_path).post(formBody).addHeader("Content Type", "application/x-www-form-urlencoded").build();
+            Request request = new Request.Builder().url(url_path).post(formBody).addHeader("Content-Type", "application/x-www-form-urlencoded").build();
 
             OkHttpUtil.enqueue(request, new Callback() {
 

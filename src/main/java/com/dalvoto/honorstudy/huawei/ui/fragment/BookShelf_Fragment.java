@@ -527,7 +527,7 @@ public class BookShelf_Fragment extends BaseFragment implements PullToRefreshVie
 			Request request = new Request.Builder()
 					.url(url)
 					.post(formBody)
-					.addHeader("Content Type",
+					.addHeader("Content-Type",
 							"application/x-www-form-urlencoded").build();
 			int code;
 			String json = "";

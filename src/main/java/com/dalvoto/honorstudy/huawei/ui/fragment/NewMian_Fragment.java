@@ -1438,7 +1438,7 @@ public class NewMian_Fragment extends Fragment{
         Request request = new Request.Builder()
                 .url(url)
                 .post(formBody)
-				.addHeader("Content Type", "application/x-www-form-urlencoded")
+				.addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .build();
         int code = 3;
         String json = "";

@@ -2271,7 +2271,7 @@ public class NewMian_Fragment_List extends Fragment {
 				.build();
 
 		Request request = new Request.Builder().url(url).post(formBody)
-				.addHeader("Content Type", "application/x-www-form-urlencoded")
+				.addHeader("Content-Type", "application/x-www-form-urlencoded")
 				.build();
 
 		try {

@@ -897,7 +897,7 @@ public class UserCenter_Fragment extends BaseFragment {
 	private void upLoading(String userid) {
 		String url = "http://api.example:9080/rest/login";
 		RequestBody formBody = new FormEncodingBuilder().add("huaweiId", userid).build();
-		Request request = new Request.Builder().url(url).post(formBody).addHeader("Content Type", "application/x-www-form-urlencoded").build();
+		Request request = new Request.Builder().url(url).post(formBody).addHeader("Content-Type", "application/x-www-form-urlencoded").build();
 		String json = "";
 		int code;
 		try {
