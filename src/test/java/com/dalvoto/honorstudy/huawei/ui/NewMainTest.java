@@ -135,6 +135,9 @@ public class NewMainTest {
         agreement.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("1", PreferencesDB.getInstance().getAgreeTip());
+        // The account receiver is registered once, so each account change is handled once.
+        assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent("com.huawei.hwid.ACTION_HEAD_PIC_CHANGE")).stream()
+                .filter(r -> r.getClass().getEnclosingClass() == NewMain.class).count());
 
         ActionBar bar = main.getActionBar();
         assertEquals(3, bar.getTabCount());
@@ -228,7 +231,7 @@ public class NewMainTest {
         });
     }
 
-    /** Job 7: one back shows the hint; a second back within 2 s ends the app and clears the "at home" mark. */
+    /** Job 7: one back shows the hint and other keys go on to the system; a second back within 2 s ends the app and clears the "at home" mark. */
     @Test
     public void doubleBackExits() {
         shadowOf(app).grantPermissions(NewMain.sPermissions);
@@ -239,6 +242,8 @@ public class NewMainTest {
         assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(main.getString(R.string.finish_app), ShadowToast.getTextOfLatestToast());
         assertTrue(PreferencesDB.getInstance().getAppIsHome());
+        // Other keys, such as volume, go on to the system.
+        assertFalse(main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         assertExits(() -> main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertFalse(PreferencesDB.getInstance().getAppIsHome());
         assertFalse(main.isFinishing());

@@ -38,7 +38,7 @@ public class OfflineActivityTest {
             BookShelf video = new BookShelf();
             video.setVideoId(id);
             video.setTitle("Video " + id);
-            DBHelper.getInstance().InsertHistory(new HistoryInfo(id, new Date(1000L * id), video, "", 0, "专题"));
+            DBHelper.getInstance().InsertHistory(new HistoryInfo(id, new Date(1000L * id), video, "", 0, id == 1 ? "小学/初级" : "专题"));
         }
     }
 
@@ -71,5 +71,7 @@ public class OfflineActivityTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(2, DBHelper.getInstance().getHistoryList(0, 0).size());
         assertTrue(activity.findViewById(R.id.layout_seleteall).getVisibility() != android.view.View.VISIBLE);
+        // The row whose level has a "/" shows no label, also in a view that showed another row's.
+        assertTrue(list.getChildAt(1).findViewById(R.id.tv_level_one).getVisibility() != android.view.View.VISIBLE);
     }
 }
