@@ -33,7 +33,7 @@ public final class ApkDownloader
     ConnectivityManager connectivityManager = (ConnectivityManager)this.context.getSystemService("connectivity");
     NetworkInfo ni = connectivityManager.getActiveNetworkInfo();
     // use the system proxy on mobile networks
-    if ((ni != null) && (ni.isAvailable()) && (ni.getType() == 0))
+    if ((ni != null) && (ni.isAvailable()) && (ni.getType() == ConnectivityManager.TYPE_MOBILE))
     {
       String defaultHost = android.net.Proxy.getDefaultHost();
       if (defaultHost != null) {

@@ -16,7 +16,7 @@ public class BackKeyListener
   public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
   {
     boolean bool = false;
-    if (event.getKeyCode() == 4)
+    if (event.getKeyCode() == KeyEvent.KEYCODE_BACK)
     {
       dialog.dismiss();
       if (this.payInstall.resultHandler != null)

@@ -76,7 +76,7 @@ public class HuaweiPayInstall
               boolean flag = HuaweiPayInstall.this.isSignatureLegal(packageInfo);
                 if (flag) {
                   Intent intent = new Intent("android.intent.action.VIEW");
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setDataAndType(Uri.parse(new StringBuilder("file://").append(HuaweiPayInstall.this.apkPath).toString()), "application/vnd.android.package-archive");
                     HuaweiPayInstall.this.context.startActivity(intent);
                   } else {
@@ -114,7 +114,7 @@ public class HuaweiPayInstall
                         boolean flag = HuaweiPayInstall.this.isSignatureLegal(packageInfo);
                         if (flag) {
                           Intent intent = new Intent("android.intent.action.VIEW");
-                          intent.addFlags(268435456);
+                          intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                           intent.setDataAndType(Uri.parse(new StringBuilder("file://").append(HuaweiPayInstall.this.apkPath).toString()), "application/vnd.android.package-archive");
                           HuaweiPayInstall.this.context.startActivity(intent);
                         } else {

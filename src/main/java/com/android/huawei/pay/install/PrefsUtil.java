@@ -9,7 +9,7 @@ public class PrefsUtil
 
   public static int getPreferenceInt(Context context, String key)
   {
-    SharedPreferences sharedPreferences = context.getSharedPreferences("initHuaweiPaySdk", 0);
+    SharedPreferences sharedPreferences = context.getSharedPreferences("initHuaweiPaySdk", Context.MODE_PRIVATE);
     return sharedPreferences.getInt(key, -10);
   }
 }

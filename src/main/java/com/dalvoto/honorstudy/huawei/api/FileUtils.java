@@ -200,12 +200,12 @@ public class FileUtils {
 	}
 	
 	/**
-	 * Only one id and name are kept; each call replaces the last. Mode 0 makes the file private,
+	 * Only one id and name are kept; each call replaces the last. MODE_PRIVATE keeps the file private,
 	 * and commit writes synchronously.
 	 */
 	public static void save_Video_id(long id, Context context, String video_name) { 
 		SharedPreferences settings = context.getSharedPreferences("video_id", 
-		0); 
+		Context.MODE_PRIVATE); 
 		SharedPreferences.Editor editor = settings.edit(); 
 		editor.putLong("video_id", id); 
 		editor.putString("video_name", video_name); 

@@ -141,7 +141,7 @@ public class MostFireBookShelfActivity extends com.galteren.android.core.newdesi
             if (!uid.equals(oldUID) || !at.equals(oldAT)) {
                 EventBus.getDefault().post(new Account(113));
                 if (((Integer) map.get("userValidStatus")) == 1) {//正常状态
-                    SharedPreferences sp = getSharedPreferences("userinfo", 0);
+                    SharedPreferences sp = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
                     editor.putString("headPictureURL", picUrl.trim().replace(" ", ""));
                     editor.putString("userName", nickName);

@@ -539,7 +539,7 @@ public class NewMain extends FragmentActivity implements View.OnClickListener,
 			final View longinDialogView = layoutInflater.inflate(
 					R.layout.dialog_agreement, null);
 			final LinearLayout layout_content=(LinearLayout) longinDialogView.findViewById(R.id.layout_content);
-			if(Build.VERSION.SDK_INT>=21){
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
 				int nPadding=ResUtil.dip2px(this, 20);
 				layout_content.setPadding(nPadding, 0, nPadding, 0);
 			}

@@ -113,7 +113,7 @@ public class PurchaseRecordActivity extends com.galteren.android.core.newdesign.
 				mProgressDialog.dismiss();
 				mProgressDialog = null;
 			}
-			Toast.makeText(this, ResUtil.getStringRES(this, R.string.no_data), 0).show();
+			Toast.makeText(this, ResUtil.getStringRES(this, R.string.no_data), Toast.LENGTH_SHORT).show();
 		}
 		
 	}

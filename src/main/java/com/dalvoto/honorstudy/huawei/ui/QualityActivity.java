@@ -241,8 +241,7 @@ public class QualityActivity extends BaseActivity {
 	public void btn_try(View v) {
 		boolean network_status = NetworkHelper.verifyConnection(this);
 		if (!network_status) {
-			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(this, ResUtil.getStringRES(QualityActivity.this, R.string.network_status), 0).show();
+			Toast.makeText(this, ResUtil.getStringRES(QualityActivity.this, R.string.network_status), Toast.LENGTH_SHORT).show();
 		} else {
 			error_network.setVisibility(View.GONE);
 			pull_refresh_expandable_list.setVisibility(View.VISIBLE);

@@ -219,7 +219,7 @@ public class BaseUpdateCallback implements IUpdateCallBack {
 		longinDialogView = LayoutInflater.from(mContext).inflate(R.layout.update_progresst, null);
 
 		// Side padding is added only on API 21 and above.
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
 			int nPadding = ResUtil.dip2px(mContext, 20.0F);
 			longinDialogView.setPadding(nPadding, 0, nPadding, 0);

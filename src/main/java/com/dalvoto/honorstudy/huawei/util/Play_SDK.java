@@ -121,7 +121,7 @@ public class Play_SDK {
 				msginfo = StringUtils.obtoString(bookShelf);
 			} catch (IOException e) {
 			}
-			SharedPreferences sf = mContext.getSharedPreferences("userinfo", 0);
+			SharedPreferences sf = mContext.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 			// userId is 0 when no user id has been stored.
 			long userId = (Long) sf.getLong("userId", 0);
 			HistoryInfo curInfo = new HistoryInfo(video_id, new Date(),
@@ -140,7 +140,7 @@ public class Play_SDK {
 				public void run() {
 
 					SharedPreferences sf = mContext.getSharedPreferences(
-							"userinfo", 0);
+							"userinfo", Context.MODE_PRIVATE);
 					long userId = (Long) sf.getLong("userId", 0);
 					Video_Up_Load.upload_onClick(mContext, userId,
 							bookShelf.getVideoId());

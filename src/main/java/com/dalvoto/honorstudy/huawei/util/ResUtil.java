@@ -44,10 +44,10 @@ public class ResUtil {
 
 	public static void viewStatus(boolean isShow, View v) {
 		if (isShow) {
-			// 0 is View.VISIBLE and 8 is View.GONE. GONE also frees the view's layout space.
-			v.setVisibility(0);
+			// GONE also frees the view's layout space.
+			v.setVisibility(View.VISIBLE);
 		} else {
-			v.setVisibility(8);
+			v.setVisibility(View.GONE);
 
 		}
 	}

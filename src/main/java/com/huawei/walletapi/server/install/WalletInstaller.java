@@ -97,7 +97,7 @@ public final class WalletInstaller
         int i = context.checkCallingOrSelfPermission("android.permission.INSTALL_PACKAGES");
         Log.i("WalletManager", (new StringBuilder("permisstionGranted is 0 ?:")).append(i).toString());
         boolean flag;
-        if(i == 0)
+        if(i == PackageManager.PERMISSION_GRANTED)
             flag = true;
         else
             flag = false;

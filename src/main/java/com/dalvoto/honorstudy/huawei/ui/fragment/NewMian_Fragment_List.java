@@ -2214,7 +2214,7 @@ public class NewMian_Fragment_List extends Fragment {
 
 						if (((Integer) map.get("userValidStatus")).intValue() == 1) {
 							// 先保存到 数据库
-							SharedPreferences.Editor et = getActivity().getSharedPreferences("userinfo", 0).edit();
+							SharedPreferences.Editor et = getActivity().getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit();
 							et.putString("headPictureURL",
 									picUrl.trim().replace(" ", ""));
 							et.putString("userName", nickName);
@@ -2292,7 +2292,7 @@ public class NewMian_Fragment_List extends Fragment {
 				String userId_sf = jsonp.getString("userId");// 拿到userid
 
 				SharedPreferences.Editor editor = getActivity().getSharedPreferences("userinfo",
-						0).edit();
+						Context.MODE_PRIVATE).edit();
 				editor.putLong("userId", Long.valueOf(userId_sf));
 				editor.commit();
 				userId = Long.valueOf(userId_sf);
@@ -2330,7 +2330,7 @@ public class NewMian_Fragment_List extends Fragment {
 			@Override
 			public void run() {
 				SharedPreferences sf = getActivity().getSharedPreferences(
-						"userinfo", 0);
+						"userinfo", Context.MODE_PRIVATE);
 				userId = sf.getLong("userId", 0);
 			}
 		};

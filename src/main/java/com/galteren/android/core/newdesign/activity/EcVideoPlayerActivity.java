@@ -995,7 +995,7 @@ public class EcVideoPlayerActivity extends EcBaseActivity implements TokenStateC
 		animator.setInterpolator(new AccelerateDecelerateInterpolator());
 		animator.setDuration(200);
 		animator.start();
-		ecVideoPlayerView.setBackgroundColor(Color.argb(0,0,0,0));
+		ecVideoPlayerView.setBackgroundColor(Color.TRANSPARENT);
 	}
 
 	public void onEventMainThread(EcVideoPlayerShowThenHideViewShaderEvent event) {

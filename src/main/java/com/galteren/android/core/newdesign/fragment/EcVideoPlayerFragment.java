@@ -1458,7 +1458,7 @@ public class EcVideoPlayerFragment extends EcBaseFragment
                     ecLineGrade.setImageResource(R.drawable.ec_icon_speak_failed);
                     soundRawId = R.raw.ec_sound_bad;
                 }
-                ecVideoPlayerView.setBackgroundColor(Color.argb(0, 0, 0, 0));
+                ecVideoPlayerView.setBackgroundColor(Color.TRANSPARENT);
 
                 ecLineGrade.setVisibility(View.VISIBLE);
 
@@ -1744,7 +1744,7 @@ public class EcVideoPlayerFragment extends EcBaseFragment
         this.videoUri = videoUri;
         String videoPath = AssetManager.getInstance()
                 .getOrCreateCache(AssetManager.createCacheIdForVideo(ecDialog), videoUri);
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             videoPath = videoPath.replace("file://", "");
         }
         ecVideoPlayerView.setVideoURI(Uri.parse(videoPath));
@@ -2818,7 +2818,7 @@ public class EcVideoPlayerFragment extends EcBaseFragment
         if (network_status) {
             // From API 11 on, a plain execute runs tasks one at a time, so the thread pool keeps
             // this reload from waiting behind other tasks.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 retryloadDialogTask
                         .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, ecDialog.getDialogId());
             } else {
