@@ -25,6 +25,7 @@ import com.dalvoto.honorstudy.huawei.account.AccountInfo;
 import com.dalvoto.honorstudy.huawei.account.HwAccountManager;
 import com.dalvoto.honorstudy.huawei.adapter.ActivityListAdapter;
 import com.dalvoto.honorstudy.huawei.bean.Account;
+import com.dalvoto.honorstudy.huawei.ui.fragment.UserCenter_Fragment;
 import com.dalvoto.honorstudy.huawei.bean.Buy_Item;
 import com.dalvoto.honorstudy.huawei.bean.Game;
 import com.dalvoto.honorstudy.huawei.bean.Login_Bus;
@@ -225,13 +226,13 @@ public class ActivityListActivity extends BaseActivity implements OnItemClickLis
 		} else {
 			if ("logout".equals(String.valueOf(info.get("type")))) {
 				// 账号退出，重启应用
-				EventBus.getDefault().post(new Account(103));
+				EventBus.getDefault().post(new Account(UserCenter_Fragment.MSG_ACCOUNT_LOGOUT));
 			} else {
 				String userName = String.valueOf(info.get("userName"));
 				String userID = String.valueOf(info.get("userID"));
 
 				if(Utils.isEmpty(userName)||Utils.isEmpty(userID)||"null".equals(userName)){
-					EventBus.getDefault().post(new Account(103));
+					EventBus.getDefault().post(new Account(UserCenter_Fragment.MSG_ACCOUNT_LOGOUT));
 				}else{
 					AccountInfo old = HwAccountManager.getIntance().getCurrentAccountInfo();
 					String oldUserID = old.getUserID();
@@ -262,7 +263,7 @@ public class ActivityListActivity extends BaseActivity implements OnItemClickLis
 					}
 
 					if(!userID.equals(oldUserID)||!newAccessToken.equals(oldAccessToken)){
-						EventBus.getDefault().post(new Account(113));
+						EventBus.getDefault().post(new Account(UserCenter_Fragment.MSG_ACCOUNT_WALLET));
 						int userValidStatus = (Integer) info.get("userValidStatus");
 						if(userValidStatus==1){//账号有效
 							Editor editor_userinfo = getSharedPreferences("userinfo", MODE_PRIVATE).edit();

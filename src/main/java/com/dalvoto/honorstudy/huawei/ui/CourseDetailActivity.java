@@ -36,6 +36,7 @@ import com.dalvoto.honorstudy.huawei.account.AccountInfo;
 import com.dalvoto.honorstudy.huawei.account.HwAccountManager;
 import com.dalvoto.honorstudy.huawei.adapter.HotVideoItemAdapter;
 import com.dalvoto.honorstudy.huawei.bean.Account;
+import com.dalvoto.honorstudy.huawei.ui.fragment.UserCenter_Fragment;
 import com.dalvoto.honorstudy.huawei.bean.BookShelf;
 import com.dalvoto.honorstudy.huawei.bean.Bus_BookShelf;
 import com.dalvoto.honorstudy.huawei.bean.Buy_Item;
@@ -1112,13 +1113,13 @@ OnClickListener,CustomScrollView.OnScrollListener{
 		if (null != map) {
 			if ("logout".equals(String.valueOf(map.get("type")))) {
 				//退出登录
-				EventBus.getDefault().post(new Account(103));
+				EventBus.getDefault().post(new Account(UserCenter_Fragment.MSG_ACCOUNT_LOGOUT));
 			} else {
 				// get the personal info
 				String nickName = String.valueOf(map.get("userName"));
 				String uid = String.valueOf( map.get("userID"));
 				if (Utils.isEmpty(nickName) || Utils.isEmpty(uid) || "null".equals(nickName)) {
-					EventBus.getDefault().post(new Account(103));
+					EventBus.getDefault().post(new Account(UserCenter_Fragment.MSG_ACCOUNT_LOGOUT));
 					return;
 				}
 
@@ -1149,7 +1150,7 @@ OnClickListener,CustomScrollView.OnScrollListener{
 				}
 				if (!uid.equals(oldUID) || !at.equals(oldAT)) {
 					//登录成功
-					EventBus.getDefault().post(new Account(113));
+					EventBus.getDefault().post(new Account(UserCenter_Fragment.MSG_ACCOUNT_WALLET));
 
 					if (((Integer) map.get("userValidStatus")).intValue() == 1) {
 						SharedPreferences.Editor editor = getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit();

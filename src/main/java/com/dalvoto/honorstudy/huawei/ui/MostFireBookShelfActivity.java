@@ -22,6 +22,7 @@ import com.dalvoto.honorstudy.huawei.account.AccountInfo;
 import com.dalvoto.honorstudy.huawei.account.HwAccountManager;
 import com.dalvoto.honorstudy.huawei.adapter.CourseItemAdapter;
 import com.dalvoto.honorstudy.huawei.bean.Account;
+import com.dalvoto.honorstudy.huawei.ui.fragment.UserCenter_Fragment;
 import com.dalvoto.honorstudy.huawei.bean.BookShelf;
 import com.dalvoto.honorstudy.huawei.bean.Buy_Item;
 import com.dalvoto.honorstudy.huawei.bean.EventBus_Push;
@@ -107,12 +108,12 @@ public class MostFireBookShelfActivity extends com.galteren.android.core.newdesi
             return;
         }
         if ("logout".equals(String.valueOf(map.get("type")))) {
-            EventBus.getDefault().post(new Account(103));
+            EventBus.getDefault().post(new Account(UserCenter_Fragment.MSG_ACCOUNT_LOGOUT));
         } else {
             String nickName = String.valueOf(map.get("userName"));
             String uid = String.valueOf(map.get("userID"));
             if (Utils.isEmpty(nickName) || Utils.isEmpty(uid) || "null".equals(nickName)) {
-                EventBus.getDefault().post(new Account(103));
+                EventBus.getDefault().post(new Account(UserCenter_Fragment.MSG_ACCOUNT_LOGOUT));
                 return;
             }
 
@@ -139,7 +140,7 @@ public class MostFireBookShelfActivity extends com.galteren.android.core.newdesi
                 HwAccountManager.deleteLocalHeadPic(this);
             }
             if (!uid.equals(oldUID) || !at.equals(oldAT)) {
-                EventBus.getDefault().post(new Account(113));
+                EventBus.getDefault().post(new Account(UserCenter_Fragment.MSG_ACCOUNT_WALLET));
                 if (((Integer) map.get("userValidStatus")) == 1) {//正常状态
                     SharedPreferences sp = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();

@@ -112,7 +112,7 @@ public class UpdateManager {
 
                     // 拉取升级信息
                     startPullChangeLog();
-                    notifyCheckNewVersion(0);
+                    notifyCheckNewVersion(IUpdateCallBack.CALL_BACK_SUCCESS);
                 }
                 break;
 
@@ -133,7 +133,7 @@ public class UpdateManager {
                     mPreferencesDb.setStoragePath(downloadInfo.STORAGEPATH);
                     updateReport(2,
                             "download success");
-                    notifyDownload(0);
+                    notifyDownload(IUpdateCallBack.CALL_BACK_SUCCESS);
                 }
                 break;
 
@@ -145,7 +145,7 @@ public class UpdateManager {
                 break;
 
             case FAILED_TO_DOWNLOAD_APK:
-                notifyDownload(-1);
+                notifyDownload(IUpdateCallBack.CALL_BACK_FAIL);
                 updateReport(4,
                         "fail to download apk");
                 break;
@@ -154,12 +154,12 @@ public class UpdateManager {
                 if (msg.obj != null) {
                     String description = (String) msg.obj;
                     mPreferencesDb.setNewVersionDescreption(description);
-                    notifyPullChangeLog(0);
+                    notifyPullChangeLog(IUpdateCallBack.CALL_BACK_SUCCESS);
                 }
                 break;
 
             case FAILED_TO_PULL_CHANGE_Log:
-                notifyPullChangeLog(-1);
+                notifyPullChangeLog(IUpdateCallBack.CALL_BACK_FAIL);
                 updateReport(4,
                         "fail to pull change log");
                 break;
@@ -445,7 +445,7 @@ public class UpdateManager {
 
             Log.i("Log", "time <= CHECK_TIME_SPAN_24");
             if (hasNewVersion()) {
-                notifyCheckNewVersion(0);
+                notifyCheckNewVersion(IUpdateCallBack.CALL_BACK_SUCCESS);
             } else {
                 notifyCheckNewVersion(FAILED_TO_CHECK_REASON_OTHERS);
             }

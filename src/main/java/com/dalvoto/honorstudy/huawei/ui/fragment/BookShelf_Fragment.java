@@ -145,13 +145,13 @@ public class BookShelf_Fragment extends BaseFragment implements PullToRefreshVie
 	private void updateInfo(HashMap<String, Object> map) {
 		if (map != null) {
 			if ("logout".equals(String.valueOf(map.get("type")))) {
-				EventBus.getDefault().post(new Account(103));
+				EventBus.getDefault().post(new Account(UserCenter_Fragment.MSG_ACCOUNT_LOGOUT));
 			} else {
 				String nickName = String.valueOf(map.get("userName"));
 				String uid = String.valueOf(map.get("userID"));
 				if (Utils.isEmpty(nickName) || Utils.isEmpty(uid)
 						|| "null".equals(nickName)) {
-					EventBus.getDefault().post(new Account(103));
+					EventBus.getDefault().post(new Account(UserCenter_Fragment.MSG_ACCOUNT_LOGOUT));
 					return;
 				}
 
@@ -183,7 +183,7 @@ public class BookShelf_Fragment extends BaseFragment implements PullToRefreshVie
 					HwAccountManager.deleteLocalHeadPic(getActivity());
 				}
 				if (!uid.equals(oldUID) || !at.equals(oldAT)) {
-					EventBus.getDefault().post(new Account(113));
+					EventBus.getDefault().post(new Account(UserCenter_Fragment.MSG_ACCOUNT_WALLET));
 					if ((Integer) map.get("userValidStatus") == 1) {
 						// 账号信息发生变化
 						// APP后续的操作

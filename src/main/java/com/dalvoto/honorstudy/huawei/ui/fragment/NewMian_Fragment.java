@@ -1362,7 +1362,7 @@ public class NewMian_Fragment extends Fragment{
     private void updateInfo(HashMap<String, Object> map) {
         if (map != null) {
             if ("logout".equals(String.valueOf(map.get("type")))) {
-                EventBus.getDefault().post(new Account(103));
+                EventBus.getDefault().post(new Account(UserCenter_Fragment.MSG_ACCOUNT_LOGOUT));
             } else {
                 String nickName = String.valueOf(map.get("userName"));
                 String uid = String.valueOf(map.get("userID"));
@@ -1381,7 +1381,7 @@ public class NewMian_Fragment extends Fragment{
                     String oldPicUrl = info.getHeadPictureURL();
                     HwAccountManager.persistAccountInfos(maps);
                     HwAccountManager.getIntance().getCurrentAccountInfo().parseAccountInfo(map);
-                    EventBus.getDefault().post(new Account(108));
+                    EventBus.getDefault().post(new Account(UserCenter_Fragment.MSG_ACCOUNT_UPDATA));
                     new StringBuffer().append("userName:").append(nickName).append(" userID:").append(uid);
                     map.get("userValidStatus");
 
@@ -1393,7 +1393,7 @@ public class NewMian_Fragment extends Fragment{
                     Message m = new Message();
                     m.what = 104;
                     if (uid.equals(oldUID) && at.equals(oldAT)) {
-                        EventBus.getDefault().post(new Account(104));
+                        EventBus.getDefault().post(new Account(UserCenter_Fragment.MSG_ACCOUNT_LOGAN));
                         if (((Integer) map.get("userValidStatus")).intValue() == 1) {
                             SharedPreferences sf = getActivity().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = sf.edit();
@@ -1416,7 +1416,7 @@ public class NewMian_Fragment extends Fragment{
                         m.arg1 = 1;
                     }
                 } else {
-                    EventBus.getDefault().post(new Account(103));
+                    EventBus.getDefault().post(new Account(UserCenter_Fragment.MSG_ACCOUNT_LOGOUT));
                 }
             }
         }

@@ -2177,13 +2177,13 @@ public class NewMian_Fragment_List extends Fragment {
 		if (map != null) {
 			String type = String.valueOf(map.get("type"));
 			if ("logout".equals(type)) {
-				EventBus.getDefault().post(new Account(103));
+				EventBus.getDefault().post(new Account(UserCenter_Fragment.MSG_ACCOUNT_LOGOUT));
 			} else {
 				String nickName = String.valueOf(map.get("userName"));
 				String uid = String.valueOf(map.get("userID"));
 				if (Utils.isEmpty(nickName) || Utils.isEmpty(uid)
 						|| "null".equals(nickName)) {
-					EventBus.getDefault().post(new Account(103));
+					EventBus.getDefault().post(new Account(UserCenter_Fragment.MSG_ACCOUNT_LOGOUT));
 				} else {
 					AccountInfo info = HwAccountManager.getIntance()
 							.getCurrentAccountInfo();
@@ -2210,7 +2210,7 @@ public class NewMian_Fragment_List extends Fragment {
 						HwAccountManager.deleteLocalHeadPic(getActivity());
 					}
 					if (!uid.equals(oldUID) || !at.equals(oldAT)) {
-						EventBus.getDefault().post(new Account(113));
+						EventBus.getDefault().post(new Account(UserCenter_Fragment.MSG_ACCOUNT_WALLET));
 
 						if (((Integer) map.get("userValidStatus")).intValue() == 1) {
 							// 先保存到 数据库

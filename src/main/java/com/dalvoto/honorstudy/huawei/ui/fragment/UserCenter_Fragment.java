@@ -155,11 +155,11 @@ public class UserCenter_Fragment extends BaseFragment {
 				} else {
 					iv_next_userinfo.setVisibility(View.GONE);
 				}
-				if (login_huawei_Tag == 1) {// 点击我的收藏
+				if (login_huawei_Tag == MYCOLLECT) {// 点击我的收藏
 					login_huawei_Tag = 0;
 					Intent intent = new Intent(getActivity(), MyCollect_Activity.class);
 					startActivity(intent);
-				} else if (login_huawei_Tag == 2) {// 点击购买记录页面
+				} else if (login_huawei_Tag == MYBUY) {// 点击购买记录页面
 					login_huawei_Tag = 0;
 					Intent intent = new Intent(getActivity(), PurchaseRecordActivity.class);
 					startActivity(intent);
@@ -704,7 +704,7 @@ public class UserCenter_Fragment extends BaseFragment {
                         Intent intent = new Intent(getActivity(), PurchaseRecordActivity.class);
                         startActivity(intent);
                     } else {
-                        login_huawei_Tag = 2;
+                        login_huawei_Tag = MYBUY;
                         loginHuawei();
                     }
                 }
@@ -775,7 +775,7 @@ public class UserCenter_Fragment extends BaseFragment {
 						Intent intent = new Intent(getActivity(), MyCollect_Activity.class);
 						startActivity(intent);
 					} else {
-						login_huawei_Tag = 1;
+						login_huawei_Tag = MYCOLLECT;
 						loginHuawei();
 					}
 				}

@@ -48,8 +48,8 @@ public class EcDialogDetailActivity extends EcBaseActivity implements TokenState
 	private static final String DIALOG_TITLE = "dialogTitle";
 
 	private static final int PLAYER_REQUESTCODE = 815;
-	private static final int RESULT_NEXT_ACTIVITY = 1008;
-	private static final int RESULT_RESTART_PLAYER = 909090;
+	static final int RESULT_NEXT_ACTIVITY = 1008;
+	static final int RESULT_RESTART_PLAYER = 909090;
 
 	@ViewById
 	TextView ecDialogDetailTitle, ecDialogDetailSubtitle;

@@ -919,12 +919,12 @@ public class EcVideoPlayerActivity extends EcBaseActivity implements TokenStateC
 				nextActivityType = ActivityType.DIALOG_LEARN;
 				Intent intent = new Intent();
 				intent.putExtra(ACTIVITY_TYPE,nextActivityType);
-				setResult(1008,intent);
+				setResult(EcDialogDetailActivity.RESULT_NEXT_ACTIVITY,intent);
 			}else if(activityType == ActivityType.DIALOG_LEARN) { // 如果当前是 learn页面，点击了continue，即进入speak模仿
 				nextActivityType = ActivityType.DIALOG_SPEAK;
 				Intent intent = new Intent();
 				intent.putExtra(ACTIVITY_TYPE,nextActivityType);
-				setResult(1008,intent);
+				setResult(EcDialogDetailActivity.RESULT_NEXT_ACTIVITY,intent);
 			}
 		}
 		finish();
@@ -1006,7 +1006,7 @@ public class EcVideoPlayerActivity extends EcBaseActivity implements TokenStateC
 		intent.putExtra(ACTIVITY_TYPE,event.getActivityType());
 		// Result 909090 with the activity type asks the caller to restart the player. The zero
 		// transition hides the animation.
-		setResult(909090,intent);
+		setResult(EcDialogDetailActivity.RESULT_RESTART_PLAYER,intent);
 		finish();
 		overridePendingTransition(0, 0);
 	}
