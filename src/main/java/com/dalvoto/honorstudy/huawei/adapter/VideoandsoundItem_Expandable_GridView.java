@@ -93,7 +93,7 @@ public class VideoandsoundItem_Expandable_GridView extends BaseExpandableListAda
 			
 			group_Holder.tv_group_child = (TextView) convertView.findViewById(R.id.tv_group_child);
 			group_Holder.tv_group_title_sub = (TextView) convertView.findViewById(R.id.tv_group_title_sub);
-			group_Holder.bottom_line = (View) convertView
+			group_Holder.bottom_line = convertView
 					.findViewById(R.id.bottom_line);
 			convertView.setTag(group_Holder);
 		} else {

@@ -275,7 +275,7 @@ public class Activity_BookShelfInfo extends com.galteren.android.core.newdesign.
         pull_refresh_expandable_list = (ExpandableListView) findViewById(R.id.pull_refresh_expandable_list);
         // Moves the group indicator in by a dimension resource, using relative bounds so RTL
         // layouts are respected.
-        int start = (int) getResources().getDimensionPixelSize(R.dimen.expand_list_indicator_padding);
+        int start = getResources().getDimensionPixelSize(R.dimen.expand_list_indicator_padding);
         pull_refresh_expandable_list.setIndicatorBoundsRelative(start, 0);
         // The adapter keeps this same unitList instance. That is why the parse methods refill the
         // list in place instead of replacing it.

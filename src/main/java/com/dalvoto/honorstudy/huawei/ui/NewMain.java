@@ -819,7 +819,7 @@ public class NewMain extends FragmentActivity implements View.OnClickListener,
 		lbm.registerReceiver(mProgressReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				String strProgress = (String) intent
+				String strProgress = intent
 						.getStringExtra("progress");
 				if(null != strProgress && PreferencesDB.getInstance().getAgreeValue()){
 					HiAnalytics.onEvent(NewMain.this, "study_progress", strProgress); 

@@ -468,7 +468,7 @@ public class OfflineActivity extends com.galteren.android.core.newdesign.activit
 		if(position<0 || position>=mCurVideoList.size()){
 			return true;
 		}
-		HistoryInfo info = (HistoryInfo) mCurVideoList.get(position);
+		HistoryInfo info = mCurVideoList.get(position);
 		// A long press only enters edit mode with that row checked. While already editing it
 		// changes nothing.
 		if(!mbEditing){

@@ -73,7 +73,7 @@ public class PurchaseRecordActivity extends com.galteren.android.core.newdesign.
 				// list.
 				BookShelf book = list_Purchase.get(position);
 				Intent intent = new Intent(PurchaseRecordActivity.this,Activity_BookShelfInfo.class);
-				intent.putExtra("object", (BookShelf) book);
+				intent.putExtra("object", book);
 				startActivity(intent);
 			}
 			

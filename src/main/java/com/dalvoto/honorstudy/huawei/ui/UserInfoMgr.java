@@ -126,7 +126,7 @@ public class UserInfoMgr {
 					Gson bookTypeGson = new Gson();
 					// Cleared before parsing so old entries never mix with the new response.
 					bookTypeFragmentList.clear();
-					ArrayList<BookType> bookTypeList = bookTypeGson.fromJson((String) bookTypeJson,
+					ArrayList<BookType> bookTypeList = bookTypeGson.fromJson(bookTypeJson,
 							new TypeToken<List<BookType>>(){}.getType());
 					if(bookTypeList!=null){
 						bookTypeFragmentList.addAll(bookTypeList);

@@ -123,7 +123,7 @@ public class Play_SDK {
 			}
 			SharedPreferences sf = mContext.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 			// userId is 0 when no user id has been stored.
-			long userId = (Long) sf.getLong("userId", 0);
+			long userId = sf.getLong("userId", 0);
 			HistoryInfo curInfo = new HistoryInfo(video_id, new Date(),
 					bookShelf, msginfo, userId, level);
 			DBHelper.getInstance().InsertHistory(curInfo);
@@ -141,7 +141,7 @@ public class Play_SDK {
 
 					SharedPreferences sf = mContext.getSharedPreferences(
 							"userinfo", Context.MODE_PRIVATE);
-					long userId = (Long) sf.getLong("userId", 0);
+					long userId = sf.getLong("userId", 0);
 					Video_Up_Load.upload_onClick(mContext, userId,
 							bookShelf.getVideoId());
 				}

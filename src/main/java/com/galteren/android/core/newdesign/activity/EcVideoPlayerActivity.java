@@ -511,7 +511,7 @@ public class EcVideoPlayerActivity extends EcBaseActivity implements TokenStateC
 		double points = 0;
 		int lineCount = 0;
 		for (Iterator<EcLine> iterator = spokenLineMap.keySet().iterator(); iterator.hasNext(); ) {
-			EcLine ecLine = (EcLine) iterator.next();
+			EcLine ecLine = iterator.next();
 			EcSpokenLine line = spokenLineMap.get(ecLine);
 			if (line != null) {
 				if(line.getMaxPoints() != null && line.getMaxPoints() != 0 && line.getPoints() != null)
@@ -1102,7 +1102,7 @@ public class EcVideoPlayerActivity extends EcBaseActivity implements TokenStateC
 			if (result != null && result.getResult() != null) {
 				// successfully opening the dialog
 				dialogLoaded = true;
-				ecDialog = (EcDialog) result.getResult();
+				ecDialog = result.getResult();
 				executeLoadingDialogProgress(ecDialog);
 			} else if (result != null) {
 				EcException exception = result.getException();
@@ -1159,8 +1159,7 @@ public class EcVideoPlayerActivity extends EcBaseActivity implements TokenStateC
 			// goes to the error branch.
 			if ((result != null && result.getResult() != null) ||
 					(result.getResult() == null && result.getException() == null)) {
-				EcDialogProgress ecDialogProgress = (EcDialogProgress) result.getResult();
-				initializeProgress(ecDialogProgress);
+				initializeProgress(result.getResult());
 			} else if (result != null) {
 				EcException exception = result.getException();
 				if(exception != null) {

@@ -128,8 +128,8 @@ public abstract class AbsNspClient {
         StringBuffer buf = new StringBuffer();
         for (Map.Entry<String, String> entry : params.entrySet()) {
             try {
-                buf.append(URLEncoder.encode((String) entry.getKey(), "UTF-8")).append('=').append(
-                        URLEncoder.encode((String) entry.getValue(), "UTF-8")).append('&');
+                buf.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=').append(
+                        URLEncoder.encode(entry.getValue(), "UTF-8")).append('&');
             } catch (UnsupportedEncodingException e) {
                 Log.w("AbsNSPClient", "UnsupportedEncodingException.");
             }

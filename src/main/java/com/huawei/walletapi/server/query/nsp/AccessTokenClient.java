@@ -36,7 +36,7 @@ public final class AccessTokenClient extends AbsNspClient {
             // Entries are put after access_token and nsp_svc, so same-named keys replace them.
             // nsp_fmt and nsp_ts come last and always win.
             for (Map.Entry<String, Object> element : queryParams.entrySet()) {
-                String key = (String) element.getKey();
+                String key = element.getKey();
                 Object value = element.getValue();
                 if (value instanceof String) {
                     p.put(key, (String) value);
