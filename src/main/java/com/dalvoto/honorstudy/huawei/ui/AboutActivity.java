@@ -201,8 +201,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
 				boolean network_task_status = NetworkHelper.verifyConnection(AboutActivity.this);
 				if(network_task_status){
 				//华为分析引擎上报 --人的统计 --分享
-				boolean flag = PreferencesDB.getInstance().getAgreeValue();
-				if(flag)HiAnalytics.onEvent(AboutActivity.this, "share_click", "{key:share_click}");	
+				if(PreferencesDB.getInstance().getAgreeValue())HiAnalytics.onEvent(AboutActivity.this, "share_click", "{key:share_click}");	
 				String content = getResources().getString(R.string.share_text) + "http://appstore.huawei.com/app/YOUR_APP_ID";
 				Intent intent = new Intent();  
 		        intent.setAction(Intent.ACTION_SEND);  

@@ -212,9 +212,7 @@ public class BaseUpdateCallback implements IUpdateCallBack {
      * 弹出对话框时会记录此次弹出的时间。
 	 */
 	protected void showUpdateDialog(String updateLog) {
-		String uMessage;
 		View longinDialogView;
-		uMessage = updateLog;
 
 		longinDialogView = LayoutInflater.from(mContext).inflate(R.layout.update_progresst, null);
 
@@ -234,7 +232,7 @@ public class BaseUpdateCallback implements IUpdateCallBack {
 		{
 			// A non-empty log loses its last character, the trailing newline. An empty string is
 			// kept as is, because substring(0, -1) would throw.
-			tv.setText(uMessage.isEmpty() ? uMessage : uMessage.substring(0, uMessage.length() - 1)); // 去掉最后的\n
+			tv.setText(updateLog.isEmpty() ? updateLog : updateLog.substring(0, updateLog.length() - 1)); // 去掉最后的\n
 		}
 
 		TextView apkSize = (TextView) longinDialogView.findViewById(R.id.apk_size);

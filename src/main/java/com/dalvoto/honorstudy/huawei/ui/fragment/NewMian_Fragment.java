@@ -740,8 +740,7 @@ public class NewMian_Fragment extends Fragment{
              for (int i = 0; i < list_Advert.size(); i++) {
                  ImageView localImageView = new ImageView(getActivity());
                  localImageView.setId(i);
-                 ImageView.ScaleType localScaleType = ImageView.ScaleType.FIT_XY;
-                 localImageView.setScaleType(localScaleType);
+                 localImageView.setScaleType(ImageView.ScaleType.FIT_XY);
                  LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(ResUtil.dip2px(mContext, 6), ResUtil.dip2px(mContext, 6));
                  localLayoutParams.setMargins(ResUtil.dip2px(mContext, 3), ResUtil.dip2px(mContext, 0), ResUtil.dip2px(mContext, 0), ResUtil.dip2px(mContext, 0));
                  localImageView.setLayoutParams(localLayoutParams);

@@ -813,8 +813,7 @@ public class NewMian_Fragment_List extends Fragment {
 		for (int i = 0; i < list_Advert.size(); i++) {
 			ImageView localImageView = new ImageView(getActivity());
 			localImageView.setId(i);
-			ScaleType localScaleType = ScaleType.FIT_XY;
-			localImageView.setScaleType(localScaleType);
+			localImageView.setScaleType(ScaleType.FIT_XY);
 
 			android.widget.LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
 					ResUtil.dip2px(mContext, 6), ResUtil.dip2px(

@@ -58,12 +58,10 @@ public final class PermissionUtils {
     public static String[] checkPermission(Context context, String[] permissons) {
         if (isMNC() && !Utils.isEmpty(permissons)) {
             mContext = context;
-            String permision;
             ArrayList<String> requests = new ArrayList<>();
             for (String permisson : permissons) {
-                permision = permisson;
-                if (!checkPermission(context, permision)) {
-                    requests.add(permision);
+                if (!checkPermission(context, permisson)) {
+                    requests.add(permisson);
                 }
             }
             return requests.toArray(new String[requests.size()]);
@@ -149,9 +147,8 @@ public final class PermissionUtils {
                 // Codes come from a counter starting at 0 and grow by one only when a dialog is
                 // really needed, e.g. first pending request 0, next 1.
                 int requestCode = mRequestId++;
-                int requestCode2 = requestCode;
-                LISTENERS.put(requestCode2, listener);
-                PermissionActivity.run(mContext, requestCode2, explainMsg, requests);
+                LISTENERS.put(requestCode, listener);
+                PermissionActivity.run(mContext, requestCode, explainMsg, requests);
             }
 
             return;
