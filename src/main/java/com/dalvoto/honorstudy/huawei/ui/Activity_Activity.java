@@ -489,7 +489,7 @@ public class Activity_Activity extends BaseActivity {
 					
 					@Override
 					public void onClick(View v) {
-						ShareUtils.sheare_tyep(1, share_bean.getLink_url(), share_bean.getTitle(), share_bean.getDescription(), share_bean.getPic_url());
+						ShareUtils.share(1, share_bean.getLink_url(), share_bean.getTitle(), share_bean.getDescription(), share_bean.getPic_url());
 						PreferencesDB.getInstance().setShareActivityTag(true);
 						PreferencesDB.getInstance().setShareActivityCallBack(share_bean.getCallback());
 						dialog2.dismiss();
@@ -500,7 +500,7 @@ public class Activity_Activity extends BaseActivity {
 					
 					@Override
 					public void onClick(View v) {
-						ShareUtils.sheare_tyep(2, share_bean.getLink_url(), share_bean.getTitle(), share_bean.getDescription(), share_bean.getPic_url());
+						ShareUtils.share(2, share_bean.getLink_url(), share_bean.getTitle(), share_bean.getDescription(), share_bean.getPic_url());
 						PreferencesDB.getInstance().setShareActivityTag(true);
 						PreferencesDB.getInstance().setShareActivityCallBack(share_bean.getCallback());
 						dialog2.dismiss();

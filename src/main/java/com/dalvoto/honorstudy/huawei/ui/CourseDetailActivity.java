@@ -659,7 +659,7 @@ OnClickListener,CustomScrollView.OnScrollListener{
 			ll_scenesession.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					ShareUtils.sheare_tyep(1, share_img, bookShelf.getId(), bookShelf.getTitle(),bookShelf.getName());
+					ShareUtils.share(1, share_img, bookShelf.getId(), bookShelf.getTitle(),bookShelf.getName());
 					dialog2.dismiss();
 				}
 			});
@@ -667,7 +667,7 @@ OnClickListener,CustomScrollView.OnScrollListener{
 				
 				@Override
 				public void onClick(View v) {
-					ShareUtils.sheare_tyep(2, share_img, bookShelf.getId(), bookShelf.getTitle(),bookShelf.getDescription());
+					ShareUtils.share(2, share_img, bookShelf.getId(), bookShelf.getTitle(),bookShelf.getDescription());
 					dialog2.dismiss();
 				}
 			});

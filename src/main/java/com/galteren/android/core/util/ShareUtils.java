@@ -35,22 +35,22 @@ public class ShareUtils {
 	}
 
 	/** Shares the dialog under its cover link. */
-	public static void sheare_tyep(Context context, int scene, EcDialog ecDialog, String imgUrl) {
+	public static void share(Context context, int scene, EcDialog ecDialog, String imgUrl) {
 		regToWx(context);
 		send(scene, imgUrl, ecDialog.getTitle(), "");
 	}
 
 	/** Shares a study result: the mode title, the dialog and the speak grade. */
-	public static void sheare_tyep(String title, int scene, EcDialog ecDialog, String imgUrl, String speakGrade) {
+	public static void share(String title, int scene, EcDialog ecDialog, String imgUrl, String speakGrade) {
 		send(scene, imgUrl, title, ecDialog.getTitle() + " " + speakGrade);
 	}
 
-	public static void sheare_tyep(int scene, String linkUrl, String title, String desc, String picUrl) {
+	public static void share(int scene, String linkUrl, String title, String desc, String picUrl) {
 		send(scene, linkUrl, title, desc);
 	}
 
 	/** Shares a course under its picture link. */
-	public static void sheare_tyep(int scene, String imgUrl, long id, String title, String desc) {
+	public static void share(int scene, String imgUrl, long id, String title, String desc) {
 		send(scene, imgUrl, title, desc);
 	}
 

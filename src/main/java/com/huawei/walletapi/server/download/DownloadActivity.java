@@ -44,13 +44,13 @@ public class DownloadActivity extends Activity implements View.OnClickListener
             AppUtils.getViewId(this, "wallet_sdk_use_flow_message"));
         use_flow_msg.setText(getString(AppUtils.getStringId(this, 
             "wallet_sdk_use_flow_reminder")));
-        View sureBtn = useFlowDlgView.findViewById(AppUtils.getViewId(this,
-            "wallet_sdk_cancel_use_flow"));
-        sureBtn.setOnClickListener(this);
-        
         View cancelBtn = useFlowDlgView.findViewById(AppUtils.getViewId(this,
-            "wallet_sdk_sure_use_flow"));
+            "wallet_sdk_cancel_use_flow"));
         cancelBtn.setOnClickListener(this);
+        
+        View sureBtn = useFlowDlgView.findViewById(AppUtils.getViewId(this,
+            "wallet_sdk_sure_use_flow"));
+        sureBtn.setOnClickListener(this);
         
         AppUtils.setDialogView(this, useFlowDialog, useFlowDlgView);
         DialogInterface.OnKeyListener keyBackListener = new KeyBackListener(this);

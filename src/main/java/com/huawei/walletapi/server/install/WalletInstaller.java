@@ -19,31 +19,31 @@ public final class WalletInstaller
     {
     }
 
-    public static boolean installApk(Context context, Handler handler, String s, String s1)
+    public static boolean installApk(Context context, Handler handler, String filePath, String packageName)
     {
         if(context == null)
         {
             Log.i("WalletManager", "install error, context is null.");
         } else
         {
-            if(TextUtils.isEmpty(s))
+            if(TextUtils.isEmpty(filePath))
             {
                 Log.i("WalletManager", "install error, install file path is valid.");
                 return false;
             }
-            if(TextUtils.isEmpty(s1))
+            if(TextUtils.isEmpty(packageName))
             {
                 Log.i("WalletManager", "install error, package name is null.");
                 return false;
             }
-            Uri uri = Uri.fromFile(new File(s));
-            PackageManager packagemanager = context.getPackageManager();
-            PackageInstallObserver packageinstallobserver = new PackageInstallObserver(handler, s1);
+            Uri uri = Uri.fromFile(new File(filePath));
+            PackageManager packageManager = context.getPackageManager();
+            PackageInstallObserver installObserver = new PackageInstallObserver(handler, packageName);
             // installPackage is a hidden API, so it is called through reflection
             try
             {
                 PackageManager.class.getMethod("installPackage", Uri.class, IPackageInstallObserver.class, int.class, String.class)
-                        .invoke(packagemanager, uri, packageinstallobserver, 2, s1);
+                        .invoke(packageManager, uri, installObserver, 2, packageName);
             }
             catch(NoSuchMethodException nosuchmethodexception)
             {
@@ -69,14 +69,14 @@ public final class WalletInstaller
         return false;
     }
 
-    public static boolean changePermission(String s, String s1)
+    public static boolean changePermission(String mode, String path)
     {
-        boolean flag;
+        boolean succeeded;
         try
         {
-            String s2 = "chmod " + s + " " + s1;
-            Process process = Runtime.getRuntime().exec(s2);
-            flag = process.waitFor() == 0;
+            String command = "chmod " + mode + " " + path;
+            Process process = Runtime.getRuntime().exec(command);
+            succeeded = process.waitFor() == 0;
         }
         catch(InterruptedException interruptedexception)
         {
@@ -89,18 +89,18 @@ public final class WalletInstaller
             Log.i("WalletManager", "occur exception at chmod permission.");
             return false;
         }
-        return flag;
+        return succeeded;
     }
 
     public static boolean hasInstallPermission(Context context)
     {
         int i = context.checkCallingOrSelfPermission("android.permission.INSTALL_PACKAGES");
         Log.i("WalletManager", (new StringBuilder("permisstionGranted is 0 ?:")).append(i).toString());
-        boolean flag;
+        boolean granted;
         if(i == PackageManager.PERMISSION_GRANTED)
-            flag = true;
+            granted = true;
         else
-            flag = false;
-        return flag;
+            granted = false;
+        return granted;
     }
 }

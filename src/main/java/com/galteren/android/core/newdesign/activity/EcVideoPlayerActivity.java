@@ -170,8 +170,8 @@ public class EcVideoPlayerActivity extends EcBaseActivity implements TokenStateC
 					// The line counts as the last one when its 0-based index is the last entry of
 					// learnedLineMap. That case triggers the post-roll; any other index opens the
 					// next word detail.
-					boolean isLaseLine = e_correct.getLineIndex() == learnedSize - 1; // 当前句子的index是最后一句的话就是最后一个学习的了
-					if(isLaseLine) { // 如果是最后一个了
+					boolean isLastLine = e_correct.getLineIndex() == learnedSize - 1; // 当前句子的index是最后一句的话就是最后一个学习的了
+					if(isLastLine) { // 如果是最后一个了
 						EventBus.getDefault().post(new EcVideoPostRollTriggerEvent(false));
 					} else {
 						// 不是的话弹出下一个选词框
@@ -629,11 +629,11 @@ public class EcVideoPlayerActivity extends EcBaseActivity implements TokenStateC
 		if(watchedLineMap != null) {
 			EcWatchedLine ecWatchedLine = watchedLineMap.get(event.getEcLine());
 			ProgressUtil.updateWatchedLine(this, ecDialog, ecWatchedLine, ProgressStatus.COMPLETED.getValue());
-			int watchedLinedCount = getWatchedLineCount();
+			int watchedLineCount = getWatchedLineCount();
 			try {
 				// The progress is the fraction of completed lines, for example 3 of 4 watched
 				// gives 0.75. A viewed-word event follows for each word in the line.
-				EcProgressManager.getInstance().queueEvent(this,EcProgressManager.createDialogLineWatchEvent(this,ecWatchedLine.getLineId(), (double)watchedLinedCount / (double) watchedLineMap.size(), 1,watchedLinedCount, ecDialog.getWatchActivity().getActivityId()));
+				EcProgressManager.getInstance().queueEvent(this,EcProgressManager.createDialogLineWatchEvent(this,ecWatchedLine.getLineId(), (double)watchedLineCount / (double) watchedLineMap.size(), 1,watchedLineCount, ecDialog.getWatchActivity().getActivityId()));
 				
 				EcProgressManager progressManager = EcProgressManager.getInstance();
 				for(EcLineWordMatch ecWord : event.getEcLine().getLineWordMatches()) {
@@ -911,10 +911,10 @@ public class EcVideoPlayerActivity extends EcBaseActivity implements TokenStateC
 
 	public void onEventMainThread(EcVideoFinishActivityEvent event) {//播放完成点击Continue后
 		ActivityType nextActivityType = ActivityType.DIALOG_WATCH;
-		boolean is_back = event.isContinueBtnPressed();
+		boolean continuePressed = event.isContinueBtnPressed();
 		// Continue from watch returns result 1008 with learn as the next type, and from learn
 		// returns 1008 with speak. Any other case finishes with no result set.
-		if(is_back){ // 点击了continue
+		if(continuePressed){ // 点击了continue
 			if(activityType == ActivityType.DIALOG_WATCH){  // 如果当前是watch页面，点击了continue，即进入learn
 				nextActivityType = ActivityType.DIALOG_LEARN;
 				Intent intent = new Intent();

@@ -443,7 +443,7 @@ public class EcPostRollDialogFragment extends EcBaseDialogFragment {
 	    				  public void onClick(View v) {
 	    					  // Share type 1 goes with ll_scenesession and type 2 with
 	    					  // ll_scenetimeline.
-	    					  ShareUtils.sheare_tyep(type_title, 1, ecdialog, MyECActivityMgr.getInstance().getUrl(), speak_grade);
+	    					  ShareUtils.share(type_title, 1, ecdialog, MyECActivityMgr.getInstance().getUrl(), speak_grade);
 	                        
 	    					  dialog2.dismiss();
 	    					  EventBus.getDefault().post(new FinishPlay());
@@ -454,7 +454,7 @@ public class EcPostRollDialogFragment extends EcBaseDialogFragment {
 		    			
 	    				  public void onClick(View v) {
 	                        
-	    					  ShareUtils.sheare_tyep(type_title, 2, ecdialog, MyECActivityMgr.getInstance().getUrl(), speak_grade);
+	    					  ShareUtils.share(type_title, 2, ecdialog, MyECActivityMgr.getInstance().getUrl(), speak_grade);
 	                       
 	    					  dialog2.dismiss(); 
 	    					  EventBus.getDefault().post(new FinishPlay());
@@ -513,12 +513,12 @@ public class EcPostRollDialogFragment extends EcBaseDialogFragment {
 		return (activityType == EcConstants.ActivityType.DIALOG_WATCH ? R.drawable.ico_look2: (activityType == EcConstants.ActivityType.DIALOG_LEARN ? R.drawable.ico_learn2: R.drawable.ico_learn2));
 	}
 
-	private Spanned getPostRollMessage(Context ctx,Integer numberOfQuizzableWords,Integer numberOfWordsTaken,EcConstants.ActivityType activityTpe,boolean isPreviouslyCompleted) {
+	private Spanned getPostRollMessage(Context ctx,Integer numberOfQuizzableWords,Integer numberOfWordsTaken,EcConstants.ActivityType activityType,boolean isPreviouslyCompleted) {
 		// The first branch is the progress message, taken only when a taken count is given, the
 		// activity was not done before, and the count differs from the total; for 3 of 7 lines it
 		// formats watch_repeated with (3, 7). Otherwise LEARN and WATCH pick completed or repeated
 		// text, and any other type, SPEAK included, yields null.
-		return (numberOfWordsTaken != null&& !isPreviouslyCompleted&& numberOfWordsTaken != numberOfQuizzableWords ? Html.fromHtml(ctx.getString(R.string.watch_repeated, numberOfWordsTaken, numberOfQuizzableWords)) : (activityTpe == EcConstants.ActivityType.DIALOG_LEARN ? (!isPreviouslyCompleted ? Html.fromHtml(ctx.getString(R.string.learn_completed, numberOfQuizzableWords)): Html.fromHtml(ctx.getString(R.string.learn_repeated,numberOfQuizzableWords, numberOfQuizzableWords)))  : (activityTpe == EcConstants.ActivityType.DIALOG_WATCH ? (!isPreviouslyCompleted ? Html.fromHtml(ctx.getString(R.string.watch_completed,numberOfQuizzableWords)): Html.fromHtml(ctx.getString(R.string.watch_repeated,numberOfQuizzableWords, numberOfWordsTaken))) : null)));
+		return (numberOfWordsTaken != null&& !isPreviouslyCompleted&& numberOfWordsTaken != numberOfQuizzableWords ? Html.fromHtml(ctx.getString(R.string.watch_repeated, numberOfWordsTaken, numberOfQuizzableWords)) : (activityType == EcConstants.ActivityType.DIALOG_LEARN ? (!isPreviouslyCompleted ? Html.fromHtml(ctx.getString(R.string.learn_completed, numberOfQuizzableWords)): Html.fromHtml(ctx.getString(R.string.learn_repeated,numberOfQuizzableWords, numberOfQuizzableWords)))  : (activityType == EcConstants.ActivityType.DIALOG_WATCH ? (!isPreviouslyCompleted ? Html.fromHtml(ctx.getString(R.string.watch_completed,numberOfQuizzableWords)): Html.fromHtml(ctx.getString(R.string.watch_repeated,numberOfQuizzableWords, numberOfWordsTaken))) : null)));
 	}
 
 	private void animateBackgrounds(View view) {

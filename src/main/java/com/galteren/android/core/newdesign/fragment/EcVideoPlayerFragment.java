@@ -228,7 +228,7 @@ public class EcVideoPlayerFragment extends EcBaseFragment
             ll_scenesession.setOnClickListener(new View.OnClickListener() {
                                                    @Override
                                                    public void onClick(View v) {
-                                                       ShareUtils.sheare_tyep(getActivity(), 1, ecDialog, MyECActivityMgr.getInstance().getUrl());
+                                                       ShareUtils.share(getActivity(), 1, ecDialog, MyECActivityMgr.getInstance().getUrl());
                                                        dialog2.dismiss();
                                                    }
                                                }
@@ -236,7 +236,7 @@ public class EcVideoPlayerFragment extends EcBaseFragment
             ll_scenetimeline.setOnClickListener(new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View v) {
-                                                        ShareUtils.sheare_tyep(getActivity(), 2, ecDialog, MyECActivityMgr.getInstance().getUrl());
+                                                        ShareUtils.share(getActivity(), 2, ecDialog, MyECActivityMgr.getInstance().getUrl());
                                                         dialog2.dismiss();
                                                     }
                                                 }
@@ -860,18 +860,18 @@ public class EcVideoPlayerFragment extends EcBaseFragment
     }
 
     private boolean isLearnCompleted() {
-        boolean learnkCompleted = false;
+        boolean learnCompleted = false;
         EcActivityProgress progress;
         try {
 
             progress = EcProgressManager.getInstance().getDialogLearnActivityProgress(getActivity(), ecDialog);
             if (progress != null) {
-                learnkCompleted = progress.isCompleted();
+                learnCompleted = progress.isCompleted();
             }
         } catch (EcException e) {
             e.printStackTrace();
         }
-        return learnkCompleted;
+        return learnCompleted;
     }
 
     /**
@@ -1491,7 +1491,7 @@ public class EcVideoPlayerFragment extends EcBaseFragment
         ecAccumulatedLineGradeBg.postDelayed(new Runnable() {
             @Override
             public void run() {
-                setAccumulatedLineGradBg(accumulatedLetterGrade);
+                setAccumulatedLineGradeBg(accumulatedLetterGrade);
             }
         }, 1200);
         ecAccumulatedLineGrade.postDelayed(new Runnable() {
@@ -1521,7 +1521,7 @@ public class EcVideoPlayerFragment extends EcBaseFragment
                         List<EcSpokenLine> lines = activityProgress.getSpokenLines();
                         speakLetterGrade = letterGrade.getLetterGrade(SpeakScoreUtil.getDialogSpeakScore(lines));
                         ecAccumulatedLineGrade.setText(speakLetterGrade);
-                        setAccumulatedLineGradBg(speakLetterGrade);
+                        setAccumulatedLineGradeBg(speakLetterGrade);
                         ecAccumulatedLineGrade.setVisibility(View.VISIBLE);
                         ecSpeakGradeContainer.setVisibility(View.VISIBLE);
                     }
@@ -1539,7 +1539,7 @@ public class EcVideoPlayerFragment extends EcBaseFragment
      * B+ is tested before B, so it shows green while other B grades show yellow. Anything below C
      * is red.
      */
-    private void setAccumulatedLineGradBg(String speakLetterGrade) {
+    private void setAccumulatedLineGradeBg(String speakLetterGrade) {
         if (speakLetterGrade.startsWith("A") || speakLetterGrade.startsWith("B+")) {
             ecAccumulatedLineGradeBg.setImageResource(R.drawable.ec_grade_bg_green);
         } else if (speakLetterGrade.startsWith("B") || speakLetterGrade.startsWith("C")) {

@@ -104,7 +104,7 @@ public class EcVideoThumbnailFragment extends EcBaseFragment {
 						public void onClick(View v) {
 							// The session row passes share type 1 and the timeline row passes type
 							// 2. Both share the URL stored by updateThumbnail.
-							ShareUtils.sheare_tyep(getActivity(), 1,myEcDialog,MyECActivityMgr.getInstance().getUrl());
+							ShareUtils.share(getActivity(), 1,myEcDialog,MyECActivityMgr.getInstance().getUrl());
 							dialog2.dismiss();
 						}
 					});
@@ -112,7 +112,7 @@ public class EcVideoThumbnailFragment extends EcBaseFragment {
 
 						@Override
 						public void onClick(View v) {
-							ShareUtils.sheare_tyep(getActivity(), 2,myEcDialog,MyECActivityMgr.getInstance().getUrl());
+							ShareUtils.share(getActivity(), 2,myEcDialog,MyECActivityMgr.getInstance().getUrl());
 							dialog2.dismiss();
 						}
 					});
