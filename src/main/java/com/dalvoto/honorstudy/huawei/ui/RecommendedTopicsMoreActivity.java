@@ -38,7 +38,6 @@ import com.squareup.okhttp.Response;
 
 import de.greenrobot.event.EventBus;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -271,32 +270,19 @@ public class RecommendedTopicsMoreActivity extends com.galteren.android.core.new
 		Request request = new Request.Builder().url(url).build();
 		try {
 			Response response = OkHttpUtil.execute(request);
-			try {
-				// 200 posts message 1 and 204 posts message 2. Any other code posts message 2 as a failure.
-				if (response.code() == 200) {
-					String json = "";
-					try {
-						json = response.body().string();
-					} catch (IOException e) {
-						e.printStackTrace();
-						throw e;
-					}
-					Message msg = handler.obtainMessage();
-					msg.what = 1;
-					msg.obj = json;
-					handler.sendMessage(msg);
-				} else if (response.code() == 204) {
-					Message msg = handler.obtainMessage();
-					msg.what = 2;
-					handler.sendMessage(msg);
-				} else {
-					Message msg = handler.obtainMessage();
-					msg.what = 2;
-					msg.arg1 = 1;
-					handler.sendMessage(msg);
-				}
-			} finally {
+			// 200 posts message 1 and 204 posts message 2. Any other code posts message 2 as a failure.
+			if (response.code() == 200) {
+				String json = response.body().string();
+				Message msg = handler.obtainMessage();
+				msg.what = 1;
+				msg.obj = json;
+				handler.sendMessage(msg);
+			} else {
 				response.body().close();
+				Message msg = handler.obtainMessage();
+				msg.what = 2;
+				msg.arg1 = response.code() == 204 ? 0 : 1;
+				handler.sendMessage(msg);
 			}
 
 		} catch (Exception e) {

@@ -317,8 +317,14 @@ public class CourseVideoList_Fragment2 extends BaseFragment {
             Response response = OkHttpUtil.execute(request);
             if (response.code() == HttpURLConnection.HTTP_OK) {
                 try {
-                    String json = response.body().string();
-                    parseFreeBookShelf(json);
+                    final String json = response.body().string();
+                    // The units list backs the adapter, so it is filled on the main thread.
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            parseFreeBookShelf(json);
+                        }
+                    });
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -339,38 +345,32 @@ public class CourseVideoList_Fragment2 extends BaseFragment {
 
     private void parseFreeBookShelf(String strJson) {
         Gson g = new Gson();
-        final List<BookShelf> list = g.fromJson(strJson, new TypeToken<List<BookShelf>>() {
+        List<BookShelf> list = g.fromJson(strJson, new TypeToken<List<BookShelf>>() {
         }.getType());
         Collections.sort(list);
-        final String freeDescription = getResources().getString(R.string.free_experience);
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (list.size() > 0) {
-                    for (int i = 0; i < list.size(); i++) {
-                        BookShelf book = list.get(i);
-                        book.setUnitLevel(-1L);
-                        boolean bFind = false;
-                        for (int j = 0; j < arrayListCourse.size(); j++) {
-                            CouserUnit course = arrayListCourse.get(j);
-                            if (course.getUnitLevel() == book.getUnitLevel()) {
-                                course.getCouserUnit().add(book);
-                                bFind = true;
-                            }
-                        }
-                        if (!bFind) {
-                            ArrayList<BookShelf> couserUnitFirst = new ArrayList<>();
-                            CouserUnit courseUnit = new CouserUnit();
-                            couserUnitFirst.add(book);
-                            courseUnit.setCouserUnit(couserUnitFirst);
-                            courseUnit.setUnitLevel(book.getUnitLevel());
-                            courseUnit.setUnitDescription(freeDescription);
-                            arrayListCourse.add(courseUnit);
-                        }
+        if (list.size() > 0) {
+            for (int i = 0; i < list.size(); i++) {
+                BookShelf book = list.get(i);
+                book.setUnitLevel(-1L);
+                boolean bFind = false;
+                for (int j = 0; j < arrayListCourse.size(); j++) {
+                    CouserUnit course = arrayListCourse.get(j);
+                    if (course.getUnitLevel() == book.getUnitLevel()) {
+                        course.getCouserUnit().add(book);
+                        bFind = true;
                     }
                 }
+                if (!bFind) {
+                    ArrayList<BookShelf> couserUnitFirst = new ArrayList<>();
+                    CouserUnit courseUnit = new CouserUnit();
+                    couserUnitFirst.add(book);
+                    courseUnit.setCouserUnit(couserUnitFirst);
+                    courseUnit.setUnitLevel(book.getUnitLevel());
+                    courseUnit.setUnitDescription(getResources().getString(R.string.free_experience));
+                    arrayListCourse.add(courseUnit);
+                }
             }
-        });
+        }
         handler.sendEmptyMessage(10);
     }
 
