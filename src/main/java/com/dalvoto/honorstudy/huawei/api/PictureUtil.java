@@ -34,9 +34,9 @@ public class PictureUtil {
 	}
 	
 	/**
-	 * The drawable must be a BitmapDrawable. Example: width 1080 px at density 2.0 with a scaled
-	 * width of 540 gives a ratio of 4.0, so a 540x300 bitmap becomes 2160x1200. Sizes are
-	 * truncated to whole pixels.
+	 * The drawable must be a BitmapDrawable. Example: width 1080 px with a scaled width of 540
+	 * gives a ratio of 2.0, so a 540x300 bitmap becomes 1080x600. Sizes are truncated to whole
+	 * pixels.
 	 */
 	public static Drawable scaleDrawableToWidth(Context context,Drawable drawable) {
 		WindowManager m = (WindowManager) context
@@ -45,7 +45,7 @@ public class PictureUtil {
 		m.getDefaultDisplay().getMetrics(objMetrics);
 
 		Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
-		float ratio = objMetrics.widthPixels * objMetrics.density
+		float ratio = (float) objMetrics.widthPixels
 				/ bitmap.getScaledWidth(objMetrics);
 		bitmap = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth()
 				* ratio), (int) (bitmap.getHeight() * ratio), false);

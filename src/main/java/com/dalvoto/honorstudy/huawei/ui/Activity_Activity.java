@@ -466,49 +466,56 @@ public class Activity_Activity extends BaseActivity {
 		 * js注入接口
 		 */ 
 		@JavascriptInterface
-		public void copyText( String json){
+		public void copyText(final String json){
+			// The page calls this on the WebView's bridge thread, so the dialog is built on the main
+			// thread.
+			handler.post(new Runnable() {
+				
+				@Override
+				public void run() {
 
-			if (!Utils.isEmpty(json)) {
+					if (!Utils.isEmpty(json)) {
 				
-				Gson g = new Gson();
-				share_bean = g.fromJson(json, Activity_Share.class);
+						Gson g = new Gson();
+						share_bean = g.fromJson(json, Activity_Share.class);
 				
-				LayoutInflater inflater = LayoutInflater.from(Activity_Activity.this);
-				final View longinDialogView = inflater.inflate(R.layout.share, null);
-				AlertDialog.Builder agreementDialog = new AlertDialog.Builder(Activity_Activity.this);
-				agreementDialog.setTitle(getResources().getString(R.string.share_action));
-				agreementDialog.setView(longinDialogView);
-				agreementDialog.setNegativeButton(getResources().getString(R.string.cancel), null);
-				agreementDialog.create();
-				final AlertDialog dialog2 = agreementDialog.show();
-				//点击分享
-				final LinearLayout ll_scenesession = (LinearLayout)longinDialogView.findViewById(R.id.ll_scenesession);
-				final LinearLayout ll_scenetimeline = (LinearLayout)longinDialogView.findViewById(R.id.ll_scenetimeline);
+						LayoutInflater inflater = LayoutInflater.from(Activity_Activity.this);
+						final View longinDialogView = inflater.inflate(R.layout.share, null);
+						AlertDialog.Builder agreementDialog = new AlertDialog.Builder(Activity_Activity.this);
+						agreementDialog.setTitle(getResources().getString(R.string.share_action));
+						agreementDialog.setView(longinDialogView);
+						agreementDialog.setNegativeButton(getResources().getString(R.string.cancel), null);
+						agreementDialog.create();
+						final AlertDialog dialog2 = agreementDialog.show();
+						//点击分享
+						final LinearLayout ll_scenesession = (LinearLayout)longinDialogView.findViewById(R.id.ll_scenesession);
+						final LinearLayout ll_scenetimeline = (LinearLayout)longinDialogView.findViewById(R.id.ll_scenetimeline);
 				
-				ll_scenesession.setOnClickListener(new View.OnClickListener() {
+						ll_scenesession.setOnClickListener(new View.OnClickListener() {
 					
-					@Override
-					public void onClick(View v) {
-						ShareUtils.share(1, share_bean.getLink_url(), share_bean.getTitle(), share_bean.getDescription(), share_bean.getPic_url());
-						PreferencesDB.getInstance().setShareActivityTag(true);
-						PreferencesDB.getInstance().setShareActivityCallBack(share_bean.getCallback());
-						dialog2.dismiss();
-					}
-				});
+							@Override
+							public void onClick(View v) {
+								ShareUtils.share(1, share_bean.getLink_url(), share_bean.getTitle(), share_bean.getDescription(), share_bean.getPic_url());
+								PreferencesDB.getInstance().setShareActivityTag(true);
+								PreferencesDB.getInstance().setShareActivityCallBack(share_bean.getCallback());
+								dialog2.dismiss();
+							}
+						});
 				
-				ll_scenetimeline.setOnClickListener(new View.OnClickListener() {
+						ll_scenetimeline.setOnClickListener(new View.OnClickListener() {
 					
-					@Override
-					public void onClick(View v) {
-						ShareUtils.share(2, share_bean.getLink_url(), share_bean.getTitle(), share_bean.getDescription(), share_bean.getPic_url());
-						PreferencesDB.getInstance().setShareActivityTag(true);
-						PreferencesDB.getInstance().setShareActivityCallBack(share_bean.getCallback());
-						dialog2.dismiss();
-					}
-				});
+							@Override
+							public void onClick(View v) {
+								ShareUtils.share(2, share_bean.getLink_url(), share_bean.getTitle(), share_bean.getDescription(), share_bean.getPic_url());
+								PreferencesDB.getInstance().setShareActivityTag(true);
+								PreferencesDB.getInstance().setShareActivityCallBack(share_bean.getCallback());
+								dialog2.dismiss();
+							}
+						});
 		
-			}
-
+					}
+				}
+			});
 		}
 			
 	}

@@ -168,8 +168,8 @@ public class QualityActivity extends BaseActivity {
 	}
 
 	/**
-	 * The type tree is fetched asynchronously. A non-empty body replaces the cached row and is
-	 * parsed. An empty body only dismisses the dialog, and a failure shows the network error view.
+	 * The type tree is fetched asynchronously. A non-empty 200 body replaces the cached row and is
+	 * parsed. Any other reply only dismisses the dialog, and a failure shows the network error view.
 	 */
 	private void ex_Doinbackgroud() {
 		String url = "http://edu.example:9080/rongyao/rest/resource/edutype";
@@ -178,7 +178,7 @@ public class QualityActivity extends BaseActivity {
 			@Override
 			public void onResponse(Response response) throws IOException {
 				String json = response.body().string();
-				if (json != null && !"".equals(json)) {
+				if (response.code() == 200 && json != null && !"".equals(json)) {
 					/** 清空数据 */
 					DBHelper.getInstance().delete_cache("TYPEGROUP_JSON");
 					/** 插入数据到数据库 */
@@ -213,7 +213,13 @@ public class QualityActivity extends BaseActivity {
 			mTypeList.addAll(list);
 			mSubTypeList = getSubType((int) mType.getTypeId()); // 获取二级目录下的所有三级目录
 			/** 可以正常访问网络了，那么出现View，按钮没有显示 */
-			show_data();
+			// This runs on a worker or network thread, and show_data sets views.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					show_data();
+				}
+			});
 		} else {
 			Message msg = handler.obtainMessage();
 			msg.what = 13;
@@ -289,7 +295,7 @@ public class QualityActivity extends BaseActivity {
 		try {
 			Response response = OkHttpUtil.execute(request);
 			if (response.code() == 200) {
-				// If reading the body throws, json stays "" and is still posted.
+				// If reading the body throws, the network error view shows and nothing is posted.
 				String json = "";
 				try {
 					json = response.body().string();
@@ -297,6 +303,10 @@ public class QualityActivity extends BaseActivity {
 					DBHelper.getInstance().update_json_cache(mType.getTypeName(), 0, json, sdf.format(new Date()));
 				} catch (IOException e) {
 					e.printStackTrace();
+					Message msg = handler.obtainMessage();
+					msg.what = 12;
+					handler.sendMessage(msg);
+					return;
 				}
 				Message msg = handler.obtainMessage();
 				msg.what = 1;
@@ -314,6 +324,9 @@ public class QualityActivity extends BaseActivity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			Message msg = handler.obtainMessage();
+			msg.what = 12;
+			handler.sendMessage(msg);
 		}
 	}
 
@@ -355,6 +368,11 @@ public class QualityActivity extends BaseActivity {
 
 	/** set初始化数据到Adapter */
 	private void set_Adapter_Data(int count) {
+		// With no sub-types there is no group to show.
+		if (map_adapter.get(count) == null) {
+			Util.getSysTheme(this, ResUtil.getStringRES(this, R.string.no_data));
+			return;
+		}
 
 		default_group_list.addAll(linked_list.get(count));
 		default_child_list.addAll(map_adapter.get(count));

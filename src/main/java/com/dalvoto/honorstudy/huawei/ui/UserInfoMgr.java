@@ -98,8 +98,8 @@ public class UserInfoMgr {
 			@Override
 			public void handleMessage(Message msg) {
 				// Message codes: 1 means the shelf loaded (HTTP 200), 2 means the shelf came back
-				// empty (HTTP 204), 3 carries the book-type JSON in obj, and 4 means book types
-				// are empty or failed.
+				// empty (HTTP 204) or failed, 3 carries the book-type JSON in obj, and 4 means book
+				// types are empty or failed.
 				switch (msg.what) {
 				case 1:
 					if (handler_list == null || handler_list.size() == 0
@@ -435,6 +435,9 @@ public class UserInfoMgr {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			Message msg=handler.obtainMessage();
+			msg.what=2;
+			handler.sendMessage(msg);
 		}
 		// Reset after every outcome, including exceptions, so the next call can load again.
 		mbIsloading=false;

@@ -260,7 +260,7 @@ public class HomeTabTest {
     }
 
     @Test
-    public void everyoneLikesPlaysAndTheActivitiesImageLeadsToTheGamePage() {
+    public void everyoneLikesPlaysAndTheActivitiesImageLeadsToTheGamePage() throws InterruptedException {
         startHome();
         AdapterView<?> likes = grid(footer, R.id.hot_all_like_gv);
         assertEquals(3, likes.getAdapter().getCount());
@@ -303,7 +303,10 @@ public class HomeTabTest {
         Activity_Activity.Share_Activity shareBridge = (Activity_Activity.Share_Activity) shadowOf(web).getJavascriptInterface("copyjs");
         String game = "{\"link_url\":\"http://web.example:9080/game/1.html\",\"title\":\"Word hunt\",\"description\":\"Play\","
                 + "\"pic_url\":\"http://cdn.example:9080/img/game1.png\",\"callback\":\"http://web.example:9080/rest/game/shared\"}";
-        shareBridge.copyText(game);
+        Thread bridgeThread = new Thread(() -> shareBridge.copyText(game)); // the WebView calls its bridges off the main thread
+        bridgeThread.start();
+        bridgeThread.join();
+        shadowOf(Looper.getMainLooper()).idle();
         AlertDialog share = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(share.isShowing());
         share.findViewById(R.id.ll_scenesession).performClick();
@@ -317,6 +320,7 @@ public class HomeTabTest {
 
         // A cancelled answer to the next share posts nothing, and clears the tag as well.
         shareBridge.copyText(game);
+        shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_scenesession).performClick();
         SendMessageToWX.Resp cancelled = new SendMessageToWX.Resp();
         cancelled.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;

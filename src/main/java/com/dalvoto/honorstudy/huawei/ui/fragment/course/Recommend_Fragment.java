@@ -175,14 +175,20 @@ public class Recommend_Fragment extends BaseFragment {
 				try {
 					json = response.body().string();
 
-					handler_list.clear();
 					Gson gson = new Gson();
-					ArrayList<BookShelf> curList	= gson.fromJson(json, new TypeToken<List<BookShelf>>() {
+					final ArrayList<BookShelf> curList	= gson.fromJson(json, new TypeToken<List<BookShelf>>() {
 					}.getType());
 					// Labels are applied before the items enter handler_list, so the adapter never
-					// shows them unlabelled.
+					// shows them unlabelled. handler_list is the adapter's list, so it is refilled on
+					// the main thread, before message 1.
 					upData_List(curList);
-					handler_list.addAll(curList);
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							handler_list.clear();
+							handler_list.addAll(curList);
+						}
+					});
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
