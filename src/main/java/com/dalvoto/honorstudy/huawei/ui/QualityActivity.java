@@ -295,7 +295,7 @@ public class QualityActivity extends BaseActivity {
 		try {
 			Response response = OkHttpUtil.execute(request);
 			if (response.code() == 200) {
-				// If reading the body throws, the network error view shows and nothing is posted.
+				// If reading the body throws, message 12 shows the network error view instead.
 				String json = "";
 				try {
 					json = response.body().string();
